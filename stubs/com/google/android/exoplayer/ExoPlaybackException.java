@@ -1,0 +1,10 @@
+// Stand-in for ExoPlayer v1 (com.google.android.exoplayer), which no registry serves: a playback
+// failure.
+package com.google.android.exoplayer;
+
+public class ExoPlaybackException extends Exception {
+
+    public ExoPlaybackException(Throwable cause) {
+        super(cause);
+    }
+}
