@@ -3,8 +3,4 @@
 package com.google.android.exoplayer;
 
 public class ExoPlaybackException extends Exception {
-
-    public ExoPlaybackException(Throwable cause) {
-        super(cause);
-    }
 }

@@ -1,6 +1,6 @@
 // Stand-in for ExoPlayer v1 (com.google.android.exoplayer), which no registry serves. A plain
 // player: it keeps its play state and position, hands messages to the components, and tells its
-// listeners, on the creating thread's looper, of each state change. Nothing is decoded on this JVM:
+// listeners, on the creating thread's looper, of each state change. Nothing is read or decoded:
 // prepare() reaches STATE_READY at once, and the duration stays unknown.
 package com.google.android.exoplayer;
 

@@ -1,5 +1,5 @@
 // Stand-in for ExoPlayer v1 (com.google.android.exoplayer), which no registry serves: the samples
-// of a media file, read through a DataSource (extractor package).
+// of a media file (extractor package). The plain player extracts nothing.
 package com.google.android.exoplayer.extractor;
 
 import android.net.Uri;
@@ -10,9 +10,6 @@ import com.google.android.exoplayer.upstream.DataSource;
 
 public class ExtractorSampleSource implements SampleSource {
 
-    private final Uri mUri;
-
     public ExtractorSampleSource(Uri uri, DataSource dataSource, Allocator allocator, int requestedBufferSize) {
-        mUri = uri;
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for ExoPlayer v1 (com.google.android.exoplayer), which no registry serves: reads the
-// bytes a Uri names (upstream package).
+// Stand-in for ExoPlayer v1 (com.google.android.exoplayer), which no registry serves: the
+// DataSource for a Uri (upstream package). The plain player reads nothing.
 package com.google.android.exoplayer.upstream;
 
 import android.content.Context;
