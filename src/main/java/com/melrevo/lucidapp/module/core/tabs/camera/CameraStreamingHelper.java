@@ -64,9 +64,11 @@ public class CameraStreamingHelper {
     }
 
     public void registerListener(Listener<StreamingData> listener) {
-        // A listener already in the list is not added twice.
+        // A listener already in the list is not added twice. A new one starts the stream again if
+        // the last unregister stopped it.
         if (!mListenerList.contains(listener)) {
             mListenerList.add(listener);
+            startStreamingIfNeeded();
         }
     }
 

@@ -81,14 +81,18 @@ public class CameraManager {
     private static final long FIRMWARE_VERSION_DISABLE_STREAMING_FIRST = 170806;
     private static final long FIRMWARE_VERSION_DISABLE_STREAMING_LAST = 170925;
 
-    public static final String CAMERA_BASE_URL = "http://192.168.43.1:8080";
-    public static final String CAMERA_BASE_URL_FILES = "http://192.168.43.1:8080/files";
-    public static final String CAMERA_BASE_URL_THUMBNAILS = "http://192.168.43.1:8080/thumbnails";
-    public static final String CALIBRATION_FILE_URL_JSON ="http://192.168.43.1:8080/calibration/calibration.json";
-    public static final String CALIBRATION_FILE_URL_XML = "http://192.168.43.1:8080/calibration/calibration.xml";
+    /**
+     * The camera's address, from the "camera.host" system property (the camera's own Wi-Fi address
+     * by default). The URLs below follow it.
+     */
+    public static final String HOST = System.getProperty("camera.host", "192.168.43.1");
+    public static final String CAMERA_BASE_URL = "http://" + HOST + ":8080";
+    public static final String CAMERA_BASE_URL_FILES = CAMERA_BASE_URL + "/files";
+    public static final String CAMERA_BASE_URL_THUMBNAILS = CAMERA_BASE_URL + "/thumbnails";
+    public static final String CALIBRATION_FILE_URL_JSON = CAMERA_BASE_URL + "/calibration/calibration.json";
+    public static final String CALIBRATION_FILE_URL_XML = CAMERA_BASE_URL + "/calibration/calibration.xml";
 
 
-    public static final String HOST = "192.168.43.1";
     public static final int STREAMING_PORT = 8888;
 
     private static final String KEY_CAMERA_IDENTIFIER = "key_camera_identifier";
@@ -675,10 +679,10 @@ public class CameraManager {
 
             if (isSupportJsonCalibration()){
                 mCalibrationFileInfo.setFileURLFull(CALIBRATION_FILE_URL_JSON);
-                path = String.format("%s/calibration.json", mCameraIdentifier);
+                path = String.format("%s/calibration.json", getCameraIdentifier());
             }else {
                 mCalibrationFileInfo.setFileURLFull(CALIBRATION_FILE_URL_XML);
-                path = String.format("%s/calibration.xml", mCameraIdentifier);
+                path = String.format("%s/calibration.xml", getCameraIdentifier());
             }
 
             mCalibrationFileInfo.setLocalPath(FileManager.single().getDownloadPrivateFilePath(path).toString());

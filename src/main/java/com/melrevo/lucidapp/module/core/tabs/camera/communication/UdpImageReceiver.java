@@ -38,7 +38,7 @@ public class UdpImageReceiver extends UdpReceiver {
     @Override
     protected void onDataReceivedOnWorkerThread(byte[] data, int offset, int length) {
         try {
-            String text = new String(data, 0, data.length);
+            String text = new String(data, offset, length);
             String endOfImage = "-------end_of_frame-------";
             if (text.contains(endOfImage)) {
                 // If the marker mentions "bytes", it must contain the buffered size as decimal

@@ -99,11 +99,11 @@ public class CameraFileInfo extends RealmObject {
      * Both URLs append the path unchanged; a null path becomes the text "null".
      */
     public String getThumbnailUrl() {
-        return "http://192.168.43.1:8080/thumbnails/" + mFilePath;
+        return CameraManager.CAMERA_BASE_URL_THUMBNAILS + "/" + mFilePath;
     }
 
     public String getFileUrl() {
-        return "http://192.168.43.1:8080/files/" + mFilePath;
+        return CameraManager.CAMERA_BASE_URL_FILES + "/" + mFilePath;
     }
 
     public String getSizeFormatted() {

@@ -84,9 +84,9 @@ public class CameraSettingsResponse extends BaseResponse {
 
                     if (values.length == 0 && step > 0 && max > min) {
                         // Builds the list from min, max and step: min 0, max 1 and step 0.3 give a
-                        // count of 3 + 2 = 5, values 0, 0.3, 0.6 and 0.9, and then max 1 replaces
-                        // the last slot.
-                        int count = (int)((max - min) / step) + 2;
+                        // count of 4 + 1 = 5, values 0, 0.3, 0.6 and 0.9, and then max 1 takes the
+                        // last slot; min -2, max 2 and step 1 give -2 to 2, each once.
+                        int count = (int) Math.ceil((max - min) / step - 0.001f) + 1;
                         values = new String[count];
                         for (int i = 0; i < count; i++) {
                             values[i] = Utils.format(i * step + min, 2);
