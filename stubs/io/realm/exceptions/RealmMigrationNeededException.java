@@ -4,14 +4,7 @@ package io.realm.exceptions;
 
 /** Thrown when the stored schema doesn't match the models and no migration brings it up to date. */
 public final class RealmMigrationNeededException extends RuntimeException {
-    private final String canonicalRealmPath;
-
     public RealmMigrationNeededException(String canonicalRealmPath, String detailMessage) {
-        super(detailMessage);
-        this.canonicalRealmPath = canonicalRealmPath;
-    }
-
-    public String getPath() {
-        return canonicalRealmPath;
+        super(detailMessage + " (" + canonicalRealmPath + ")");
     }
 }

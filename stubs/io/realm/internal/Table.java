@@ -176,6 +176,7 @@ public class Table {
         return rows.size() - 1;
     }
 
+    /** The key is checked for duplicates whatever validation says. */
     public long addEmptyRowWithPrimaryKey(Object primaryKeyValue, boolean validation) {
         if (findFirst(primaryKey, primaryKeyValue) != NO_MATCH) {
             throwDuplicatePrimaryKeyException(primaryKeyValue);
