@@ -38,8 +38,7 @@ public class DataSnapshot {
 
     public DataSnapshot child(String path) {
         List<String> keys = Tree.path(Collections.<String>emptyList(), path);
-        Object value = mChildOrder == null || mChildOrder.contains(keys.get(0)) ? Tree.at(mValue, keys) : null;
-        return new DataSnapshot(keys.get(keys.size() - 1), value, null);
+        return new DataSnapshot(keys.get(keys.size() - 1), Tree.at(mValue, keys), null);
     }
 
     public long getChildrenCount() {

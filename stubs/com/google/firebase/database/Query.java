@@ -7,6 +7,7 @@ import com.google.firebase.FirebaseStandIn;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -52,10 +53,16 @@ public class Query {
                     listener.onCancelled(new DatabaseError(e));
                     return;
                 }
-                String key = mPath.isEmpty() ? null : mPath.get(mPath.size() - 1);
-                boolean isQuery = mOrderBy != null || mLimitToLast > 0;
-                listener.onDataChange(new DataSnapshot(key, value,
-                        isQuery && value instanceof Map ? Tree.order((Map<?, ?>) value, mOrderBy, mLimitToLast) : null));
+                List<String> kept = null;
+                if ((mOrderBy != null || mLimitToLast > 0) && value instanceof Map) {
+                    kept = Tree.order((Map<?, ?>) value, mOrderBy, mLimitToLast);
+                    Map<String, Object> children = new LinkedHashMap<>();
+                    for (String key : kept) {
+                        children.put(key, ((Map<?, ?>) value).get(key));
+                    }
+                    value = children;
+                }
+                listener.onDataChange(new DataSnapshot(mPath.isEmpty() ? null : mPath.get(mPath.size() - 1), value, kept));
             }
         });
     }
