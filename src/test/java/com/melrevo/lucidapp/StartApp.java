@@ -1,0 +1,240 @@
+package com.melrevo.lucidapp;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app on the JVM the way Android starts it from the launcher: Robolectric creates
+ * CustomApp from the manifest, then the activity the launcher intent names (SplashActivity). Each
+ * permission request is answered as a user tapping Allow, each Activity the app starts is started
+ * in turn, and every screen's visible texts are printed and its picture saved under
+ * target/screens/. It stops at the first screen that starts nothing more.
+ *
+ * Run it with: mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+ * (the pom leaves it out of the plain test run; -Dtest overrides that exclude).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    /**
+     * Two activities starting each other would never end; no start of the app is this long.
+     */
+    private static final int MAX_SCREENS = 10;
+
+    /**
+     * How long a screen is watched before the next one is followed, in steps. Each step runs the
+     * main looper's clock 100 ms ahead and gives background threads 100 ms of real time to post
+     * their results. The splash moves on 500 ms after the last permission is allowed.
+     */
+    private static final int SETTLE_STEPS = 30;
+    private static final long STEP_MILLIS = 100;
+
+    @Test
+    public void start() throws Exception {
+        File screensDir = new File("target/screens");
+        screensDir.mkdirs();
+        Activity lastScreen = follow(screensDir);
+        System.out.println("The app stays on " + lastScreen.getClass().getSimpleName()
+                + "; pictures in " + screensDir.getAbsolutePath());
+    }
+
+    /**
+     * Launches the app and follows the activities it starts. Prints each screen, and saves its
+     * picture into screensDir unless that is null. Returns the screen it ends on.
+     */
+    public static Activity follow(File screensDir) throws IOException {
+        Application application = RuntimeEnvironment.getApplication();
+        PackageManager packageManager = application.getPackageManager();
+        Intent intent = packageManager.getLaunchIntentForPackage(application.getPackageName());
+        if (intent == null) {
+            throw new IllegalStateException("The manifest declares no launcher activity");
+        }
+
+        ActivityController<? extends Activity> previous = null;
+        Activity current = null;
+        for (int screen = 1; intent != null && screen <= MAX_SCREENS; screen++) {
+            if (intent.getComponent() == null) {
+                System.out.println("-- The app asks another app for: " + intent);
+                break;
+            }
+
+            // As on a device: the old screen pauses, the new one comes up, then the old one stops,
+            // and goes away if it called finish().
+            if (previous != null) {
+                previous.pause();
+            }
+            ActivityController<? extends Activity> controller =
+                    Robolectric.buildActivity(activityClass(intent), intent).setup();
+            if (previous != null) {
+                previous.stop();
+                if (previous.get().isFinishing()) {
+                    previous.destroy();
+                }
+            }
+
+            current = controller.get();
+            int toastCount = ShadowToast.shownToastCount();
+            settle(controller);
+            report(current, screen, screensDir);
+            if (ShadowToast.shownToastCount() > toastCount) {
+                System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
+            }
+
+            intent = nextStartedActivity(application);
+            previous = controller;
+        }
+        return current;
+    }
+
+    private static Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("No class for " + intent.getComponent(), e);
+        }
+    }
+
+    /**
+     * Lets the screen run until it starts another Activity or the watching time is over,
+     * answering its permission requests on the way.
+     */
+    private static void settle(ActivityController<? extends Activity> controller) throws IOException {
+        Application application = RuntimeEnvironment.getApplication();
+        ShadowActivity shadowActivity = shadowOf(controller.get());
+        ShadowActivity.PermissionsRequest answered = null;
+        for (int step = 0; step < SETTLE_STEPS; step++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowActivity.PermissionsRequest request = shadowActivity.getLastRequestedPermission();
+            if (request != null && request != answered) {
+                answered = request;
+                allow(controller, request);
+                continue;
+            }
+            if (shadowOf(application).peekNextStartedActivity() != null) {
+                return;
+            }
+            try {
+                Thread.sleep(STEP_MILLIS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(STEP_MILLIS, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /**
+     * What tapping Allow does on a device: the permission dialog (the system activity the request
+     * started) has paused the activity; the permissions are granted, the dialog goes, the result
+     * is delivered, and the activity resumes.
+     */
+    private static void allow(ActivityController<? extends Activity> controller, ShadowActivity.PermissionsRequest request) {
+        System.out.println("-- Allow " + Arrays.toString(request.requestedPermissions));
+        Application application = RuntimeEnvironment.getApplication();
+        Intent dialog = shadowOf(application).peekNextStartedActivity();
+        if (dialog != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(dialog.getAction())) {
+            shadowOf(application).getNextStartedActivity();
+        }
+        controller.pause();
+        shadowOf(application).grantPermissions(request.requestedPermissions);
+        int[] grantResults = new int[request.requestedPermissions.length];
+        Arrays.fill(grantResults, PackageManager.PERMISSION_GRANTED);
+        controller.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, grantResults);
+        controller.resume();
+    }
+
+    /**
+     * The Activity the app started last (the one on top), after printing any it started before
+     * it; null when it started none.
+     */
+    private static Intent nextStartedActivity(Application application) {
+        Intent last = null;
+        Intent intent;
+        while ((intent = shadowOf(application).getNextStartedActivity()) != null) {
+            if (last != null) {
+                System.out.println("-- Also started, then covered: " + last);
+            }
+            last = intent;
+        }
+        return last;
+    }
+
+    private static void report(Activity activity, int screen, File screensDir) throws IOException {
+        System.out.println("== Screen " + screen + ": " + activity.getClass().getName());
+        View decorView = activity.getWindow().getDecorView();
+        for (String text : visibleTexts(decorView, new ArrayList<String>())) {
+            System.out.println("   " + text);
+        }
+        if (screensDir != null) {
+            File file = new File(screensDir, String.format("%02d-%s.png", screen, activity.getClass().getSimpleName()));
+            savePicture(decorView, file);
+            System.out.println("   picture: " + file.getPath());
+        }
+    }
+
+    /**
+     * Texts of the shown TextViews (buttons and edit fields included), in layout order. An empty
+     * field shows its hint, printed in brackets.
+     */
+    private static List<String> visibleTexts(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return texts;
+        }
+        if (view instanceof TextView) {
+            TextView textView = (TextView) view;
+            if (!TextUtils.isEmpty(textView.getText())) {
+                texts.add(textView.getText().toString());
+            } else if (!TextUtils.isEmpty(textView.getHint())) {
+                texts.add("[" + textView.getHint() + "]");
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                visibleTexts(group.getChildAt(i), texts);
+            }
+        }
+        return texts;
+    }
+
+    private static void savePicture(View decorView, File file) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(decorView.getWidth(), decorView.getHeight(), Bitmap.Config.ARGB_8888);
+        decorView.draw(new Canvas(bitmap));
+        OutputStream out = new FileOutputStream(file);
+        try {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } finally {
+            out.close();
+        }
+    }
+}
