@@ -73,7 +73,7 @@ public class StartApp {
      * Launches the app and follows the activities it starts. Prints each screen, and saves its
      * picture into screensDir unless that is null. Returns the screen it ends on.
      */
-    public static Activity follow(File screensDir) throws IOException {
+    public static Activity follow(File screensDir) throws Exception {
         Application application = RuntimeEnvironment.getApplication();
         PackageManager packageManager = application.getPackageManager();
         Intent intent = packageManager.getLaunchIntentForPackage(application.getPackageName());
@@ -129,7 +129,7 @@ public class StartApp {
      * Lets the screen run until it starts another Activity or the watching time is over,
      * answering its permission requests on the way.
      */
-    private static void settle(ActivityController<? extends Activity> controller) throws IOException {
+    private static void settle(ActivityController<? extends Activity> controller) throws InterruptedException {
         Application application = RuntimeEnvironment.getApplication();
         ShadowActivity shadowActivity = shadowOf(controller.get());
         ShadowActivity.PermissionsRequest answered = null;
@@ -144,11 +144,7 @@ public class StartApp {
             if (shadowOf(application).peekNextStartedActivity() != null) {
                 return;
             }
-            try {
-                Thread.sleep(STEP_MILLIS);
-            } catch (InterruptedException e) {
-                throw new IOException(e);
-            }
+            Thread.sleep(STEP_MILLIS);
             shadowOf(Looper.getMainLooper()).idleFor(STEP_MILLIS, TimeUnit.MILLISECONDS);
         }
     }
