@@ -20,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -59,6 +61,7 @@ public class StartApp {
      */
     private static final int SETTLE_STEPS = 30;
     private static final long STEP_MILLIS = 100;
+    private static final int MEDIA_DURATION_MS = 20000;
 
     @Test
     public void start() throws Exception {
@@ -70,10 +73,24 @@ public class StartApp {
     }
 
     /**
+     * The host's part: Robolectric's MediaPlayer plays no file, so it is told that every media
+     * the app opens is a clip of a few seconds.
+     */
+    public static void tellHostAboutMedia() {
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource dataSource) {
+                return new ShadowMediaPlayer.MediaInfo(MEDIA_DURATION_MS, 0);
+            }
+        });
+    }
+
+    /**
      * Launches the app and follows the activities it starts. Prints each screen, and saves its
      * picture into screensDir unless that is null. Returns the screen it ends on.
      */
     public static Activity follow(File screensDir) throws Exception {
+        tellHostAboutMedia();
         Application application = RuntimeEnvironment.getApplication();
         PackageManager packageManager = application.getPackageManager();
         Intent intent = packageManager.getLaunchIntentForPackage(application.getPackageName());
