@@ -7,9 +7,11 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -40,7 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
  * CustomApp from the manifest, then the activity the launcher intent names (SplashActivity). Each
  * permission request is answered as a user tapping Allow, each Activity the app starts is started
  * in turn, and every screen's visible texts are printed and its picture saved under
- * target/screens/. It stops at the first screen that starts nothing more.
+ * target/screens/, up to the sign-in screen, which starts nothing more. There a new user signs up
+ * with email, reaches the main screen and picks each of its tabs in turn.
  *
  * Run it with: mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  * (the pom leaves it out of the plain test run; -Dtest overrides that exclude).
@@ -63,13 +66,52 @@ public class StartApp {
     private static final long STEP_MILLIS = 100;
     private static final int MEDIA_DURATION_MS = 20000;
 
+    /** The screen on top and the number of screens shown so far. */
+    private static ActivityController<? extends Activity> sController;
+    private static int sScreen;
+
     @Test
     public void start() throws Exception {
         File screensDir = new File("target/screens");
         screensDir.mkdirs();
-        Activity lastScreen = follow(screensDir);
-        System.out.println("The app stays on " + lastScreen.getClass().getSimpleName()
+        Activity login = follow(screensDir);
+
+        // A new user signs up with email.
+        click(login, R.id.signup_email);
+        type(login, R.id.username, "New User");
+        type(login, R.id.email, "new.user@example.com");
+        type(login, R.id.password, "secret1");
+        type(login, R.id.password_confirm, "secret1");
+        report(login, ++sScreen, " sign-up", screensDir);
+        click(login, R.id.signup);
+        Activity host = followOn(screensDir);
+
+        // The main screen: each tab as the user picks it in the tab strip.
+        ViewPager pager = (ViewPager) host.findViewById(R.id.view_pager);
+        for (int tab = 0; tab < pager.getAdapter().getCount(); tab++) {
+            clickTab(host, tab);
+            settle(sController);
+            report(host, ++sScreen, " tab " + tab, screensDir);
+        }
+        System.out.println("The app stays on " + host.getClass().getSimpleName()
                 + "; pictures in " + screensDir.getAbsolutePath());
+    }
+
+    /** A tap on the view, then the main looper runs what it posted. */
+    public static void click(Activity activity, int viewId) {
+        activity.findViewById(viewId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void type(Activity activity, int editTextId, String text) {
+        ((EditText) activity.findViewById(editTextId)).setText(text);
+    }
+
+    /** A tap on the tab strip's tab at position (the strip holds one row of tab views). */
+    public static void clickTab(Activity host, int position) {
+        ViewGroup strip = (ViewGroup) host.findViewById(R.id.tabs);
+        ((ViewGroup) strip.getChildAt(0)).getChildAt(position).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
@@ -98,9 +140,25 @@ public class StartApp {
             throw new IllegalStateException("The manifest declares no launcher activity");
         }
 
-        ActivityController<? extends Activity> previous = null;
-        Activity current = null;
-        for (int screen = 1; intent != null && screen <= MAX_SCREENS; screen++) {
+        sController = null;
+        sScreen = 0;
+        return follow(intent, screensDir);
+    }
+
+    /**
+     * Lets the screen on top (the one follow reached) act on what the user did on it, then follows
+     * the activities it starts, as follow does. Returns the screen it ends on.
+     */
+    public static Activity followOn(File screensDir) throws Exception {
+        settle(sController);
+        return follow(nextStartedActivity(RuntimeEnvironment.getApplication()), screensDir);
+    }
+
+    private static Activity follow(Intent intent, File screensDir) throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        ActivityController<? extends Activity> previous = sController;
+        Activity current = previous == null ? null : previous.get();
+        for (int steps = 1; intent != null && steps <= MAX_SCREENS; steps++) {
             if (intent.getComponent() == null) {
                 System.out.println("-- The app asks another app for: " + intent);
                 break;
@@ -121,9 +179,10 @@ public class StartApp {
             }
 
             current = controller.get();
+            sController = controller;
             int toastCount = ShadowToast.shownToastCount();
             settle(controller);
-            report(current, screen, screensDir);
+            report(current, ++sScreen, "", screensDir);
             if (ShadowToast.shownToastCount() > toastCount) {
                 System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
             }
@@ -202,14 +261,14 @@ public class StartApp {
         return last;
     }
 
-    private static void report(Activity activity, int screen, File screensDir) throws IOException {
-        System.out.println("== Screen " + screen + ": " + activity.getClass().getName());
+    private static void report(Activity activity, int screen, String label, File screensDir) throws IOException {
+        System.out.println("== Screen " + screen + ": " + activity.getClass().getName() + label);
         View decorView = activity.getWindow().getDecorView();
         for (String text : visibleTexts(decorView, new ArrayList<String>())) {
             System.out.println("   " + text);
         }
         if (screensDir != null) {
-            File file = new File(screensDir, String.format("%02d-%s.png", screen, activity.getClass().getSimpleName()));
+            File file = new File(screensDir, String.format("%02d-%s%s.png", screen, activity.getClass().getSimpleName(), label.replace(' ', '-')));
             savePicture(decorView, file);
             System.out.println("   picture: " + file.getPath());
         }
