@@ -250,15 +250,13 @@ public class StartApp {
      * it; null when it started none.
      */
     private static Intent nextStartedActivity(Application application) {
-        Intent last = null;
-        Intent intent;
-        while ((intent = shadowOf(application).getNextStartedActivity()) != null) {
-            if (last != null) {
-                System.out.println("-- Also started, then covered: " + last);
-            }
-            last = intent;
+        // Robolectric hands them out newest first.
+        Intent top = shadowOf(application).getNextStartedActivity();
+        Intent covered;
+        while ((covered = shadowOf(application).getNextStartedActivity()) != null) {
+            System.out.println("-- Also started, then covered: " + covered);
         }
-        return last;
+        return top;
     }
 
     private static void report(Activity activity, int screen, String label, File screensDir) throws IOException {
