@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -43,13 +44,15 @@ import static org.robolectric.Shadows.shadowOf;
  * permission request is answered as a user tapping Allow, each Activity the app starts is started
  * in turn, and every screen's visible texts are printed and its picture saved under
  * target/screens/, up to the sign-in screen, which starts nothing more. There a new user signs up
- * with email, reaches the main screen and picks each of its tabs in turn.
+ * with email, reaches the main screen and picks each of its tabs in turn. The screen is a common
+ * phone's (360 x 640 dp).
  *
  * Run it with: mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  * (the pom leaves it out of the plain test run; -Dtest overrides that exclude).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class StartApp {
 
     /**
