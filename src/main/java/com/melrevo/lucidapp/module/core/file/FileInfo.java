@@ -147,6 +147,7 @@ public class FileInfo extends RealmObject implements Serializable {
      */
     public FileInfo(UserPostItem post) {
         setName(post.name);
+        setDescription(post.description);
         setFileURL(post.mediaRemoteUrl);
         setFileURLFull(post.mediaRemoteUrl);
         mThumbnailUrl = post.thumbnailRemoteUrl;
