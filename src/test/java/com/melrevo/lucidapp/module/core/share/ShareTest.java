@@ -1,0 +1,182 @@
+package com.melrevo.lucidapp.module.core.share;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+
+import com.google.firebase.FirebaseStandIn;
+import com.melrevo.lucidapp.R;
+import com.melrevo.lucidapp.StartApp;
+import com.melrevo.lucidapp.module.core.async.GeneralResponse;
+import com.melrevo.lucidapp.module.core.async.Listener;
+import com.melrevo.lucidapp.module.core.file.FileInfo;
+import com.melrevo.lucidapp.module.core.file.FileManager;
+import com.melrevo.lucidapp.module.core.network.NetworkManager;
+import com.melrevo.lucidapp.module.core.tabs.explore.MediaDetailsActivity;
+import com.melrevo.lucidapp.module.core.user.UserManager;
+import com.melrevo.lucidapp.module.main.HostActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShareTest {
+
+    /**
+     * Upload: the details screen of a photo in the camera folder, share button, the upload icon,
+     * title and caption, Post. The post lands under the user's Posts and User_Posts with the URLs
+     * of its three stored files, the done message shows, and the post loads by its id.
+     */
+    @Test
+    public void uploadWritesThePostItsFilesAndTheirUrls() throws Exception {
+        NetworkManager.single().signInAnonymously(new NetworkManager.NetworkListener() {
+            @Override
+            public void onResult(Object o, Throwable e) {
+            }
+        });
+        idle(5);
+        String uid = UserManager.single().getCurrentUser().getUserId();
+        ActivityController<MediaDetailsActivity> details = openDetails(photo("beach.jpg"));
+
+        details.get().findViewById(R.id.share_button).performClick();
+        chooseShareType(details.get(), 2);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.text_right)).setText("Beach");
+        ((EditText) dialog.findViewById(R.id.caption)).setText("Waves at dawn");
+        dialog.findViewById(R.id.post).performClick();
+        idle(10);
+
+        assertEquals("File uploaded successfully", ShadowToast.getTextOfLatestToast());
+        Map<String, Object> db = (Map<String, Object>) FirebaseStandIn.readJson(FirebaseStandIn.file("firebase.database.file", "firebase/database.json"));
+        Map<String, Object> userPosts = (Map<String, Object>) ((Map<String, Object>) ((Map<String, Object>) db.get("users")).get(uid)).get("Posts");
+        String key = userPosts.keySet().iterator().next();
+        Map<String, Object> post = (Map<String, Object>) ((Map<String, Object>) db.get("User_Posts")).get(key);
+        Map<String, Object> userPost = (Map<String, Object>) userPosts.get(key);
+        System.out.println(db);
+        assertEquals("Beach", post.get("name"));
+        assertEquals(key, userPost.get("ID"));
+        for (String url : new String[]{"calibrationRemoteUrl", "thumbnailRemoteUrl", "mediaRemoteUrl"}) {
+            assertNotNull(url, post.get(url));
+            assertEquals(url, post.get(url), userPost.get(url));
+        }
+        final FileInfo[] loaded = new FileInfo[1];
+        NetworkManager.single().loadPostById(key, new Listener<FileInfo>() {
+            @Override
+            public void onResult(GeneralResponse<FileInfo> response) {
+                loaded[0] = response.getData();
+            }
+        });
+        idle(2);
+        assertEquals("Beach", loaded[0].getName());
+    }
+
+    private static File photo(String name) throws Exception {
+        File file = new File(FileManager.single().getExternalPublicFolder(), name);
+        Bitmap bitmap = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(30, 120, 200));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    /** The main screen on its local media tab. */
+    private static Activity openLocalMedia() {
+        Activity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        ((ViewPager) host.findViewById(R.id.view_pager)).setCurrentItem(1);
+        idle(10);
+        return host;
+    }
+
+    /** The row of the local media list that shows the file. */
+    private static View row(Activity host, File file) {
+        String name = new FileInfo(file).getDisplayName();
+        for (RecyclerView list : findAll(host.getWindow().getDecorView(), RecyclerView.class)) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView text = (TextView) list.getChildAt(i).findViewById(R.id.name);
+                if (text != null && name.contentEquals(text.getText())) {
+                    return list.getChildAt(i);
+                }
+            }
+        }
+        throw new AssertionError("No row shows " + name);
+    }
+
+    /** The details screen, as a tap on the file's row in the local media list opens it. */
+    private static ActivityController<MediaDetailsActivity> openDetails(File file) {
+        Activity host = openLocalMedia();
+        row(host, file).performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<MediaDetailsActivity> controller = Robolectric.buildActivity(MediaDetailsActivity.class, intent).setup();
+        idle(10);
+        return controller;
+    }
+
+    /** Taps the icon at position in DialogHelper's share grid (Facebook, VeeR, upload). */
+    private static void chooseShareType(Activity activity, int position) {
+        idle(1);
+        AdapterView<?> grid = find(activity.getWindow().getDecorView(), AdapterView.class);
+        grid.performItemClick(grid.getChildAt(position), position, position);
+        idle(1);
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        List<T> found = findAll(view, type);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    private static <T> List<T> findAll(View view, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(findAll(((ViewGroup) view).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    /** Lets background tasks finish and the main looper run what they post, in 100 ms steps. */
+    private static void idle(int steps) {
+        for (int i = 0; i < steps; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
