@@ -1,17 +1,15 @@
 package com.melrevo.lucidapp.module.core.share;
 
 import android.graphics.Bitmap;
+import android.opengl.EGL14;
+import android.opengl.EGLConfig;
+import android.opengl.EGLContext;
+import android.opengl.EGLDisplay;
+import android.opengl.EGLSurface;
 import android.opengl.GLES20;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-
-import javax.microedition.khronos.egl.EGL10;
-import javax.microedition.khronos.egl.EGLConfig;
-import javax.microedition.khronos.egl.EGLContext;
-import javax.microedition.khronos.egl.EGLDisplay;
-import javax.microedition.khronos.egl.EGLSurface;
-import javax.microedition.khronos.opengles.GL10;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageRenderer;
 
@@ -21,61 +19,54 @@ import jp.co.cyberagent.android.gpuimage.GPUImageRenderer;
  * call must come from the creating thread.
  */
 public class PixelBufferEx {
-    private static final int EGL_CONTEXT_CLIENT_VERSION = 0x3098;
-    private static final int EGL_OPENGL_ES2_BIT = 4;
-
     private final int mWidth;
     private final int mHeight;
 
     private GPUImageRenderer mRenderer;
-    private EGL10 mEGL;
     private EGLDisplay mEGLDisplay;
     private EGLConfig mEGLConfig;
     private EGLContext mEGLContext;
     private EGLSurface mEGLSurface;
-    private GL10 mGL;
 
     public PixelBufferEx(int width, int height) {
         mWidth = width;
         mHeight = height;
 
-        mEGL = (EGL10) EGLContext.getEGL();
-        mEGLDisplay = mEGL.eglGetDisplay(EGL10.EGL_DEFAULT_DISPLAY);
+        mEGLDisplay = EGL14.eglGetDisplay(EGL14.EGL_DEFAULT_DISPLAY);
         int[] version = new int[2];
-        mEGL.eglInitialize(mEGLDisplay, version);
+        EGL14.eglInitialize(mEGLDisplay, version, 0, version, 1);
         mEGLConfig = chooseConfig();
 
         int[] contextAttribs = {
-                EGL_CONTEXT_CLIENT_VERSION, 2,
-                EGL10.EGL_NONE
+                EGL14.EGL_CONTEXT_CLIENT_VERSION, 2,
+                EGL14.EGL_NONE
         };
-        mEGLContext = mEGL.eglCreateContext(mEGLDisplay, mEGLConfig, EGL10.EGL_NO_CONTEXT, contextAttribs);
+        mEGLContext = EGL14.eglCreateContext(mEGLDisplay, mEGLConfig, EGL14.EGL_NO_CONTEXT, contextAttribs, 0);
 
         int[] surfaceAttribs = {
-                EGL10.EGL_WIDTH, mWidth,
-                EGL10.EGL_HEIGHT, mHeight,
-                EGL10.EGL_NONE
+                EGL14.EGL_WIDTH, mWidth,
+                EGL14.EGL_HEIGHT, mHeight,
+                EGL14.EGL_NONE
         };
-        mEGLSurface = mEGL.eglCreatePbufferSurface(mEGLDisplay, mEGLConfig, surfaceAttribs);
-        mEGL.eglMakeCurrent(mEGLDisplay, mEGLSurface, mEGLSurface, mEGLContext);
-        mGL = (GL10) mEGLContext.getGL();
+        mEGLSurface = EGL14.eglCreatePbufferSurface(mEGLDisplay, mEGLConfig, surfaceAttribs, 0);
+        EGL14.eglMakeCurrent(mEGLDisplay, mEGLSurface, mEGLSurface, mEGLContext);
     }
 
     private EGLConfig chooseConfig() {
         int[] attribList = {
-                EGL10.EGL_RED_SIZE, 8,
-                EGL10.EGL_GREEN_SIZE, 8,
-                EGL10.EGL_BLUE_SIZE, 8,
-                EGL10.EGL_ALPHA_SIZE, 8,
-                EGL10.EGL_DEPTH_SIZE, 0,
-                EGL10.EGL_STENCIL_SIZE, 0,
-                EGL10.EGL_SURFACE_TYPE, EGL10.EGL_PBUFFER_BIT,
-                EGL10.EGL_RENDERABLE_TYPE, EGL_OPENGL_ES2_BIT,
-                EGL10.EGL_NONE
+                EGL14.EGL_RED_SIZE, 8,
+                EGL14.EGL_GREEN_SIZE, 8,
+                EGL14.EGL_BLUE_SIZE, 8,
+                EGL14.EGL_ALPHA_SIZE, 8,
+                EGL14.EGL_DEPTH_SIZE, 0,
+                EGL14.EGL_STENCIL_SIZE, 0,
+                EGL14.EGL_SURFACE_TYPE, EGL14.EGL_PBUFFER_BIT,
+                EGL14.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT,
+                EGL14.EGL_NONE
         };
         EGLConfig[] configs = new EGLConfig[1];
         int[] numConfigs = new int[1];
-        mEGL.eglChooseConfig(mEGLDisplay, attribList, configs, configs.length, numConfigs);
+        EGL14.eglChooseConfig(mEGLDisplay, attribList, 0, configs, 0, configs.length, numConfigs, 0);
         return configs[0];
     }
 
@@ -84,8 +75,9 @@ public class PixelBufferEx {
      */
     public void setRenderer(GPUImageRenderer renderer) {
         mRenderer = renderer;
-        mRenderer.onSurfaceCreated(mGL, mEGLConfig);
-        mRenderer.onSurfaceChanged(mGL, mWidth, mHeight);
+        // The renderer draws through GLES20 on the current context; it reads neither argument.
+        mRenderer.onSurfaceCreated(null, null);
+        mRenderer.onSurfaceChanged(null, mWidth, mHeight);
     }
 
     /**
@@ -94,8 +86,8 @@ public class PixelBufferEx {
      * uniform setters are queued) only on the following one.
      */
     public Bitmap getBitmap() {
-        mRenderer.onDrawFrame(mGL);
-        mRenderer.onDrawFrame(mGL);
+        mRenderer.onDrawFrame(null);
+        mRenderer.onDrawFrame(null);
         return readPixels();
     }
 

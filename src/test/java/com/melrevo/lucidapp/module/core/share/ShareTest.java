@@ -1,9 +1,13 @@
 package com.melrevo.lucidapp.module.core.share;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
@@ -15,6 +19,9 @@ import android.widget.TextView;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
+import com.facebook.AccessToken;
+import com.facebook.FacebookStandIn;
+import com.facebook.GraphRequest;
 import com.google.firebase.FirebaseStandIn;
 import com.melrevo.lucidapp.R;
 import com.melrevo.lucidapp.StartApp;
@@ -97,6 +104,79 @@ public class ShareTest {
         });
         idle(2);
         assertEquals("Beach", loaded[0].getName());
+    }
+
+    /**
+     * VeeR: share button, the VeeR icon; the storage permission is asked and allowed; the photo
+     * is copied to the album folder, scanned, and handed to the installed VeeR app by its link.
+     */
+    @Test
+    public void veerGetsTheAlbumCopyByItsLink() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo veer = new PackageInfo();
+        veer.packageName = "com.garsavo.veer";
+        shadowOf(app.getPackageManager()).installPackage(veer);
+        ActivityController<MediaDetailsActivity> details = openDetails(photo("hill.jpg"));
+
+        details.get().findViewById(R.id.share_button).performClick();
+        chooseShareType(details.get(), 1);
+        allowStorage(details);
+        idle(5);
+
+        File copy = new File(FileManager.single().getGalleryFolder(), "hill.jpg");
+        assertTrue(copy.exists());
+        Intent scan = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        assertEquals(Uri.fromFile(copy), scan.getData());
+        Uri link = shadowOf(app).getNextStartedActivity().getData();
+        assertEquals("veer", link.getScheme());
+        assertEquals("openios.veervr.tv", link.getAuthority());
+        assertEquals(copy.getAbsolutePath(), link.getQueryParameter("file_path"));
+        assertEquals("photo", link.getQueryParameter("share_type"));
+    }
+
+    /**
+     * Facebook, a 360 photo: the share icon of the local media row, caption and the second back
+     * image, Post. The stages show (indicator while rendering, the toasts); publish permission is
+     * asked through the login; the JPEG posted to me/photos carries the 360 XMP packet.
+     */
+    @Test
+    public void facebookGetsTheEquirectangularPhotoWithItsXmp() throws Exception {
+        File photo = photo("lake.jpg");
+        Activity host = openLocalMedia();
+        FacebookStandIn.REQUESTS.clear();
+
+        row(host, photo).findViewById(R.id.share_icon).performClick();
+        idle(1);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.caption)).setText("Calm water");
+        RecyclerView backImages = (RecyclerView) dialog.findViewById(R.id.recycler_view);
+        backImages.getChildAt(1).performClick();
+        dialog.findViewById(R.id.post).performClick();
+        assertEquals(View.VISIBLE, host.findViewById(R.id.connecting_layout).getVisibility());
+        idle(20);
+
+        assertEquals("Successfully shared to Facebook", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.INVISIBLE, host.findViewById(R.id.connecting_layout).getVisibility());
+        GraphRequest request = FacebookStandIn.REQUESTS.get(0);
+        assertEquals("me/photos", request.getGraphPath());
+        assertEquals("Calm water", request.getParameters().getString("caption"));
+        assertTrue(AccessToken.getCurrentAccessToken().getPermissions().contains("publish_actions"));
+        String file = new File(FileManager.single().getDefaultPrivateFolder(), "360_Photo.jpg").getAbsolutePath();
+        byte[] jpeg = request.getParameters().getByteArray(file);
+        String text = new String(jpeg, "ISO-8859-1");
+        assertTrue(text.startsWith("\u00ff\u00d8"));
+        assertTrue(text.contains("<GPano:ProjectionType>equirectangular</GPano:ProjectionType>"));
+        assertEquals(400, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
+    }
+
+    /** The user allows the storage permission in the system dialog, which paused the screen. */
+    private static void allowStorage(ActivityController<?> controller) {
+        Application app = RuntimeEnvironment.getApplication();
+        assertNotNull(shadowOf(controller.get()).getLastRequestedPermission());
+        controller.pause();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        controller.resume();
     }
 
     private static File photo(String name) throws Exception {
