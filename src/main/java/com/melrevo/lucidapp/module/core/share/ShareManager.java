@@ -246,7 +246,9 @@ public class ShareManager {
 
                 } else {
 
-                    lastListener.onResult(new GeneralResponse<ShareStage>(new ShareStage(ShareStage.Stage.SHARING_FAILED)));
+                    // Sent as an error so the share screens show the reason; they have no case
+                    // for a SHARING_FAILED stage.
+                    lastListener.onResult(new GeneralResponse<ShareStage>(fileGeneralResponse.getThrowable()));
 
                 }
 

@@ -5,7 +5,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.graphics.Bitmap;
@@ -30,6 +32,7 @@ import com.melrevo.lucidapp.module.core.async.Listener;
 import com.melrevo.lucidapp.module.core.file.FileInfo;
 import com.melrevo.lucidapp.module.core.file.FileManager;
 import com.melrevo.lucidapp.module.core.network.NetworkManager;
+import com.melrevo.lucidapp.module.core.render.VideoRenderManager;
 import com.melrevo.lucidapp.module.core.tabs.explore.MediaDetailsActivity;
 import com.melrevo.lucidapp.module.core.user.UserManager;
 import com.melrevo.lucidapp.module.main.HostActivity;
@@ -80,20 +83,25 @@ public class ShareTest {
         ((EditText) dialog.findViewById(R.id.text_right)).setText("Beach");
         ((EditText) dialog.findViewById(R.id.caption)).setText("Waves at dawn");
         dialog.findViewById(R.id.post).performClick();
+        assertEquals(View.VISIBLE, details.get().findViewById(R.id.connecting_layout).getVisibility());
         idle(10);
 
         assertEquals("File uploaded successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.INVISIBLE, details.get().findViewById(R.id.connecting_layout).getVisibility());
         Map<String, Object> db = (Map<String, Object>) FirebaseStandIn.readJson(FirebaseStandIn.file("firebase.database.file", "firebase/database.json"));
         Map<String, Object> userPosts = (Map<String, Object>) ((Map<String, Object>) ((Map<String, Object>) db.get("users")).get(uid)).get("Posts");
         String key = userPosts.keySet().iterator().next();
         Map<String, Object> post = (Map<String, Object>) ((Map<String, Object>) db.get("User_Posts")).get(key);
         Map<String, Object> userPost = (Map<String, Object>) userPosts.get(key);
-        System.out.println(db);
         assertEquals("Beach", post.get("name"));
         assertEquals(key, userPost.get("ID"));
         for (String url : new String[]{"calibrationRemoteUrl", "thumbnailRemoteUrl", "mediaRemoteUrl"}) {
             assertNotNull(url, post.get(url));
             assertEquals(url, post.get(url), userPost.get(url));
+        }
+        File stored = new File(FirebaseStandIn.file("firebase.storage.dir", "firebase/storage"), "Test_Posts/" + key);
+        for (String name : new String[]{"Beach.xml", "thumb_Beach.jpg", "Beach.jpg"}) {
+            assertTrue(name, new File(stored, name).length() > 0);
         }
         final FileInfo[] loaded = new FileInfo[1];
         NetworkManager.single().loadPostById(key, new Listener<FileInfo>() {
@@ -104,6 +112,7 @@ public class ShareTest {
         });
         idle(2);
         assertEquals("Beach", loaded[0].getName());
+        assertEquals(post.get("mediaRemoteUrl"), loaded[0].getFileURLFull());
     }
 
     /**
@@ -136,6 +145,59 @@ public class ShareTest {
     }
 
     /**
+     * VeeR's other roads: a denied storage permission ends the share with its reason in a toast;
+     * allowed, but with neither VeeR nor an app store, the VeeR web page opens.
+     */
+    @Test
+    public void veerDeniedThenMissingOpensTheWebPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<MediaDetailsActivity> details = openDetails(photo("dune.jpg"));
+
+        details.get().findViewById(R.id.share_button).performClick();
+        chooseShareType(details.get(), 1);
+        details.pause();
+        details.resume();
+        idle(2);
+        assertEquals("Can't share: Can't save: permission denied", ShadowToast.getTextOfLatestToast());
+
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("http://app.veer.tv/third_party"));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "org.example.browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(web, browser);
+        shadowOf(app).checkActivities(true);
+        details.get().findViewById(R.id.share_button).performClick();
+        chooseShareType(details.get(), 1);
+        allowStorage(details);
+        idle(5);
+        assertEquals(web.getData(), shadowOf(app).getNextStartedActivity().getData());
+    }
+
+    /**
+     * Facebook, a 360 video: share button of a video's details screen, the Facebook icon, Post.
+     * The video and the back image go to the renderer and the rendering stage shows; this JVM has
+     * no codecs, GPU or FFmpeg, so the run ends there.
+     */
+    @Test
+    public void facebookVideoGoesToTheRenderer() throws Exception {
+        File video = new File(FileManager.single().getExternalPublicFolder(), "river.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[4096]);
+        }
+        ActivityController<MediaDetailsActivity> details = openDetails(video);
+
+        details.get().findViewById(R.id.share_button).performClick();
+        chooseShareType(details.get(), 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.post).performClick();
+
+        assertTrue(VideoRenderManager.single().isRenderingInProgress());
+        idle(6);
+        assertTrue(details.get().findViewById(R.id.connecting_text).isShown());
+        assertEquals("Rendering...", ((TextView) details.get().findViewById(R.id.connecting_text)).getText().toString());
+    }
+
+    /**
      * Facebook, a 360 photo: the share icon of the local media row, caption and the second back
      * image, Post. The stages show (indicator while rendering, the toasts); publish permission is
      * asked through the login; the JPEG posted to me/photos carries the 360 XMP packet.
@@ -162,8 +224,12 @@ public class ShareTest {
         assertEquals("me/photos", request.getGraphPath());
         assertEquals("Calm water", request.getParameters().getString("caption"));
         assertTrue(AccessToken.getCurrentAccessToken().getPermissions().contains("publish_actions"));
-        String file = new File(FileManager.single().getDefaultPrivateFolder(), "360_Photo.jpg").getAbsolutePath();
-        byte[] jpeg = request.getParameters().getByteArray(file);
+        byte[] jpeg = null;
+        for (String key : request.getParameters().keySet()) {
+            if (key.endsWith("/data/360_Photo.jpg")) {
+                jpeg = request.getParameters().getByteArray(key);
+            }
+        }
         String text = new String(jpeg, "ISO-8859-1");
         assertTrue(text.startsWith("\u00ff\u00d8"));
         assertTrue(text.contains("<GPano:ProjectionType>equirectangular</GPano:ProjectionType>"));
