@@ -29,6 +29,7 @@ import com.pedro.metadatavideo.VideoInjector;
 import java.io.File;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Locale;
 
 import org.apache.commons.io.FileUtils;
@@ -171,13 +172,13 @@ public class VideoRenderManager {
 
 	/**
 	 * Blocks the calling thread until ffmpeg reports onFinish. A failure is only logged, so this
-	 * returns normally either way. The command is split on single spaces, so a path containing a
-	 * space becomes several arguments.
+	 * returns normally either way. Each argument goes to ffmpeg as given, so paths may hold spaces
+	 * (the camera's gallery folder does).
 	 */
-	private static void ffmpegCommandSync(String cmd) throws Exception {
+	private static void ffmpegCommandSync(String... cmd) throws Exception {
 		FFmpeg ffmpeg = FFmpeg.getInstance(App.single());
-		Logger.d(VideoRenderManager.class, "ffmpegCommandSync: cmd =" + cmd);
-		ffmpeg.execute(cmd.split(" "), new ExecuteBinaryResponseHandler() {
+		Logger.d(VideoRenderManager.class, "ffmpegCommandSync: cmd =" + Arrays.toString(cmd));
+		ffmpeg.execute(cmd, new ExecuteBinaryResponseHandler() {
 
 			@Override
 			public void onStart() {}
@@ -425,7 +426,7 @@ public class VideoRenderManager {
             // Limits extraction to RENDERED_VIDEO_DURATION_MAX_MS. 10000 ms becomes "-t 10.0000".
             double duration = VideoRenderManager.RENDERED_VIDEO_DURATION_MAX_MS / 1000d;
             String cmd = String.format(Locale.US, "-i %s -t %.4f %s", videoFilePath, duration, fullImagePathWithPattern);
-            ffmpegCommandSync(cmd);
+            ffmpegCommandSync(cmd.split(" "));
         }
 
 		private void injectAudio(File videoSource, File videoDestination) throws Exception {
@@ -440,19 +441,19 @@ public class VideoRenderManager {
 			// ffmpeg runs without -y, so an existing output would stop it at the overwrite prompt.
 			// Old files are removed first.
 			destinationAudioFile.delete();
-			String cmd = String.format(Locale.US, "-i %s -vn -t %.3f %s", videoSource, destinationDurationSec, destinationAudio);
-			ffmpegCommandSync(cmd);
+			ffmpegCommandSync("-i", videoSource.getAbsolutePath(), "-vn", "-t", String.format(Locale.US, "%.3f", destinationDurationSec), destinationAudio);
 			File videoWithAudio = new File(videoDestination.getParent(), "withAudio.mp4");
 			videoWithAudio.delete();
 			// Copies both streams without re-encoding. aac_adtstoasc converts the ADTS AAC from
 			// the .aac file into the form MP4 stores.
-			cmd = String.format("-i %s -i %s -c copy -bsf:a aac_adtstoasc %s", videoDestination, destinationAudio, videoWithAudio
-					);
-			ffmpegCommandSync(cmd);
+			ffmpegCommandSync("-i", videoDestination.getAbsolutePath(), "-i", destinationAudio, "-c", "copy", "-bsf:a", "aac_adtstoasc", videoWithAudio.getAbsolutePath());
 			destinationAudioFile.delete();
-			// Replaces the silent video, so the caller's file now holds the version with audio.
-			videoDestination.delete();
-			videoWithAudio.renameTo(videoDestination);
+			// Replaces the silent video, so the caller's file now holds the version with audio. A
+			// source without audio gives no such file and keeps the silent video.
+			if (videoWithAudio.exists()) {
+				videoDestination.delete();
+				videoWithAudio.renameTo(videoDestination);
+			}
 		}
 
 		/**
@@ -469,7 +470,7 @@ public class VideoRenderManager {
 			String imageFullPath = fullImagePath + "/" + imagePattern;
 			String videoFullPath = renderedVideoFile.getAbsolutePath();
 			String command = String.format(Locale.US, "-framerate %.2f -i %s %s", frameRate, imageFullPath, videoFullPath);
-			ffmpegCommandSync(command);
+			ffmpegCommandSync(command.split(" "));
 			synchronized (mLock) {
 				mLock.wait(1000);
 			}
