@@ -26,7 +26,6 @@ import com.facebook.FacebookStandIn;
 import com.facebook.GraphRequest;
 import com.google.firebase.FirebaseStandIn;
 import com.melrevo.lucidapp.R;
-import com.melrevo.lucidapp.StartApp;
 import com.melrevo.lucidapp.module.core.async.GeneralResponse;
 import com.melrevo.lucidapp.module.core.async.Listener;
 import com.melrevo.lucidapp.module.core.file.FileInfo;
@@ -113,6 +112,25 @@ public class ShareTest {
         idle(2);
         assertEquals("Beach", loaded[0].getName());
         assertEquals(post.get("mediaRemoteUrl"), loaded[0].getFileURLFull());
+    }
+
+    /**
+     * An upload whose file went away after the screen opened ends with the reason shown and the
+     * indicator gone.
+     */
+    @Test
+    public void uploadOfAVanishedFileSaysWhy() throws Exception {
+        File photo = photo("gone.jpg");
+        ActivityController<MediaDetailsActivity> details = openDetails(photo);
+        photo.delete();
+
+        details.get().findViewById(R.id.share_button).performClick();
+        chooseShareType(details.get(), 2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.post).performClick();
+        idle(10);
+
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Can't upload file: "));
+        assertEquals(View.INVISIBLE, details.get().findViewById(R.id.connecting_layout).getVisibility());
     }
 
     /**

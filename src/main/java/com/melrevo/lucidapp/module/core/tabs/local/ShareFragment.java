@@ -82,6 +82,7 @@ public abstract class ShareFragment extends BaseFragment implements ShareManager
                                 }, 5000);
                                 break;
                             case SHARING_COMPLETED:
+                            case SHARING_FAILED:
                                 onSharingCompleted();
                                 Utils.showToastMessage(data.getMessage());
                                 break;
