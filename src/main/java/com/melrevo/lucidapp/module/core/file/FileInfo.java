@@ -258,8 +258,10 @@ public class FileInfo extends RealmObject implements Serializable {
     }
 
     public String getFileURLFullOrDefault() {
+        // Only a folder URL (ending in "/") gets the name appended; explore posts and local files
+        // keep their own URL or path in fileURL.
         return (TextUtils.isEmpty(getFileURLFull()))
-                ? getFileURL() + getName()
+                ? (getFileURL() != null && !getFileURL().endsWith("/") ? getFileURL() : getFileURL() + getName())
                 : getFileURLFull();
     }
 
@@ -564,8 +566,7 @@ public class FileInfo extends RealmObject implements Serializable {
      * Builds a new unmanaged object from the getters, so resolved values are stored. The thumbnail
      * path gets the result of getThumbnailUrl, and the local path gets the default download path.
      * A name containing "PRV_" becomes a stored private flag. Fields with no setter call here keep
-     * their defaults in the copy: the full file URL, thumbnail URL, remote path, time stamp and
-     * file index.
+     * their defaults in the copy: the thumbnail URL, remote path, time stamp and file index.
      */
     public FileInfo getCopy() {
         FileInfo copyFileInfo = new FileInfo();
@@ -578,6 +579,7 @@ public class FileInfo extends RealmObject implements Serializable {
         copyFileInfo.setDescription(getDescription());
         copyFileInfo.setCategory(getCategory());
         copyFileInfo.setFileURL(getFileURL());
+        copyFileInfo.setFileURLFull(getFileURLFull());
         copyFileInfo.setMD5Index(getMD5Index());
         copyFileInfo.setPrivate(isPrivate());
         copyFileInfo.setMadeForCompanyName(getMadeForCompanyName());

@@ -790,8 +790,9 @@ public static final int FIRMWARE_FOLDER_VERSION = 1;
 									return x;
 								}
 							});
-							callback.onSuccess(listFileInfo);
 						}
+						// No post at all is an empty list, so the spinner ends and the list shows empty.
+						callback.onSuccess(listFileInfo);
 					}
 
 					@Override

@@ -243,7 +243,18 @@ public class MediaDetailsFragment extends ShareFragment {
 
     private void onPlayDownloadClicked() {
         if (canSwitchPlayDownloadState()) {
-            playFile();
+            // The tap does what the control shows: play, download (or resume), or pause.
+            switch (mPlayDownloadView.getState()) {
+                case DOWNLOAD_COMPLETED:
+                    playFile();
+                    break;
+                case PENDING:
+                case DOWNLOAD_INPROGRESS:
+                    pauseDownload();
+                    break;
+                default:
+                    startDownload();
+            }
         }
     }
 
@@ -272,7 +283,7 @@ public class MediaDetailsFragment extends ShareFragment {
     }
 
     private void syncPlayDownloadControlStatus() {
-        mPlayDownloadView.setState(PlayDownloadView.State.DOWNLOAD_COMPLETED);
+        mPlayDownloadView.setState(mFileInfo.getDownloadedStatus());
     }
 
     private void playFile() {
