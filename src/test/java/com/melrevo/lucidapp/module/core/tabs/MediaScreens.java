@@ -18,6 +18,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,11 +80,14 @@ public final class MediaScreens {
         return holder.itemView;
     }
 
-    /** Runs the main looper and lets background threads work until the condition holds. */
+    /**
+     * Runs the main looper (its clock too: FileDownloader delivers its callbacks at short
+     * intervals) and lets background threads work until the condition holds.
+     */
     public static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
             if (condition.call()) {
                 return;
             }
