@@ -75,6 +75,12 @@ public final class MediaScreens {
     public static android.view.View row(RecyclerView list, int position) {
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         if (holder == null) {
+            // Below the screen: the user scrolls to it.
+            list.scrollToPosition(position);
+            shadowOf(Looper.getMainLooper()).idle();
+            holder = list.findViewHolderForAdapterPosition(position);
+        }
+        if (holder == null) {
             throw new AssertionError("Row " + position + " is not shown");
         }
         return holder.itemView;
