@@ -43,6 +43,7 @@ import java.util.regex.Pattern;
 import io.realm.Realm;
 
 import static com.melrevo.lucidapp.module.core.tabs.MediaScreens.fragment;
+import static com.melrevo.lucidapp.module.core.tabs.MediaScreens.jpeg;
 import static com.melrevo.lucidapp.module.core.tabs.MediaScreens.names;
 import static com.melrevo.lucidapp.module.core.tabs.MediaScreens.post;
 import static com.melrevo.lucidapp.module.core.tabs.MediaScreens.row;
@@ -74,7 +75,7 @@ public class DownloadTest {
         StartApp.tellHostAboutMedia();
         Application app = RuntimeEnvironment.getApplication();
         String media = "http://127.0.0.1:" + serveSlowlyUntilResumed() + "/media/Big_Wave.mp4";
-        writePosts(post("w", "Big_Wave.mp4", "Surf", "2026-01-02 10:00:00", storedFile("Posts/w/thumb.jpg", 100), media));
+        writePosts(post("w", "Big_Wave.mp4", "Surf", "2026-01-02 10:00:00", storedFile("Posts/w/thumb.jpg", jpeg()), media));
         bindDownloadService(app);
         // The host's part too: the device's storage has room (Robolectric reports none by default).
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
@@ -161,7 +162,7 @@ public class DownloadTest {
                         out.write(new byte[(int) Math.min(1000, SIZE - sent)]);
                         out.flush();
                         if (start == 0 && sent >= SIZE / 2) {
-                            Thread.sleep(50);
+                            Thread.sleep(100);
                         }
                     }
                 } catch (Exception e) {

@@ -12,6 +12,8 @@ import com.melrevo.lucidapp.R;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -19,6 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,12 +36,19 @@ public final class MediaScreens {
     private MediaScreens() {
     }
 
-    /** Puts size bytes into storage at path (the stand-in's server); returns the download URL. */
-    public static String storedFile(String path, int size) throws Exception {
+    /** Puts content into storage at path (the stand-in's server); returns its download URL. */
+    public static String storedFile(String path, byte[] content) throws Exception {
         File file = File.createTempFile("media", ".bin");
-        Files.write(file.toPath(), new byte[size]);
+        Files.write(file.toPath(), content);
         return FirebaseStorage.getInstance().getReference().child(path).putFile(Uri.fromFile(file))
                 .getResult().getDownloadUrl().toString();
+    }
+
+    /** A small JPEG picture, made on the JVM. */
+    public static byte[] jpeg() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(64, 32, BufferedImage.TYPE_INT_RGB), "jpg", out);
+        return out.toByteArray();
     }
 
     /** A "Posts" child as the server holds it. */

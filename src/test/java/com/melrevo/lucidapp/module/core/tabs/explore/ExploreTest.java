@@ -26,6 +26,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import static com.melrevo.lucidapp.module.core.tabs.MediaScreens.fragment;
+import static com.melrevo.lucidapp.module.core.tabs.MediaScreens.jpeg;
 import static com.melrevo.lucidapp.module.core.tabs.MediaScreens.names;
 import static com.melrevo.lucidapp.module.core.tabs.MediaScreens.post;
 import static com.melrevo.lucidapp.module.core.tabs.MediaScreens.row;
@@ -43,42 +44,53 @@ public class ExploreTest {
 
     /**
      * The explore tab shows the server's posts newest first with name and thumbnail; the search
-     * field filters them; a pull reloads them. A tapped post opens its details (name,
-     * description, thumbnail), whose menu shares the post's own media URL.
+     * field filters them; a pull reloads them.
      */
     @Test
-    public void postsShowNewestFirstFilterReloadAndOpenTheirDetails() throws Exception {
-        StartApp.tellHostAboutMedia();
-        String thumbnail = storedFile("Posts/a/thumb.jpg", 100);
-        String media = storedFile("Posts/a/Old_Falls.mp4", 1000);
-        writePosts(post("a", "Old_Falls.mp4", "Water falling", "2026-01-02 10:00:00", thumbnail, media),
-                post("b", "New_Beach.mp4", "Sand", "2026-03-04 10:00:00", thumbnail, media));
+    public void postsShowNewestFirstFilterAndReload() throws Exception {
+        String thumbnail = storedFile("Posts/a/thumb.jpg", jpeg());
+        writePosts(post("a", "Old_Falls.mp4", "Water falling", "2026-01-02 10:00:00", thumbnail, "http://127.0.0.1:9/a.mp4"),
+                post("b", "New_Beach.mp4", "Sand", "2026-03-04 10:00:00", thumbnail, "http://127.0.0.1:9/b.mp4"));
 
-        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
-        ExploreFragment explore = fragment(host, ExploreFragment.class);
-        final RecyclerView list = (RecyclerView) explore.getView().findViewById(R.id.recycler_view);
-        waitUntil("the posts show", () -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
+        ExploreFragment explore = fragment(Robolectric.buildActivity(HostActivity.class).setup().get(), ExploreFragment.class);
+        RecyclerView list = (RecyclerView) explore.getView().findViewById(R.id.recycler_view);
+        waitUntil("the posts show", () -> list.getAdapter().getItemCount() == 2);
         assertEquals(Arrays.asList("New Beach", "Old Falls"), names(list));
         waitUntil("the thumbnails show", () -> ((ImageView) row(list, 0).findViewById(R.id.thumbnail)).getDrawable() != null
                 && row(list, 1).findViewById(R.id.loading_progress_bar).getVisibility() != View.VISIBLE);
 
-        ((EditText) explore.getView().findViewById(R.id.search_text)).setText("water");
+        EditText search = (EditText) explore.getView().findViewById(R.id.search_text);
+        search.setText("water");
         waitUntil("the search keeps one post", () -> list.getAdapter().getItemCount() == 1);
         assertEquals(Collections.singletonList("Old Falls"), names(list));
 
-        ((EditText) explore.getView().findViewById(R.id.search_text)).setText("");
-        writePosts(post("a", "Old_Falls.mp4", "Water falling", "2026-01-02 10:00:00", thumbnail, media),
-                post("c", "Newest_Peak.jpg", "Snow", "2026-05-06 10:00:00", thumbnail, media));
+        search.setText("");
+        writePosts(post("a", "Old_Falls.mp4", "Water falling", "2026-01-02 10:00:00", thumbnail, "http://127.0.0.1:9/a.mp4"),
+                post("c", "Newest_Peak.jpg", "Snow", "2026-05-06 10:00:00", thumbnail, "http://127.0.0.1:9/c.jpg"));
         pull((SwipeRefreshLayout) explore.getView().findViewById(R.id.swipeRefreshLayout));
-        waitUntil("the reload shows the new post", () -> list.getChildCount() == 2
+        waitUntil("the reload shows the new post", () -> list.getAdapter().getItemCount() == 2
                 && names(list).equals(Arrays.asList("Newest Peak", "Old Falls")));
+    }
 
-        row(list, 1).performClick();
+    /**
+     * A tapped post opens its details (thumbnail, name, description), whose menu shares the
+     * post's own media URL.
+     */
+    @Test
+    public void aPostsDetailsShowItAndShareItsMediaUrl() throws Exception {
+        StartApp.tellHostAboutMedia();
+        String media = storedFile("Posts/a/Old_Falls.mp4", new byte[1000]);
+        writePosts(post("a", "Old_Falls.mp4", "Water falling", "2026-01-02 10:00:00", storedFile("Posts/a/thumb.jpg", jpeg()), media));
+        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) fragment(host, ExploreFragment.class).getView().findViewById(R.id.recycler_view);
+        waitUntil("the post shows", () -> list.getAdapter().getItemCount() == 1);
+
+        row(list, 0).performClick();
         Application app = RuntimeEnvironment.getApplication();
         Intent details = shadowOf(app).getNextStartedActivity();
         assertEquals(MediaDetailsActivity.class.getName(), details.getComponent().getClassName());
         MediaDetailsActivity screen = Robolectric.buildActivity(MediaDetailsActivity.class, details).setup().get();
-        waitUntil("the details show", () -> ((ImageView) screen.findViewById(R.id.thumbnail)).getDrawable() != null);
+        waitUntil("the thumbnail shows", () -> ((ImageView) screen.findViewById(R.id.thumbnail)).getDrawable() != null);
         assertEquals("Old Falls", ((TextView) screen.findViewById(R.id.name)).getText().toString());
         assertEquals("Water falling", ((TextView) screen.findViewById(R.id.description)).getText().toString());
 
@@ -89,8 +101,7 @@ public class ExploreTest {
         shadowOf(menu).clickOnItem(0);
         Intent chooser = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(media, shared.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(media, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
     }
 
     /**
