@@ -34,7 +34,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
@@ -82,7 +82,7 @@ public class DownloadTest {
 
         ActivityController<HostActivity> host = Robolectric.buildActivity(HostActivity.class).setup();
         RecyclerView explore = (RecyclerView) fragment(host.get(), ExploreFragment.class).getView().findViewById(R.id.recycler_view);
-        waitUntil("the post shows", () -> explore.getChildCount() == 1);
+        waitUntil("the post shows", () -> explore.getAdapter().getItemCount() == 1);
         row(explore, 0).performClick();
         host.pause();
         ActivityController<MediaDetailsActivity> details =
@@ -123,8 +123,8 @@ public class DownloadTest {
         details.pause().stop().destroy();
         host.restart().resume();
         RecyclerView local = (RecyclerView) fragment(host.get(), LocalMediaFragment.class).getView().findViewById(R.id.recycler_view);
-        waitUntil("local media lists the file", () -> local.getChildCount() == 2);
-        assertEquals(java.util.Arrays.asList("Snoqualmie Falls", "Big Wave"), names(local));
+        waitUntil("local media lists the file", () -> local.getAdapter().getItemCount() == 2);
+        assertEquals(Arrays.asList("Snoqualmie Falls", "Big Wave"), names(local));
     }
 
     /**
