@@ -530,6 +530,8 @@ public class CameraMainFragment extends BaseFragment implements CameraManager.Co
         // Settings are reloaded on every reconnection. The warning appears whenever the firmware
         // cannot send streaming commands.
         loadSettings();
+        // The camera's firmware version has just been stored, which the upgrade badge compares.
+        syncUpgradeViewVisibility();
         CameraStreamingHelper.single().syncStreamingAllowed();
         showMessageDelayed("Connected to camera");
 

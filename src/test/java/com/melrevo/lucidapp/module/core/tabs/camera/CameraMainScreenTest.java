@@ -1,0 +1,350 @@
+package com.melrevo.lucidapp.module.core.tabs.camera;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melrevo.lucidapp.R;
+import com.melrevo.lucidapp.module.core.cardboard.CustomCardboardActivity;
+import com.melrevo.lucidapp.module.core.file.FileManager;
+import com.melrevo.lucidapp.module.core.tabs.camera.communication.CameraManager;
+import com.melrevo.lucidapp.module.core.tabs.camera.content.CameraMainActivity;
+import com.melrevo.lucidapp.module.core.tabs.camera.settings.CameraSettingsActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import camera.standin.FakeCamera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CameraMainScreenTest {
+
+    @Rule
+    public TemporaryFolder mStorage = new TemporaryFolder();
+    private FakeCamera mCamera;
+    private ActivityController<CameraMainActivity> mScreen;
+
+    @Before
+    public void startCamera() throws Exception {
+        mCamera = new FakeCamera(mStorage.getRoot());
+        mCamera.start();
+        CameraScreens.runFileDownloaderService();
+        // A phone that has not met a camera yet.
+        CameraManager.single().setCameraFirmwareVersion("0");
+    }
+
+    @After
+    public void stopCamera() throws Exception {
+        if (mScreen != null) {
+            mScreen.pause().stop().destroy();
+            // The stream stop reaches the camera before it goes.
+            CameraScreens.waitUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() throws Exception {
+                    Thread.sleep(300);
+                    return true;
+                }
+            });
+        }
+        if (mCamera != null) {
+            mCamera.stop();
+        }
+    }
+
+    /**
+     * Opens the camera screen, as Connect does, and waits until the status poll has found the
+     * camera.
+     */
+    private Activity openCameraScreen() throws Exception {
+        mScreen = Robolectric.buildActivity(CameraMainActivity.class).setup();
+        CameraScreens.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.showedToast("Connected to camera");
+            }
+        });
+        return mScreen.get();
+    }
+
+    private static File firmwareFile(String name) throws Exception {
+        File file = new File(FileManager.single().getPrivateFirmwareFolder(), name);
+        file.getParentFile().mkdirs();
+        file.createNewFile();
+        return file;
+    }
+
+    @Test
+    public void theStatusShowsTheModeAndTheUpgradeBadge() throws Exception {
+        File newer = firmwareFile("firmware_171120");
+        final Activity screen = openCameraScreen();
+        final CompoundButton modeSwitch = (CompoundButton) screen.findViewById(R.id.picture_video_switch);
+
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.upgrade_view).getVisibility());
+        assertFalse(modeSwitch.isChecked());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.recording_indicator).getVisibility());
+
+        mCamera.setMode("picture");
+        CameraScreens.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return modeSwitch.isChecked();
+            }
+        });
+        assertEquals(View.GONE, screen.findViewById(R.id.recording_indicator).getVisibility());
+        newer.delete();
+    }
+
+    /**
+     * The badge is worked out again once the poll has learnt the camera's firmware, so a
+     * downloaded firmware the camera already has over does not offer an upgrade.
+     */
+    @Test
+    public void anOlderDownloadedFirmwareOffersNoUpgrade() throws Exception {
+        File older = firmwareFile("firmware_170901");
+        Activity screen = openCameraScreen();
+
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.upgrade_view).getVisibility());
+        older.delete();
+    }
+
+    @Test
+    public void thePreviewShowsTheCameraFrames() throws Exception {
+        final ImageView preview = (ImageView) openCameraScreen().findViewById(R.id.streaming_image_view);
+
+        CameraScreens.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return preview.getDrawable() instanceof BitmapDrawable;
+            }
+        });
+        assertEquals(640, ((BitmapDrawable) preview.getDrawable()).getBitmap().getWidth());
+        assertEquals(320, ((BitmapDrawable) preview.getDrawable()).getBitmap().getHeight());
+    }
+
+    @Test
+    public void recordStartsAndStopsARecordingWithItsTimerAndInPictureModeTakesAPicture() throws Exception {
+        Activity screen = openCameraScreen();
+        View record = screen.findViewById(R.id.record);
+        final TextView timer = (TextView) screen.findViewById(R.id.recording_progress);
+        final File flash = new File(mStorage.getRoot(), "flash");
+
+        record.performClick();
+        assertTrue(record.isSelected());
+        assertEquals("00:00", timer.getText().toString());
+        CameraScreens.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return timer.getText().toString().equals("00:01");
+            }
+        });
+
+        record.performClick();
+        assertFalse(record.isSelected());
+        CameraScreens.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return flash.list().length == 1;
+            }
+        });
+        assertTrue(flash.list()[0].endsWith(".mp4"));
+
+        mCamera.setMode("picture");
+        final CompoundButton modeSwitch = (CompoundButton) screen.findViewById(R.id.picture_video_switch);
+        CameraScreens.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return modeSwitch.isChecked();
+            }
+        });
+        record.performClick();
+        CameraScreens.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return flash.list().length == 2;
+            }
+        });
+    }
+
+    /**
+     * EV and ISO go one step up on the picker, white balance takes "daylight"; the pickers, opened
+     * again, stand at what the camera answered.
+     */
+    @Test
+    public void pickersAndWhiteBalanceSendTheChosenValue() throws Exception {
+        final Activity screen = openCameraScreen();
+        final View picker = screen.findViewById(R.id.number_picker);
+        int[] menus = {R.id.menu_ev, R.id.menu_iso};
+        int[] startIndexes = {3, 0};
+
+        for (int i = 0; i < menus.length; i++) {
+            screen.findViewById(menus[i]).performClick();
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.picker_panel).getVisibility());
+            assertEquals(startIndexes[i], ((me.angrybyte.numberpicker.view.ActualNumberPicker) picker).getValue());
+            picker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, picker.getWidth() * 0.75f, 1, 0));
+            screen.findViewById(R.id.picker_done).performClick();
+            assertEquals(View.GONE, screen.findViewById(R.id.picker_panel).getVisibility());
+            CameraScreens.waitUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() throws Exception {
+                    Thread.sleep(200);
+                    return true;
+                }
+            });
+            screen.findViewById(menus[i]).performClick();
+            assertEquals(startIndexes[i] + 1, ((me.angrybyte.numberpicker.view.ActualNumberPicker) picker).getValue());
+            screen.findViewById(R.id.picker_done).performClick();
+        }
+
+        screen.findViewById(R.id.menu_white_balance).performClick();
+        CameraScreens.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() instanceof AlertDialog;
+            }
+        });
+        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        choices.performItemClick(choices.getChildAt(3), 3, 3);
+
+        CameraScreens.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                String settings = cameraSettings();
+                return settings.contains("\"whitebalance\":\"daylight\"");
+            }
+        });
+        String settings = cameraSettings();
+        assertTrue(settings, settings.contains("\"exposure-compensation\":\"1\""));
+        assertTrue(settings, settings.contains("\"iso\":\"200\""));
+    }
+
+    private static String cameraSettings() throws Exception {
+        try (InputStream in = new URL(CameraManager.CAMERA_BASE_URL + "/query/settings").openStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+
+    @Test
+    public void theLivePlayerOpensTheCardboardPlayerInLiveStreamMode() throws Exception {
+        openCameraScreen().findViewById(R.id.liveplayer).performClick();
+
+        Intent started = CameraScreens.waitForStartedActivity();
+        assertEquals(CustomCardboardActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("LIVESTREAM", started.getStringExtra(CustomCardboardActivity.EXTRA_RENDER_MODE));
+    }
+
+    @Test
+    public void theCameraGoingAwayIsNoticed() throws Exception {
+        openCameraScreen();
+
+        mCamera.stop();
+        mCamera = null;
+        CameraScreens.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.showedToast("Camera connection lost. Please make sure camera is switched on and device is connected to it via WiFi");
+            }
+        });
+    }
+
+    /**
+     * The settings screen, opened from the camera screen, shows what the camera reports; each
+     * change is shown, and the screen opened again reads it back from the camera.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theSettingsShowTheCameraAndEachChangeIsSentAndShown() throws Exception {
+        openCameraScreen().findViewById(R.id.menu_settings).performClick();
+        Intent intent = CameraScreens.waitForStartedActivity();
+        final Activity settings = Robolectric.buildActivity(CameraSettingsActivity.class, intent).setup().get();
+        CameraScreens.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return value(settings, "Battery Level").equals("100.0%") && value(settings, "Projection type").equals("Equirectangular");
+            }
+        });
+        assertTrue(value(settings, "Flash usage").matches("\\d+\\.\\dGB/\\d+\\.\\dGB"));
+        assertEquals("0.0GB", value(settings, "SD card cappacity"));
+        assertEquals("1.0.171020", value(settings, "Firmware version"));
+        assertEquals("1.0", value(settings, "App version"));
+        assertEquals("2.4GHz", value(settings, "Band"));
+        assertEquals("2K", value(settings, "Resolution"));
+        assertTrue(sound(settings).isChecked());
+
+        row(settings, "Sound").performClick();
+        pick(settings, "Projection type", 1);
+        pick(settings, "Band", 1);
+        pick(settings, "Resolution", 0);
+        CameraScreens.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !sound(settings).isChecked() && value(settings, "Projection type").equals("Fisheye")
+                        && value(settings, "Band").equals("Wifi 5.0ghz") && value(settings, "Resolution").equals("4K");
+            }
+        });
+
+        final Activity again = Robolectric.buildActivity(CameraSettingsActivity.class, intent).setup().get();
+        CameraScreens.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return value(again, "Band").equals("5.0GHz") && value(again, "Projection type").equals("Fisheye");
+            }
+        });
+        assertFalse(sound(again).isChecked());
+        assertEquals("4K", value(again, "Resolution"));
+    }
+
+    private static View row(Activity settings, String title) {
+        RecyclerView rows = (RecyclerView) settings.findViewById(R.id.recycler_view);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (title.equals(((TextView) row.findViewById(R.id.title)).getText().toString())) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    private static String value(Activity settings, String title) {
+        return ((TextView) row(settings, title).findViewById(R.id.value)).getText().toString();
+    }
+
+    private static CompoundButton sound(Activity settings) {
+        return (CompoundButton) row(settings, "Sound").findViewById(R.id.value_box);
+    }
+
+    private static void pick(Activity settings, String title, int choice) {
+        row(settings, title).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(choice);
+    }
+}
