@@ -69,13 +69,7 @@ public class CameraMainScreenTest {
         if (mScreen != null) {
             mScreen.pause().stop().destroy();
             // The stream stop reaches the camera before it goes.
-            CameraScreens.waitUntil(new Callable<Boolean>() {
-                @Override
-                public Boolean call() throws Exception {
-                    Thread.sleep(300);
-                    return true;
-                }
-            });
+            CameraScreens.run(300);
         }
         if (mCamera != null) {
             mCamera.stop();
@@ -212,18 +206,11 @@ public class CameraMainScreenTest {
             assertEquals(View.VISIBLE, screen.findViewById(R.id.picker_panel).getVisibility());
             assertEquals(startIndexes[i], ((me.angrybyte.numberpicker.view.ActualNumberPicker) picker).getValue());
             picker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, picker.getWidth() * 0.75f, 1, 0));
-            screen.findViewById(R.id.picker_done).performClick();
+            pickerDone(screen);
             assertEquals(View.GONE, screen.findViewById(R.id.picker_panel).getVisibility());
-            CameraScreens.waitUntil(new Callable<Boolean>() {
-                @Override
-                public Boolean call() throws Exception {
-                    Thread.sleep(200);
-                    return true;
-                }
-            });
             screen.findViewById(menus[i]).performClick();
             assertEquals(startIndexes[i] + 1, ((me.angrybyte.numberpicker.view.ActualNumberPicker) picker).getValue());
-            screen.findViewById(R.id.picker_done).performClick();
+            pickerDone(screen);
         }
 
         screen.findViewById(R.id.menu_white_balance).performClick();
@@ -246,6 +233,19 @@ public class CameraMainScreenTest {
         String settings = cameraSettings();
         assertTrue(settings, settings.contains("\"exposure-compensation\":\"1\""));
         assertTrue(settings, settings.contains("\"iso\":\"200\""));
+    }
+
+    /**
+     * Done, and the camera's answer is in once the progress is gone.
+     */
+    private static void pickerDone(final Activity screen) throws Exception {
+        screen.findViewById(R.id.picker_done).performClick();
+        CameraScreens.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.findViewById(R.id.progress).getVisibility() != View.VISIBLE;
+            }
+        });
     }
 
     private static String cameraSettings() throws Exception {

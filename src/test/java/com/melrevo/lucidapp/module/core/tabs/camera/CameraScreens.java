@@ -49,6 +49,13 @@ class CameraScreens {
                 Robolectric.setupService(service).onBind(new Intent(application, service)));
     }
 
+    static void run(long millis) throws Exception {
+        for (long waited = 0; waited < millis; waited += STEP_MILLIS) {
+            Thread.sleep(STEP_MILLIS);
+            shadowOf(Looper.getMainLooper()).idleFor(STEP_MILLIS, TimeUnit.MILLISECONDS);
+        }
+    }
+
     static Intent waitForStartedActivity() throws Exception {
         waitUntil(new Callable<Boolean>() {
             @Override
