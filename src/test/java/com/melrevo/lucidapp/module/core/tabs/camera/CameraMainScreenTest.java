@@ -259,7 +259,11 @@ public class CameraMainScreenTest {
 
         Intent started = CameraScreens.waitForStartedActivity();
         assertEquals(CustomCardboardActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("LIVESTREAM", started.getStringExtra(CustomCardboardActivity.EXTRA_RENDER_MODE));
+        ActivityController<CustomCardboardActivity> player = Robolectric.buildActivity(CustomCardboardActivity.class, started).setup();
+        // A live stream has no playback controls.
+        assertEquals(View.INVISIBLE, player.get().findViewById(R.id.player_play_pause).getVisibility());
+        assertEquals(View.INVISIBLE, player.get().findViewById(R.id.seek_bar).getVisibility());
+        player.pause().stop().destroy();
     }
 
     @Test
