@@ -1,0 +1,224 @@
+package com.melrevo.lucidapp.module.core.tabs.camera.content;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.melrevo.lucidapp.R;
+import com.melrevo.lucidapp.StartApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
+
+import camera.standin.FakeCamera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The camera's files as the user reaches them: the camera screen, then its content button.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CameraFilesTest {
+
+    @Rule
+    public TemporaryFolder mFolder = new TemporaryFolder();
+
+    private static final String CANT_GET_FILES = "Can't get camera files. Please make sure the device is connected to the camera's wifi";
+
+    private FakeCamera mCamera;
+    private File mFlash;
+
+    @BeforeClass
+    public static void hostDeliversOnMainThread() throws Exception {
+        hostIsAndroidForRetrofit();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        mFlash = mFolder.newFolder("camera", "flash");
+        mCamera = new FakeCamera(mFolder.getRoot().toPath().resolve("camera").toFile(), 8080, 8888);
+        mCamera.start();
+        hostBindsDownloadService();
+    }
+
+    @After
+    public void tearDown() {
+        mCamera.stop();
+    }
+
+    /**
+     * 52 pictures: the first page holds 50 and shows their sizes and thumbnails; scrolling to the
+     * last row loads the rest, and the empty page after them ends the paging (with the camera gone,
+     * showing the last row again asks for nothing). A tap selects and shows the actions.
+     */
+    @Test
+    public void browsesThePagesOfTheCameraFiles() throws Exception {
+        storePictures(52);
+        Activity content = openCameraContent();
+        final RecyclerView list = (RecyclerView) content.findViewById(R.id.recycler_view);
+        waitFor(itemCount(list, 50));
+        CameraItemHolder first = (CameraItemHolder) list.findViewHolderForAdapterPosition(0);
+        assertEquals("52 photos, 0 videos".replace("52", "50"), text(content, R.id.video_photo_count));
+        assertEquals(mFlash.listFiles()[0].length() + " byte", first.sizeView.getText().toString());
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                CameraItemHolder holder = (CameraItemHolder) list.findViewHolderForAdapterPosition(0);
+                return holder.thumbnail.getDrawable() != null && holder.progressBar.getVisibility() == View.GONE;
+            }
+        });
+
+        list.scrollToPosition(49);
+        waitFor(itemCount(list, 52));
+        list.scrollToPosition(51);
+        idle(1000);
+        mCamera.stop();
+        list.scrollToPosition(0);
+        idle(200);
+        list.scrollToPosition(51);
+        idle(1000);
+        assertFalse("no request after the empty page", ShadowToast.showedToast(CANT_GET_FILES));
+        mCamera.start();
+
+        list.findViewHolderForAdapterPosition(51).itemView.performClick();
+        idle(100);
+        assertEquals(View.VISIBLE, ((CameraItemHolder) list.findViewHolderForAdapterPosition(51)).selectedLayout.getVisibility());
+        assertEquals(View.VISIBLE, content.findViewById(R.id.action_layout).getVisibility());
+        assertEquals(View.INVISIBLE, content.findViewById(R.id.video_photo_count).getVisibility());
+    }
+
+    // ---- the host's part and helpers
+
+    /**
+     * Retrofit delivers callbacks on Android's main thread, but it knows Android by the VM's name
+     * (Dalvik), so on the JVM it would call back on its network threads. Its platform is chosen
+     * once, when first used (by the app's start), under the name Android's VM has.
+     */
+    static void hostIsAndroidForRetrofit() throws Exception {
+        String vmName = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, CameraFilesTest.class.getClassLoader());
+        } finally {
+            System.setProperty("java.vm.name", vmName);
+        }
+        System.out.println("LOADER " + CameraFilesTest.class.getClassLoader());
+    }
+
+    /**
+     * FileDownloader binds its download service; on a device the system answers with the
+     * service's binder, here Robolectric is told which binder that is.
+     */
+    static void hostBindsDownloadService() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Class<? extends FileDownloadService> service : new Class[]{
+                FileDownloadService.SeparateProcessService.class, FileDownloadService.SharedMainProcessService.class}) {
+            Intent intent = new Intent(app, service);
+            IBinder binder = Robolectric.buildService(service, intent).create().get().onBind(intent);
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service), binder);
+        }
+    }
+
+    private void storePictures(int count) throws Exception {
+        BufferedImage image = new BufferedImage(64, 32, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 64; x++) {
+            for (int y = 0; y < 32; y++) {
+                image.setRGB(x, y, Color.ORANGE.getRGB());
+            }
+        }
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", jpeg);
+        for (int i = 0; i < count; i++) {
+            File file = new File(mFlash, String.format("IMG_%03d.jpg", i));
+            Files.write(file.toPath(), jpeg.toByteArray());
+            file.setLastModified(1500000000000L + i * 1000L);
+        }
+    }
+
+    /**
+     * The camera screen connects (its status poll stores the camera's id and firmware), and its
+     * content button opens the files.
+     */
+    static Activity openCameraContent() throws Exception {
+        ActivityController<CameraMainActivity> controller = Robolectric.buildActivity(CameraMainActivity.class).setup();
+        Activity cameraScreen = controller.get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return com.melrevo.lucidapp.module.core.tabs.camera.communication.CameraManager.single().getCameraFirmwareVersion() > 0;
+            }
+        });
+        cameraScreen.findViewById(R.id.explore_content).performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(started);
+        controller.pause();
+        Activity content = Robolectric.buildActivity(CameraContentActivity.class, started).setup().get();
+        controller.stop();
+        return content;
+    }
+
+    static Callable<Boolean> itemCount(final RecyclerView list, final int count) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getItemCount() == count;
+            }
+        };
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Runs the main looper's clock along with real time for background threads.
+     */
+    static void idle(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 50) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        System.out.println("WAIT " + System.currentTimeMillis() % 1000000);
+        for (int i = 0; i < 200; i++) {
+            idle(50);
+            if (condition.call()) {
+                return;
+            }
+        }
+        assertTrue("timed out", condition.call());
+    }
+}
