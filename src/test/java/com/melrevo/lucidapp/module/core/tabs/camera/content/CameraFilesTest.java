@@ -1,9 +1,12 @@
 package com.melrevo.lucidapp.module.core.tabs.camera.content;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -12,7 +15,7 @@ import android.widget.TextView;
 
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.melrevo.lucidapp.R;
-import com.melrevo.lucidapp.StartApp;
+import com.melrevo.lucidapp.module.core.cardboard.CustomCardboardActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,7 +35,13 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -39,6 +49,7 @@ import javax.imageio.ImageIO;
 
 import camera.standin.FakeCamera;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -67,8 +78,7 @@ public class CameraFilesTest {
     @Before
     public void setUp() throws Exception {
         mFlash = mFolder.newFolder("camera", "flash");
-        mCamera = new FakeCamera(mFolder.getRoot().toPath().resolve("camera").toFile(), 8080, 8888);
-        mCamera.start();
+        mCamera = startCamera(mFlash.getParentFile());
         hostBindsDownloadService();
     }
 
@@ -89,7 +99,7 @@ public class CameraFilesTest {
         final RecyclerView list = (RecyclerView) content.findViewById(R.id.recycler_view);
         waitFor(itemCount(list, 50));
         CameraItemHolder first = (CameraItemHolder) list.findViewHolderForAdapterPosition(0);
-        assertEquals("52 photos, 0 videos".replace("52", "50"), text(content, R.id.video_photo_count));
+        assertEquals("50 photos, 0 videos", text(content, R.id.video_photo_count));
         assertEquals(mFlash.listFiles()[0].length() + " byte", first.sizeView.getText().toString());
         waitFor(new Callable<Boolean>() {
             @Override
@@ -118,7 +128,112 @@ public class CameraFilesTest {
         assertEquals(View.INVISIBLE, content.findViewById(R.id.video_photo_count).getVisibility());
     }
 
+    /**
+     * Two selected pictures are downloaded into the camera's folder of local media and stored; the
+     * done message counts them; the phone list shows them (after the bundled demo) and a tap opens
+     * the VR player on the downloaded file.
+     */
+    @Test
+    public void downloadsTheSelectedFilesToThePhone() throws Exception {
+        storePictures(3);
+        Activity content = openCameraContent();
+        RecyclerView list = (RecyclerView) content.findViewById(R.id.recycler_view);
+        waitFor(itemCount(list, 3));
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        idle(100);
+        content.findViewById(R.id.btn_download).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.showedToast("2 files from camera were downloaded");
+            }
+        });
+        File folder = new File(Environment.getExternalStorageDirectory(), "Example VR Media/STANDIN0001");
+        for (String name : new String[]{"IMG_002.jpg", "IMG_000.jpg"}) {
+            assertArrayEquals(Files.readAllBytes(new File(mFlash, name).toPath()), Files.readAllBytes(new File(folder, name).toPath()));
+        }
+        assertEquals(View.INVISIBLE, content.findViewById(R.id.action_layout).getVisibility());
+
+        // The bundled demo video and the two pictures.
+        content.findViewById(R.id.button_phone).performClick();
+        final Activity screen = content;
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                RecyclerView phoneList = (RecyclerView) screen.findViewById(R.id.recycler_view);
+                return text(screen, R.id.video_photo_count).equals("2 photos, 1 videos")
+                        && phoneList.findViewHolderForAdapterPosition(1) != null;
+            }
+        });
+        list = (RecyclerView) content.findViewById(R.id.recycler_view);
+        assertEquals(3, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent player = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CustomCardboardActivity.class.getName(), player.getComponent().getClassName());
+        assertTrue(player.getStringExtra(CustomCardboardActivity.EXTRA_PATH_VIDEO).startsWith(folder.getPath() + "/IMG_00"));
+    }
+
+    /**
+     * Deleting one selected file of the first page: it leaves the camera and the list, and the
+     * renumbered indices make the next page start at the file after the loaded ones. Then deleting
+     * all loaded files empties the list and leaves the camera nothing.
+     */
+    @Test
+    public void deletesTheSelectedAndThenAllLoadedFiles() throws Exception {
+        storePictures(52);
+        Activity content = openCameraContent();
+        RecyclerView list = (RecyclerView) content.findViewById(R.id.recycler_view);
+        waitFor(itemCount(list, 50));
+        list.findViewHolderForAdapterPosition(3).itemView.performClick();
+        idle(100);
+        content.findViewById(R.id.btn_delete).performClick();
+        confirm();
+        waitFor(itemCount(list, 49));
+        assertFalse(new File(mFlash, "IMG_046.jpg").exists());
+        assertEquals(51, mFlash.list().length);
+
+        list.scrollToPosition(48);
+        waitFor(itemCount(list, 51));
+        assertEquals("51 photos, 0 videos", text(content, R.id.video_photo_count));
+
+        content.findViewById(R.id.btn_delete_all).performClick();
+        confirm();
+        waitFor(itemCount(list, 0));
+        assertEquals(Arrays.toString(mFlash.list()), 0, mFlash.list().length);
+        assertEquals("0 photos, 0 videos", text(content, R.id.video_photo_count));
+    }
+
     // ---- the host's part and helpers
+
+    /**
+     * The app calls the camera on its fixed ports; other runs on this machine may hold them for a
+     * while, so the camera is started once they are free.
+     */
+    static FakeCamera startCamera(File folder) throws Exception {
+        for (int i = 0; i < 600 && !portsFree(); i++) {
+            Thread.sleep(500);
+        }
+        FakeCamera camera = new FakeCamera(folder, 8080, 8888);
+        camera.start();
+        return camera;
+    }
+
+    private static boolean portsFree() {
+        InetAddress loopback = InetAddress.getLoopbackAddress();
+        try (ServerSocket http = new ServerSocket(8080, 1, loopback);
+             DatagramSocket udp = new DatagramSocket(new InetSocketAddress(loopback, 8888))) {
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    private static void confirm() throws InterruptedException {
+        idle(100);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(100);
+    }
 
     /**
      * Retrofit delivers callbacks on Android's main thread, but it knows Android by the VM's name
@@ -192,7 +307,8 @@ public class CameraFilesTest {
         return new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getItemCount() == count;
+                return list.getAdapter() != null && list.getAdapter().getItemCount() == count
+                        && (count == 0 || list.findViewHolderForAdapterPosition(0) != null);
             }
         };
     }
@@ -206,13 +322,12 @@ public class CameraFilesTest {
      */
     static void idle(long millis) throws InterruptedException {
         for (long t = 0; t < millis; t += 50) {
-            Thread.sleep(50);
+            Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
         }
     }
 
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        System.out.println("WAIT " + System.currentTimeMillis() % 1000000);
         for (int i = 0; i < 200; i++) {
             idle(50);
             if (condition.call()) {
