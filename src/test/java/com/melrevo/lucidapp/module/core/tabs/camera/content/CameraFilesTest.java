@@ -140,6 +140,7 @@ public class CameraFilesTest {
         RecyclerView list = (RecyclerView) content.findViewById(R.id.recycler_view);
         waitFor(itemCount(list, 3));
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle(100);
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
         idle(100);
         content.findViewById(R.id.btn_download).performClick();
@@ -308,7 +309,7 @@ public class CameraFilesTest {
             @Override
             public Boolean call() {
                 return list.getAdapter() != null && list.getAdapter().getItemCount() == count
-                        && (count == 0 || list.findViewHolderForAdapterPosition(0) != null);
+                        && (count == 0 || list.getChildCount() > 0) && !list.isLayoutRequested();
             }
         };
     }
