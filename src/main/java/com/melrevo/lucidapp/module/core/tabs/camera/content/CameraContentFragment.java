@@ -71,6 +71,7 @@ public class CameraContentFragment extends AbstractContentFragment implements Ba
      * when some downloads fail.
      */
     private int mDownloadedFilesCount;
+    private int mFailedFilesCount;
 
     /**
      * Calls back through getTargetFragment, so the caller must set this fragment as the target
@@ -172,6 +173,7 @@ public class CameraContentFragment extends AbstractContentFragment implements Ba
         downloadThumbnailList(selectedFiles);
         // Reset before downloadFiles so no callback counts against an earlier batch.
         mDownloadedFilesCount = 0;
+        mFailedFilesCount = 0;
 
         CameraManager.single().downloadFiles(CameraManager.single().getCameraIdentifier(), selectedFiles, new FileDownloadListenerPublic() {
             @Override
@@ -215,6 +217,7 @@ public class CameraContentFragment extends AbstractContentFragment implements Ba
 
                 // Failures count too, otherwise one error would leave the progress shown forever.
                 mDownloadedFilesCount++;
+                mFailedFilesCount++;
 
                 checkDownloadFinished(mDownloadedFilesCount, selectedFiles.size());
             }
@@ -248,7 +251,7 @@ public class CameraContentFragment extends AbstractContentFragment implements Ba
     private void checkDownloadFinished(int downloadedFiles, int totalFiles) {
         // Fires only once every task in the batch has reported completion or error.
         if (downloadedFiles == totalFiles) {
-            Utils.showToastMessage(String.format("%d files from camera were downloaded", mDownloadedFilesCount));
+            Utils.showToastMessage(String.format("%d files from camera were downloaded", mDownloadedFilesCount - mFailedFilesCount));
             hideProgress();
         }
     }

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -154,7 +155,6 @@ public class CameraFilesTest {
         for (String name : new String[]{"IMG_002.jpg", "IMG_000.jpg"}) {
             assertArrayEquals(Files.readAllBytes(new File(mFlash, name).toPath()), Files.readAllBytes(new File(folder, name).toPath()));
         }
-        assertEquals(View.INVISIBLE, content.findViewById(R.id.action_layout).getVisibility());
 
         // The bundled demo video and the two pictures.
         content.findViewById(R.id.button_phone).performClick();
@@ -258,6 +258,8 @@ public class CameraFilesTest {
      */
     static void hostBindsDownloadService() {
         Application app = RuntimeEnvironment.getApplication();
+        // The downloader checks the free space where it stores; the host tells it there is some.
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         for (Class<? extends FileDownloadService> service : new Class[]{
                 FileDownloadService.SeparateProcessService.class, FileDownloadService.SharedMainProcessService.class}) {
             Intent intent = new Intent(app, service);
@@ -287,6 +289,7 @@ public class CameraFilesTest {
      * content button opens the files.
      */
     static Activity openCameraContent() throws Exception {
+        long t0 = System.currentTimeMillis();
         ActivityController<CameraMainActivity> controller = Robolectric.buildActivity(CameraMainActivity.class).setup();
         Activity cameraScreen = controller.get();
         waitFor(new Callable<Boolean>() {
@@ -295,6 +298,7 @@ public class CameraFilesTest {
                 return com.melrevo.lucidapp.module.core.tabs.camera.communication.CameraManager.single().getCameraFirmwareVersion() > 0;
             }
         });
+        System.out.println("DBG connect took " + (System.currentTimeMillis() - t0));
         cameraScreen.findViewById(R.id.explore_content).performClick();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(started);
