@@ -100,6 +100,15 @@ public class DownloadFirmwareDialog extends DialogFragment implements BaseFilter
                     // getActivity() is still available to it.
                     showFirmwareDownloadedNextInstructions();
                     dismiss();
+                } else {
+                    // A failed download is told, and the dialog closes as on the other paths.
+                    String errorMessage = t != null ? t.getMessage() : null;
+                    if (!TextUtils.isEmpty(errorMessage)) {
+                        Utils.showToastMessage("Can't download firmware: " + errorMessage);
+                    } else {
+                        Utils.showToastMessage("Can't download firmware. Please try again later");
+                    }
+                    dismiss();
                 }
             }
         });

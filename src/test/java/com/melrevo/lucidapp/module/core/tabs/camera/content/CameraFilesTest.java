@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.melrevo.lucidapp.R;
 import com.melrevo.lucidapp.module.core.cardboard.CustomCardboardActivity;
+import com.melrevo.lucidapp.module.core.tabs.camera.communication.CameraManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,7 +81,6 @@ public class CameraFilesTest {
     public void setUp() throws Exception {
         mFlash = mFolder.newFolder("camera", "flash");
         mCamera = startCamera(mFlash.getParentFile());
-        hostBindsDownloadService();
     }
 
     @After
@@ -211,7 +211,7 @@ public class CameraFilesTest {
      * The app calls the camera on its fixed ports; other runs on this machine may hold them for a
      * while, so the camera is started once they are free.
      */
-    static FakeCamera startCamera(File folder) throws Exception {
+    public static FakeCamera startCamera(File folder) throws Exception {
         for (int i = 0; i < 600 && !portsFree(); i++) {
             Thread.sleep(500);
         }
@@ -241,7 +241,7 @@ public class CameraFilesTest {
      * (Dalvik), so on the JVM it would call back on its network threads. Its platform is chosen
      * once, when first used (by the app's start), under the name Android's VM has.
      */
-    static void hostIsAndroidForRetrofit() throws Exception {
+    public static void hostIsAndroidForRetrofit() throws Exception {
         String vmName = System.getProperty("java.vm.name");
         System.setProperty("java.vm.name", "Dalvik");
         try {
@@ -249,7 +249,6 @@ public class CameraFilesTest {
         } finally {
             System.setProperty("java.vm.name", vmName);
         }
-        System.out.println("LOADER " + CameraFilesTest.class.getClassLoader());
     }
 
     /**
@@ -289,23 +288,30 @@ public class CameraFilesTest {
      * content button opens the files.
      */
     static Activity openCameraContent() throws Exception {
-        long t0 = System.currentTimeMillis();
-        ActivityController<CameraMainActivity> controller = Robolectric.buildActivity(CameraMainActivity.class).setup();
-        Activity cameraScreen = controller.get();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return com.melrevo.lucidapp.module.core.tabs.camera.communication.CameraManager.single().getCameraFirmwareVersion() > 0;
-            }
-        });
-        System.out.println("DBG connect took " + (System.currentTimeMillis() - t0));
-        cameraScreen.findViewById(R.id.explore_content).performClick();
+        ActivityController<CameraMainActivity> controller = connectCamera();
+        controller.get().findViewById(R.id.explore_content).performClick();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(started);
         controller.pause();
         Activity content = Robolectric.buildActivity(CameraContentActivity.class, started).setup().get();
         controller.stop();
         return content;
+    }
+
+    /**
+     * The camera screen, once its status poll has stored the camera's id and firmware.
+     */
+    public static ActivityController<CameraMainActivity> connectCamera() throws Exception {
+        // Connecting fetches the camera's calibration with FileDownloader.
+        hostBindsDownloadService();
+        ActivityController<CameraMainActivity> controller = Robolectric.buildActivity(CameraMainActivity.class).setup();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return CameraManager.single().getCameraFirmwareVersion() > 0;
+            }
+        });
+        return controller;
     }
 
     static Callable<Boolean> itemCount(final RecyclerView list, final int count) {
@@ -325,14 +331,14 @@ public class CameraFilesTest {
     /**
      * Runs the main looper's clock along with real time for background threads.
      */
-    static void idle(long millis) throws InterruptedException {
+    public static void idle(long millis) throws InterruptedException {
         for (long t = 0; t < millis; t += 50) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
         }
     }
 
-    static void waitFor(Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200; i++) {
             idle(50);
             if (condition.call()) {
