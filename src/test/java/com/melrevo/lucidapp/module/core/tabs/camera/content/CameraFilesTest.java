@@ -299,7 +299,8 @@ public class CameraFilesTest {
     }
 
     /**
-     * The camera screen, once its status poll has stored the camera's id and firmware.
+     * The camera screen, once its status poll has stored the camera's id and firmware (a screen
+     * destroyed earlier makes the next one connect afresh).
      */
     public static ActivityController<CameraMainActivity> connectCamera() throws Exception {
         // Connecting fetches the camera's calibration with FileDownloader.
@@ -308,7 +309,7 @@ public class CameraFilesTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return CameraManager.single().getCameraFirmwareVersion() > 0;
+                return CameraManager.single().getConnectionState() == CameraManager.ConnectionState.CONNECTED;
             }
         });
         return controller;
