@@ -127,6 +127,19 @@ public class CameraFilesTest {
         assertEquals(View.VISIBLE, ((CameraItemHolder) list.findViewHolderForAdapterPosition(51)).selectedLayout.getVisibility());
         assertEquals(View.VISIBLE, content.findViewById(R.id.action_layout).getVisibility());
         assertEquals(View.INVISIBLE, content.findViewById(R.id.video_photo_count).getVisibility());
+
+        // The SD card switch lists the card's files only.
+        File sdcard = new File(mFlash.getParentFile(), "sdcard");
+        sdcard.mkdirs();
+        Files.copy(new File(mFlash, "IMG_000.jpg").toPath(), new File(sdcard, "IMG_SD.jpg").toPath());
+        content.findViewById(R.id.button_camera_sd_card).performClick();
+        final Activity screen = content;
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(screen, R.id.video_photo_count).equals("1 photos, 0 videos");
+            }
+        });
     }
 
     /**
