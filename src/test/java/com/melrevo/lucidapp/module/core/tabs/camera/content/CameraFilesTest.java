@@ -44,6 +44,8 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -268,15 +270,20 @@ public class CameraFilesTest {
      * FileDownloader binds its download service; on a device the system answers with the
      * service's binder, here Robolectric is told which binder that is.
      */
+    private static final Map<Class<?>, IBinder> sDownloadServices = new HashMap<>();
+
     static void hostBindsDownloadService() {
         Application app = RuntimeEnvironment.getApplication();
         // The downloader checks the free space where it stores; the host tells it there is some.
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         for (Class<? extends FileDownloadService> service : new Class[]{
                 FileDownloadService.SeparateProcessService.class, FileDownloadService.SharedMainProcessService.class}) {
-            Intent intent = new Intent(app, service);
-            IBinder binder = Robolectric.buildService(service, intent).create().get().onBind(intent);
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service), binder);
+            // One service per process, as on a device: it lives on while the app does.
+            if (!sDownloadServices.containsKey(service)) {
+                Intent intent = new Intent(app, service);
+                sDownloadServices.put(service, Robolectric.buildService(service, intent).create().get().onBind(intent));
+            }
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service), sDownloadServices.get(service));
         }
     }
 
