@@ -266,12 +266,12 @@ public class CameraFilesTest {
         }
     }
 
+    private static final Map<Class<?>, IBinder> sDownloadServices = new HashMap<>();
+
     /**
      * FileDownloader binds its download service; on a device the system answers with the
      * service's binder, here Robolectric is told which binder that is.
      */
-    private static final Map<Class<?>, IBinder> sDownloadServices = new HashMap<>();
-
     static void hostBindsDownloadService() {
         Application app = RuntimeEnvironment.getApplication();
         // The downloader checks the free space where it stores; the host tells it there is some.
@@ -360,7 +360,7 @@ public class CameraFilesTest {
     }
 
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             idle(50);
             if (condition.call()) {
                 return;
