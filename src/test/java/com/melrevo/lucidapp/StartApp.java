@@ -2,10 +2,13 @@ package com.melrevo.lucidapp;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
+import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -13,6 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,6 +38,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -115,6 +123,27 @@ public class StartApp {
         ViewGroup strip = (ViewGroup) host.findViewById(R.id.tabs);
         ((ViewGroup) strip.getChildAt(0)).getChildAt(position).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static final Map<Class<?>, IBinder> sDownloadServices = new HashMap<>();
+
+    /**
+     * The host's part: FileDownloader binds its download service; on a device the system answers
+     * with the service's binder, here Robolectric is told which binder that is. The downloader
+     * also checks the free space where it stores, and Robolectric reports none unless told.
+     */
+    public static void bindDownloadService() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        for (Class<? extends FileDownloadService> service : new Class[]{
+                FileDownloadService.SeparateProcessService.class, FileDownloadService.SharedMainProcessService.class}) {
+            // One service per process, as on a device: it lives on while the app does.
+            if (!sDownloadServices.containsKey(service)) {
+                Intent intent = new Intent(app, service);
+                sDownloadServices.put(service, Robolectric.buildService(service, intent).create().get().onBind(intent));
+            }
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service), sDownloadServices.get(service));
+        }
     }
 
     /**

@@ -1,13 +1,11 @@
 package com.melrevo.lucidapp.module.core.file;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.melrevo.lucidapp.R;
 import com.melrevo.lucidapp.StartApp;
 import com.melrevo.lucidapp.module.core.cardboard.CustomCardboardActivity;
@@ -23,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -76,9 +73,7 @@ public class DownloadTest {
         Application app = RuntimeEnvironment.getApplication();
         String media = "http://127.0.0.1:" + serveSlowlyUntilResumed() + "/media/Big_Wave.mp4";
         writePosts(post("w", "Big_Wave.mp4", "Surf", "2026-01-02 10:00:00", storedFile("Posts/w/thumb.jpg", jpeg()), media));
-        bindDownloadService(app);
-        // The host's part too: the device's storage has room (Robolectric reports none by default).
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        StartApp.bindDownloadService();
 
         ActivityController<HostActivity> host = Robolectric.buildActivity(HostActivity.class).setup();
         RecyclerView explore = (RecyclerView) fragment(host.get(), ExploreFragment.class).getView().findViewById(R.id.recycler_view);
@@ -127,15 +122,6 @@ public class DownloadTest {
         assertEquals(Arrays.asList("Snoqualmie Falls", "Big Wave"), names(local));
     }
 
-    /**
-     * The host's part: on a device Android creates FileDownloader's download service and hands
-     * its binder to the app that binds it; here Robolectric is told which binder answers.
-     */
-    private static void bindDownloadService(Application app) {
-        Intent intent = new Intent(app, FileDownloadService.SeparateProcessService.class);
-        FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, intent).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.onBind(intent));
-    }
 
     /**
      * A media server on 127.0.0.1 for one SIZE-byte file with byte ranges: a whole-file request

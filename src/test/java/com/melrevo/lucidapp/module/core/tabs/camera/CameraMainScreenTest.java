@@ -1,5 +1,6 @@
 package com.melrevo.lucidapp.module.core.tabs.camera;
 
+import com.melrevo.lucidapp.StartApp;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -58,7 +59,7 @@ public class CameraMainScreenTest {
     public void startCamera() throws Exception {
         mCamera = new FakeCamera(mStorage.getRoot());
         mCamera.start();
-        CameraScreens.runFileDownloaderService();
+        StartApp.bindDownloadService();
         // A phone that has not met a camera yet.
         CameraManager.single().setCameraFirmwareVersion("0");
     }

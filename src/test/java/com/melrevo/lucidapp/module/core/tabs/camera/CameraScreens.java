@@ -1,13 +1,9 @@
 package com.melrevo.lucidapp.module.core.tabs.camera;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.liulishuo.filedownloader.services.FileDownloadService;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
@@ -37,17 +33,6 @@ class CameraScreens {
         fail("waited " + TIMEOUT_MILLIS + " ms in vain");
     }
 
-    /**
-     * The host's part: Robolectric runs no service the app binds to, and the connected camera's
-     * calibration file is fetched through FileDownloader's service; here binding it gets the
-     * service's own binder, as on a device.
-     */
-    static void runFileDownloaderService() {
-        Application application = RuntimeEnvironment.getApplication();
-        Class<FileDownloadService.SeparateProcessService> service = FileDownloadService.SeparateProcessService.class;
-        shadowOf(application).setComponentNameAndServiceForBindService(new ComponentName(application, service),
-                Robolectric.setupService(service).onBind(new Intent(application, service)));
-    }
 
     static void run(long millis) throws Exception {
         for (long waited = 0; waited < millis; waited += STEP_MILLIS) {

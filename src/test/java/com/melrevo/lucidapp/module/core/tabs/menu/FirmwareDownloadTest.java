@@ -2,11 +2,9 @@ package com.melrevo.lucidapp.module.core.tabs.menu;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.support.v4.app.DialogFragment;
 
 import com.melrevo.lucidapp.R;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,11 +34,6 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareDownloadTest {
-
-    @BeforeClass
-    public static void hostDeliversOnMainThread() throws Exception {
-        com.melrevo.lucidapp.module.core.tabs.camera.content.CameraFilesTest.hostIsAndroidForRetrofit();
-    }
 
     /**
      * With no camera seen yet, the newest listed firmware is fetched into files/download/firmware

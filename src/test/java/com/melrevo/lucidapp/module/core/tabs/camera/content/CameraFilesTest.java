@@ -1,26 +1,22 @@
 package com.melrevo.lucidapp.module.core.tabs.camera.content;
 
+import com.melrevo.lucidapp.StartApp;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.IBinder;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.melrevo.lucidapp.R;
 import com.melrevo.lucidapp.module.core.cardboard.CustomCardboardActivity;
 import com.melrevo.lucidapp.module.core.tabs.camera.communication.CameraManager;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -29,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,8 +39,6 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -73,11 +66,6 @@ public class CameraFilesTest {
 
     private FakeCamera mCamera;
     private File mFlash;
-
-    @BeforeClass
-    public static void hostDeliversOnMainThread() throws Exception {
-        hostIsAndroidForRetrofit();
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -251,41 +239,6 @@ public class CameraFilesTest {
         idle(100);
     }
 
-    /**
-     * Retrofit delivers callbacks on Android's main thread, but it knows Android by the VM's name
-     * (Dalvik), so on the JVM it would call back on its network threads. Its platform is chosen
-     * once, when first used (by the app's start), under the name Android's VM has.
-     */
-    public static void hostIsAndroidForRetrofit() throws Exception {
-        String vmName = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        try {
-            Class.forName("retrofit2.Platform", true, CameraFilesTest.class.getClassLoader());
-        } finally {
-            System.setProperty("java.vm.name", vmName);
-        }
-    }
-
-    private static final Map<Class<?>, IBinder> sDownloadServices = new HashMap<>();
-
-    /**
-     * FileDownloader binds its download service; on a device the system answers with the
-     * service's binder, here Robolectric is told which binder that is.
-     */
-    static void hostBindsDownloadService() {
-        Application app = RuntimeEnvironment.getApplication();
-        // The downloader checks the free space where it stores; the host tells it there is some.
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        for (Class<? extends FileDownloadService> service : new Class[]{
-                FileDownloadService.SeparateProcessService.class, FileDownloadService.SharedMainProcessService.class}) {
-            // One service per process, as on a device: it lives on while the app does.
-            if (!sDownloadServices.containsKey(service)) {
-                Intent intent = new Intent(app, service);
-                sDownloadServices.put(service, Robolectric.buildService(service, intent).create().get().onBind(intent));
-            }
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service), sDownloadServices.get(service));
-        }
-    }
 
     private void storePictures(int count) throws Exception {
         BufferedImage image = new BufferedImage(64, 32, BufferedImage.TYPE_INT_RGB);
@@ -324,7 +277,7 @@ public class CameraFilesTest {
      */
     public static ActivityController<CameraMainActivity> connectCamera() throws Exception {
         // Connecting fetches the camera's calibration with FileDownloader.
-        hostBindsDownloadService();
+        StartApp.bindDownloadService();
         ActivityController<CameraMainActivity> controller = Robolectric.buildActivity(CameraMainActivity.class).setup();
         waitFor(new Callable<Boolean>() {
             @Override

@@ -6,7 +6,6 @@ import com.melrevo.lucidapp.R;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,11 +42,6 @@ public class FirmwareUpgradeTest {
     private FakeCamera mCamera;
     private ActivityController<CameraMainActivity> mCameraScreen;
     private File mFirmware;
-
-    @BeforeClass
-    public static void hostDeliversOnMainThread() throws Exception {
-        CameraFilesTest.hostIsAndroidForRetrofit();
-    }
 
     @Before
     public void setUp() throws Exception {
