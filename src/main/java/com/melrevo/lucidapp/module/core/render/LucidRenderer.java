@@ -215,7 +215,11 @@ public abstract class LucidRenderer extends BaseGLRenderer implements SurfaceTex
         GLES20.glUniform1f(locationCameraTanW2, cameraTanW2);
 
         GLES20.glUniform4fv(locationDistortionCoefficients, 1, eyeParameters.getDistortionCoefficients(), 0);
-        GLES20.glUniformMatrix3fv(locationRectificationMatrix, 1, true, eyeParameters.getRectificationMatrix(), 0);
+        // OpenGL ES 2.0 accepts no transpose flag, so the row-major matrix is transposed here and
+        // reaches the shader with its rows as written.
+        float[] r = eyeParameters.getRectificationMatrix();
+        float[] rectificationByColumns = {r[0], r[3], r[6], r[1], r[4], r[7], r[2], r[5], r[8]};
+        GLES20.glUniformMatrix3fv(locationRectificationMatrix, 1, false, rectificationByColumns, 0);
 
         GLES20.glUniform1f(locationCameraTextureOffset, eyeParameters.getCameraTextureOffset());
         GLES20.glUniform1i(locationRepeatOnReverseSide, repeatOnReverseSide ? 1 : 0);

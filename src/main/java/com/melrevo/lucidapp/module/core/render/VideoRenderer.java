@@ -174,9 +174,13 @@ public class VideoRenderer extends LucidRenderer {
 		return false;
 	}
 
+	/**
+	 * The player is released only when the activity goes for good; a stopped activity can be shown
+	 * again and plays on with the same player.
+	 */
 	@Override
-	public void onStop() {
-		super.onStop();
+	public void onDestroy() {
+		super.onDestroy();
 		releaseMediaPlayer();
 	}
 }
