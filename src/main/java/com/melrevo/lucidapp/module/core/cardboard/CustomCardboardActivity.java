@@ -134,8 +134,11 @@ public class CustomCardboardActivity extends CardboardActivity
 
         mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // Captured before any muting, so unmuting can restore a volume even if the user never
-        // muted here.
+        // muted here; a volume already at 0 gives a third of the maximum, as in toggleMuteUnmute.
         mUnmutedVolumeIndex = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        if (mUnmutedVolumeIndex == 0) {
+            mUnmutedVolumeIndex = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 3;
+        }
         setMuteToggleViewStateFromAudioManager();
 
         // 1) Reading passed data

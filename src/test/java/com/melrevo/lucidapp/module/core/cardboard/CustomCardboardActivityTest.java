@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -131,14 +132,16 @@ public class CustomCardboardActivityTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, media.getState());
         assertTrue(playPause.isSelected());
 
-        // The clip lasts 20 s (the host says).
-        wait(5000);
+        // The clip lasts 20 s (the host says); the times follow it every 200 ms.
+        wait(5300);
         assertTimes(player, "00:05", "-00:15");
         assertEquals(20, seekBar.getMax());
         assertEquals(5, seekBar.getProgress());
         tap(player, R.id.player_forward);
+        wait(200);
         assertTimes(player, "00:13", "-00:07");
         tap(player, R.id.player_rewind);
+        wait(200);
         assertTimes(player, "00:05", "-00:15");
         seekBar.setProgress(12);
         shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
@@ -151,13 +154,21 @@ public class CustomCardboardActivityTest {
         wait(2000);
         assertTimes(player, "00:12", "-00:08");
 
+        // The phone's music volume is at 0 here: the player starts muted, and unmuting gives a
+        // third of the maximum.
         AudioManager audio = (AudioManager) mApp.getSystemService(Activity.AUDIO_SERVICE);
-        int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
-        assertTrue(volume > 0);
+        View mute = player.findViewById(R.id.toggle_mute);
+        int third = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 3;
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertTrue(mute.isSelected());
+        tap(player, R.id.toggle_mute);
+        assertEquals(third, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertFalse(mute.isSelected());
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, third + 1, 0);
         tap(player, R.id.toggle_mute);
         assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         tap(player, R.id.toggle_mute);
-        assertEquals(volume, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(third + 1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
         // VR: both eyes, each from its half of the texture; 2D: one view.
         List<GLHost.Draw> frame = refresh(player);
@@ -222,13 +233,19 @@ public class CustomCardboardActivityTest {
         FileOutputStream out = new FileOutputStream(file);
         picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
+        // Frames come with the clock only: the CardboardView asks for the next one as it draws.
+        ShadowChoreographer.setPaused(true);
 
         CustomCardboardActivity player = open(new FileInfo(file)).get();
+        wait(20);
 
         assertEquals(View.INVISIBLE, player.findViewById(R.id.player_play_pause).getVisibility());
         assertEquals(View.INVISIBLE, player.findViewById(R.id.seek_bar).getVisibility());
         assertEquals(200, ((ImageView) player.findViewById(R.id.gl_image_view)).getDrawable().getIntrinsicWidth());
 
+        // What the view paints is posted to the texture, which signals a frame; the renderer
+        // latches it at its next draw.
+        refresh(player);
         int latched = GLHost.Texture.sLatched;
         assertEquals(2, refresh(player).size());
         assertTrue(GLHost.Texture.sLatched > latched);
