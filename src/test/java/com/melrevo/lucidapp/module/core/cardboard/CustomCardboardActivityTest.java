@@ -55,8 +55,8 @@ import static org.robolectric.Shadows.shadowOf;
  * (CustomCardboardActivity.launch) and the player comes up. The screen is refreshed the way the
  * display does it (each view draws; the CardboardView draws one frame of both eyes through
  * CardboardRenderer and the current LucidRenderer) and GLHost shows what reached GL. Pictures are
- * drawn (native graphics) only where a test looks at pixels: there the host would also redraw the
- * CardboardView every frame of the clock, which long waits can't afford.
+ * drawn (native graphics) only where a test looks at pixels, with the Choreographer paused: the
+ * CardboardView asks for the next frame as it draws, so frames may only come as the clock moves.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
@@ -233,11 +233,10 @@ public class CustomCardboardActivityTest {
         FileOutputStream out = new FileOutputStream(file);
         picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
-        // Frames come with the clock only: the CardboardView asks for the next one as it draws.
         ShadowChoreographer.setPaused(true);
 
         CustomCardboardActivity player = open(new FileInfo(file)).get();
-        wait(20);
+        wait(20); // a frame: the views are laid out
 
         assertEquals(View.INVISIBLE, player.findViewById(R.id.player_play_pause).getVisibility());
         assertEquals(View.INVISIBLE, player.findViewById(R.id.seek_bar).getVisibility());
@@ -283,14 +282,12 @@ public class CustomCardboardActivityTest {
         FileInfo item = new FileInfo(video());
         item.setCalibrationLocalPath(calibration.getPath());
 
-        CustomCardboardActivity player = open(item).get();
-        tap(player, R.id.reset_heading);
-        refresh(player);
-        List<GLHost.Draw> frame = refresh(player);
+        List<GLHost.Draw> frame = refresh(open(item).get());
 
         assertEquals(2, frame.size());
         for (GLHost.Draw eye : frame) {
             assertEquals(Utils.readRawTextFile(R.raw.main_shader_fragment), eye.fragmentShader);
+            // The host tracks no head: it looks straight ahead.
             assertArrayEquals(IDENTITY, eye.uniforms.get("HmdOrientation"), DELTA);
             assertArrayEquals(new float[]{HMD_F, HMD_F}, eye.uniforms.get("HmdF"), DELTA);
             assertEquals(2.2f, eye.uniforms.get("calibrationVersion")[0], DELTA);

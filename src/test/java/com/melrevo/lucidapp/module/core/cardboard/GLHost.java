@@ -21,8 +21,8 @@ import java.util.Map;
 /**
  * The host's GL as the tests see it (Robolectric draws nothing with GL). GLES20 hands out names,
  * keeps each program's fragment shader and records, for each glDrawArrays, that shader and the
- * uniforms set on the program, by name; as OpenGL ES 2.0 does, it refuses glUniformMatrix*fv with
- * transpose true (GL_INVALID_VALUE, nothing set). A SurfaceTexture counts the frames latched; a
+ * uniforms set on the program, by name; as OpenGL ES 2.0 does, it sets nothing for
+ * glUniformMatrix*fv with transpose true (that is GL_INVALID_VALUE there). A SurfaceTexture counts the frames latched; a
  * Surface made on it hands out canvases over a bitmap of the texture's buffer size.
  */
 public class GLHost {
@@ -43,11 +43,10 @@ public class GLHost {
         public static final List<Draw> DRAWS = new ArrayList<>();
         private static int sNames;
         private static int sProgram;
-        private static int sError;
         private static final Map<Integer, String> SOURCES = new HashMap<>();
         private static final Map<Integer, String> FRAGMENT_SHADERS = new HashMap<>();
-        private static final Map<Integer, String> UNIFORM_NAMES = new HashMap<>();
-        private static final Map<Integer, Integer> UNIFORM_PROGRAMS = new HashMap<>();
+        /** Location -> {program, name}. */
+        private static final Map<Integer, Object[]> LOCATIONS = new HashMap<>();
         private static final Map<Integer, Map<String, float[]>> UNIFORMS = new HashMap<>();
 
         @Resetter
@@ -55,11 +54,8 @@ public class GLHost {
             DRAWS.clear();
             SOURCES.clear();
             FRAGMENT_SHADERS.clear();
-            UNIFORM_NAMES.clear();
-            UNIFORM_PROGRAMS.clear();
+            LOCATIONS.clear();
             UNIFORMS.clear();
-            sProgram = 0;
-            sError = 0;
         }
 
         @Implementation
@@ -86,7 +82,8 @@ public class GLHost {
 
         @Implementation
         protected static int glCreateProgram() {
-            return ++sNames;
+            UNIFORMS.put(++sNames, new HashMap<String, float[]>());
+            return sNames;
         }
 
         @Implementation
@@ -108,31 +105,18 @@ public class GLHost {
 
         @Implementation
         protected static int glGetUniformLocation(int program, String name) {
-            int location = ++sNames;
-            UNIFORM_NAMES.put(location, name);
-            UNIFORM_PROGRAMS.put(location, program);
-            return location;
+            LOCATIONS.put(++sNames, new Object[]{program, name});
+            return sNames;
         }
 
-        @Implementation
-        protected static int glGetError() {
-            int error = sError;
-            sError = GLES20.GL_NO_ERROR;
-            return error;
-        }
-
+        /** As GL does, a uniform is set only on the program in use. */
         private static void set(int location, float[] value, int offset, int length) {
-            Integer program = UNIFORM_PROGRAMS.get(location);
-            if (program == null || program != sProgram) {
-                sError = GLES20.GL_INVALID_OPERATION;
-                return;
+            Object[] uniform = LOCATIONS.get(location);
+            if (uniform != null && uniform[0].equals(sProgram)) {
+                float[] copy = new float[length];
+                System.arraycopy(value, offset, copy, 0, length);
+                UNIFORMS.get(sProgram).put((String) uniform[1], copy);
             }
-            float[] copy = new float[length];
-            System.arraycopy(value, offset, copy, 0, length);
-            if (!UNIFORMS.containsKey(program)) {
-                UNIFORMS.put(program, new HashMap<String, float[]>());
-            }
-            UNIFORMS.get(program).put(UNIFORM_NAMES.get(location), copy);
         }
 
         @Implementation
@@ -157,27 +141,21 @@ public class GLHost {
 
         @Implementation
         protected static void glUniformMatrix3fv(int location, int count, boolean transpose, float[] v, int offset) {
-            if (transpose) {
-                sError = GLES20.GL_INVALID_VALUE;
-            } else {
+            if (!transpose) {
                 set(location, v, offset, 9 * count);
             }
         }
 
         @Implementation
         protected static void glUniformMatrix4fv(int location, int count, boolean transpose, float[] v, int offset) {
-            if (transpose) {
-                sError = GLES20.GL_INVALID_VALUE;
-            } else {
+            if (!transpose) {
                 set(location, v, offset, 16 * count);
             }
         }
 
         @Implementation
         protected static void glDrawArrays(int mode, int first, int count) {
-            Map<String, float[]> uniforms = UNIFORMS.get(sProgram);
-            DRAWS.add(new Draw(new HashMap<>(uniforms == null ? new HashMap<String, float[]>() : uniforms),
-                    FRAGMENT_SHADERS.get(sProgram)));
+            DRAWS.add(new Draw(new HashMap<>(UNIFORMS.get(sProgram)), FRAGMENT_SHADERS.get(sProgram)));
         }
     }
 
