@@ -5,7 +5,9 @@ import android.content.DialogInterface;
 
 import com.melrevo.lucidapp.R;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +35,9 @@ import static org.junit.Assert.assertTrue;
  * list in the database ("Firmware/V1": name → storage path) and the files in storage.
  */
 @RunWith(RobolectricTestRunner.class)
+// The methods share one app process: the one that connects a camera runs last, so its status
+// polling (and its toasts once the camera is gone) can't reach the others.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FirmwareDownloadTest {
 
     /**
