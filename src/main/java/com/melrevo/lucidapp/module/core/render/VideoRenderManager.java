@@ -448,12 +448,9 @@ public class VideoRenderManager {
 			// the .aac file into the form MP4 stores.
 			ffmpegCommandSync("-i", videoDestination.getAbsolutePath(), "-i", destinationAudio, "-c", "copy", "-bsf:a", "aac_adtstoasc", videoWithAudio.getAbsolutePath());
 			destinationAudioFile.delete();
-			// Replaces the silent video, so the caller's file now holds the version with audio. A
-			// source without audio gives no such file and keeps the silent video.
-			if (videoWithAudio.exists()) {
-				videoDestination.delete();
-				videoWithAudio.renameTo(videoDestination);
-			}
+			// Replaces the silent video, so the caller's file now holds the version with audio.
+			videoDestination.delete();
+			videoWithAudio.renameTo(videoDestination);
 		}
 
 		/**
