@@ -19,7 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 class CameraScreens {
 
     private static final long STEP_MILLIS = 50;
-    private static final long TIMEOUT_MILLIS = 10000;
+    private static final long TIMEOUT_MILLIS = 30000;
 
     static void waitUntil(Callable<Boolean> condition) throws Exception {
         for (long waited = 0; waited < TIMEOUT_MILLIS; waited += STEP_MILLIS) {

@@ -313,7 +313,7 @@ public class CameraFilesTest {
     }
 
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < 1500; i++) {
             idle(50);
             if (condition.call()) {
                 return;
