@@ -4,6 +4,8 @@
 // 127.0.0.1 only; the app reaches it with -Dcamera.host=127.0.0.1.
 package camera.standin;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -617,7 +619,7 @@ public class FakeCamera {
     }
 
     private static void sendJson(HttpExchange exchange, int code, Object body) throws IOException {
-        sendBytes(exchange, code, "application/json", Json.write(body).getBytes(StandardCharsets.UTF_8));
+        sendBytes(exchange, code, "application/json", GSON.toJson(body).getBytes(StandardCharsets.UTF_8));
     }
 
     private static void sendBytes(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
@@ -629,7 +631,11 @@ public class FakeCamera {
     }
 
     private static Map<?, ?> body(HttpExchange exchange) throws IOException {
-        Object json = Json.parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+        // Objects come as maps, arrays as lists and numbers as doubles.
+        Object json = GSON.fromJson(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), Object.class);
+        if (json == null) {
+            throw new IllegalArgumentException("No JSON body");
+        }
         return json instanceof Map ? (Map<?, ?>) json : new LinkedHashMap<>();
     }
 
@@ -649,6 +655,8 @@ public class FakeCamera {
     private static int number(Object value, int fallback) {
         return value instanceof Number ? ((Number) value).intValue() : fallback;
     }
+
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     private static Map<String, Object> error(String message) {
         Map<String, Object> error = new LinkedHashMap<>();
