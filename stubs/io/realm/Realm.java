@@ -132,6 +132,31 @@ public class Realm extends BaseRealm {
     }
 
     /**
+     * Puts back the fields of the objects handed out from their rows and ends the transaction. Rows
+     * already written in it (copyToRealm, copyToRealmOrUpdate, deleteFromRealm) stay as they are.
+     */
+    public void cancelTransaction() {
+        checkInTransaction();
+        try {
+            synchronized (this) {
+                for (Map.Entry<Table, Map<Long, RealmObject>> objects : managed.entrySet()) {
+                    for (Map.Entry<Long, RealmObject> object : objects.getValue().entrySet()) {
+                        if (objects.getKey().isRowAttached(object.getKey())) {
+                            fill(object.getValue(), objects.getKey(), object.getKey());
+                        }
+                    }
+                }
+            }
+        } finally {
+            writeLock.unlock();
+        }
+    }
+
+    /** The one shared instance lives as long as the process, so there is nothing to release. */
+    public void close() {
+    }
+
+    /**
      * Stores the object in the row with its primary key, or in a new row. The argument stays
      * unmanaged; the managed object of that row is returned.
      */
