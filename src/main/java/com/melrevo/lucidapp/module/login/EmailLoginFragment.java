@@ -69,13 +69,13 @@ public class EmailLoginFragment extends BaseNavigationFragment<LoginNavigation> 
     }
 
     /**
-     * Checks run in order and stop at the first failure, so only one toast is shown. The email is
-     * sent trimmed but the password is sent as typed. A password made only of whitespace is
+     * Checks run in order and stop at the first failure, so only one toast is shown. The email and
+     * the password are sent trimmed, as signup stores them. A password made only of whitespace is
      * rejected.
      */
     private void login() {
         String email = mEmailView.getText().toString().trim();
-        String password = mPasswordlView.getText().toString();
+        String password = mPasswordlView.getText().toString().trim();
         boolean canLogin = true;
 
         if (canLogin && !Utils.isValidEmail(email)) {

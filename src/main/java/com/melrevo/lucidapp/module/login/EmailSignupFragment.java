@@ -85,13 +85,13 @@ public class EmailSignupFragment extends BaseNavigationFragment<LoginNavigation>
 
     /**
      * Checks run in order, and only the first failing one sets errorMessage, so the user sees one
-     * error at a time. Username, email and password are trimmed, but the confirmation is not.
+     * error at a time. Username, email, password and its confirmation are trimmed.
      */
     private void signup() {
         String username = mUsernameView.getText().toString().trim();
         String email = mEmailView.getText().toString().trim();
         String password = mPasswordlView.getText().toString().trim();
-        String passwordConfirm = mPasswordConfirmView.getText().toString();
+        String passwordConfirm = mPasswordConfirmView.getText().toString().trim();
         boolean canSignup = true;
         String errorMessage = "";
 
@@ -116,7 +116,7 @@ public class EmailSignupFragment extends BaseNavigationFragment<LoginNavigation>
             errorMessage = "Password has to be at least 6 digits long.";
         }
 
-        // Receives the trimmed password and the untrimmed confirmation.
+        // Receives the trimmed password and the trimmed confirmation.
         if (canSignup && !Utils.isValidPassword(password, passwordConfirm)) {
             canSignup = false;
             errorMessage = "Please confirm your password.";
@@ -137,13 +137,12 @@ public class EmailSignupFragment extends BaseNavigationFragment<LoginNavigation>
     }
 
     /**
-     * The fields are read again from the views without trimming. The User's email can therefore
-     * differ from the trimmed email passed alongside it.
+     * The fields are read again from the views and trimmed, as the email passed alongside it.
      */
     private User createUserFromScreenData() {
         User user = new User();
-        user.setEmail(mEmailView.getText().toString());
-        user.setDisplayName(mUsernameView.getText().toString());
+        user.setEmail(mEmailView.getText().toString().trim());
+        user.setDisplayName(mUsernameView.getText().toString().trim());
 
         return user;
     }

@@ -24,6 +24,7 @@ public class SplashFragment extends BaseNavigationFragment<SplashNavigation> {
 
     private static int PERMISSION_INDEX = 0;
 
+    private final Handler mHandler = new Handler();
 
     @Override
     protected int getLayoutResId() {
@@ -42,8 +43,7 @@ public class SplashFragment extends BaseNavigationFragment<SplashNavigation> {
         // This runs on every resume, so after each permission dialog closes the check repeats.
         // Navigation happens only once everything is granted, 500 ms later.
         if (requestAllPermissions()) {
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     mListener.onSplashFinished();
@@ -52,16 +52,38 @@ public class SplashFragment extends BaseNavigationFragment<SplashNavigation> {
         }
     }
 
+    /**
+     * The pending navigation is dropped; the next resume posts it again.
+     */
+    @Override
+    public void onPause() {
+        super.onPause();
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
+    /**
+     * A permission refused for good (no rationale is to be shown any more) would be asked for
+     * again at each resume and refused at once, so the splash closes instead.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED
+                && !shouldShowRequestPermissionRationale(permissions[0])) {
+            getActivity().finish();
+        }
+    }
+
 
     /**
      * Asks for the first missing permission only and returns false. It returns true only when all
-     * are granted, and false when detached.
+     * are granted, and false when detached or finishing.
      */
     private boolean requestAllPermissions() {
         Log.d(TAG, "Requesting permissions");
         Activity activity = getActivity();
 
-        if (activity == null) {
+        if (activity == null || activity.isFinishing()) {
             Log.e(TAG, "Null activity");
             return false;
         }

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.common.base.BaseFragment;
 import com.melrevo.lucidapp.R;
 import com.melrevo.lucidapp.StartApp;
 import com.melrevo.lucidapp.module.core.network.NetworkManager;
@@ -79,20 +80,30 @@ public class HostLinksTest {
         return urls;
     }
 
+    private static List<String> shownNotes(RecyclerView notes) {
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < notes.getChildCount(); i++) {
+            shown.add(((TextView) notes.getChildAt(i).findViewById(R.id.text)).getText().toString());
+        }
+        return shown;
+    }
+
     @Test
-    public void releaseNotesShowASectionPerTitleWithItsNotes() throws Exception {
+    public void releaseNotesShowASectionPerTitleWithItsNotesAndAReloadShowsNewOnes() throws Exception {
         database().getParentFile().mkdirs();
         Files.write(database().toPath(), ("{\"Firmware_ReleaseNote\": {\"V1.2\": \"Faster Wi-Fi;New photo mode\","
                 + " \"V1.1\": \"First release\"}}").getBytes(StandardCharsets.UTF_8));
         ListView profileRows = (ListView) hostOnTab(4).findViewById(R.id.list);
         profileRows.performItemClick(null, 1, profileRows.getItemIdAtPosition(1));
 
-        RecyclerView notes = (RecyclerView) open(FirmwareNotesActivity.class).findViewById(R.id.recycler_view);
-        List<String> shown = new ArrayList<>();
-        for (int i = 0; i < notes.getChildCount(); i++) {
-            shown.add(((TextView) notes.getChildAt(i).findViewById(R.id.text)).getText().toString());
-        }
-        assertEquals("[V1.2, Faster Wi-Fi, New photo mode, V1.1, First release]", shown.toString());
+        FirmwareNotesActivity notesScreen = open(FirmwareNotesActivity.class);
+        RecyclerView notes = (RecyclerView) notesScreen.findViewById(R.id.recycler_view);
+        assertEquals("[V1.2, Faster Wi-Fi, New photo mode, V1.1, First release]", shownNotes(notes).toString());
+
+        Files.write(database().toPath(), "{\"Firmware_ReleaseNote\": {\"V1.3\": \"Longer videos\"}}".getBytes(StandardCharsets.UTF_8));
+        ((BaseFragment) notesScreen.getCurrentFragment()).requestReloadData();
+        idle();
+        assertEquals("[V1.3, Longer videos]", shownNotes(notes).toString());
     }
 
     @Test

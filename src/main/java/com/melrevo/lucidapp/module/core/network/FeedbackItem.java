@@ -48,12 +48,15 @@ public class FeedbackItem {
     }
 
     /**
-     * Excluded from Firebase. Returns null when the stored string does not parse; the error is
-     * printed, not rethrown.
+     * Excluded from Firebase. Returns null when no date string is set or it does not parse; the
+     * error is printed, not rethrown.
      */
     @Exclude
     public Date getCreateDateObject() {
         Date date = null;
+        if (mCreateDateString == null) {
+            return date;
+        }
         try {
             date = new SimpleDateFormat("yyy-MM-dd").parse(mCreateDateString);
         } catch (ParseException e) {

@@ -604,9 +604,13 @@ public static final int FIRMWARE_FOLDER_VERSION = 1;
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
+                        // A failed removal is reported by the failure listener alone.
+                        if (!task.isSuccessful()) {
+                            return;
+                        }
                         // The storage and global entry removals are started without waiting for
                         // their results. The listener reports success once the removal of the
-                        // user's entry completes.
+                        // user's entry succeeds.
                         String postPath = getPostStoragePath(postId);
 
                         mStorageRef.child(postPath).delete();

@@ -40,11 +40,13 @@ public class User extends RealmObject {
      */
     public void fromFireBaseUser(FirebaseUser fireBaseUser) {
         if (fireBaseUser != null) {
-            Realm.getDefaultInstance().beginTransaction();
+            Realm realm = Realm.getDefaultInstance();
+            realm.beginTransaction();
             setEmail(fireBaseUser.getEmail());
             setPhotoUrl(fireBaseUser.getPhotoUrl() == null ? "" : fireBaseUser.getPhotoUrl().toString());
             setUserId(fireBaseUser.getUid());
-            Realm.getDefaultInstance().commitTransaction();
+            realm.commitTransaction();
+            realm.close();
         }
     }
 

@@ -12,8 +12,13 @@ import com.common.App;
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.security.spec.InvalidKeySpecException;
 import java.util.HashSet;
 import java.util.Set;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 /**
  * Process-wide wrapper over the private "com.user" preferences. Every setter commits
@@ -30,6 +35,8 @@ public class UserData {
     private static final String KEY_DISPLAY_NAME = "KEY_DISPLAY_NAME";
     private static final String KEY_LOGIN_USERNAME = "key_login_username";
     private static final String KEY_USER_ID = "userId";
+    private static final String SALTED_PREFIX = "pbkdf2$";
+    private static final int PBKDF2_ITERATIONS = 10000;
 
 
     private static UserData sUserData;
@@ -114,20 +121,23 @@ public class UserData {
     }
 
     /**
-     * Checks the digest first. A match on the raw value replaces that entry with its digest before
-     * returning true.
+     * Checks the salted entries first. A match on an older entry, the raw value or its unsalted
+     * digest, replaces that entry with a salted digest before returning true.
      */
     public boolean containsPassword(String pwd) {
         Set<String> pwds = mPrefs.getStringSet(KEY_PWD, new HashSet<String>());
-        String digest = digestPassword(pwd);
-        if (pwds.contains(digest)) {
-            return true;
+        for (String entry : pwds) {
+            if (entry.startsWith(SALTED_PREFIX) && entry.equals(digestPassword(pwd, entry))) {
+                return true;
+            }
         }
-        if (pwds.contains(pwd)) {
-            // Older entries hold the password itself; replace them with the digest
+        String digest = digestPassword(pwd);
+        String old = pwds.contains(digest) ? digest : pwds.contains(pwd) ? pwd : null;
+        if (old != null) {
+            // Older entries hold the password itself or its unsalted digest; replace them
             Set<String> updated = new HashSet<String>(pwds);
-            updated.remove(pwd);
-            updated.add(digest);
+            updated.remove(old);
+            updated.add(digestPassword(pwd, null));
             mEditor.putStringSet(KEY_PWD, updated);
             mEditor.commit();
             return true;
@@ -138,7 +148,7 @@ public class UserData {
     public void addPassword(String pwd) {
         // Copy the stored set, since the instance returned by the preferences must not be modified
         Set<String> pwds = new HashSet<String>(mPrefs.getStringSet(KEY_PWD, new HashSet<String>()));
-        pwds.add(digestPassword(pwd));
+        pwds.add(digestPassword(pwd, null));
         mEditor.putStringSet(KEY_PWD, pwds);
         mEditor.commit();
     }
@@ -149,9 +159,9 @@ public class UserData {
     }
 
     /**
-     * Base64 of SHA-256 over the UTF-8 bytes, without line breaks. For example, 32 digest bytes
-     * become a 44-character string. Null in gives null out. Java requires both SHA-256 and UTF-8,
-     * so the catch is not expected to run.
+     * The older, unsalted form, kept to recognise stored entries: Base64 of SHA-256 over the UTF-8
+     * bytes, without line breaks. For example, 32 digest bytes become a 44-character string. Null
+     * in gives null out. Java requires both SHA-256 and UTF-8, so the catch is not expected to run.
      */
     private static String digestPassword(String pwd) {
         if (pwd == null) {
@@ -162,6 +172,30 @@ public class UserData {
             byte[] digest = md.digest(pwd.getBytes("UTF-8"));
             return Base64.encodeToString(digest, Base64.NO_WRAP);
         } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * PBKDF2 (HMAC-SHA1, PBKDF2_ITERATIONS rounds) over the password with a random 16-byte salt, or
+     * with the salt of the given stored entry, as "pbkdf2$" + Base64 salt + "$" + Base64 key.
+     */
+    private static String digestPassword(String pwd, String saltedEntry) {
+        if (pwd == null) {
+            return null;
+        }
+        byte[] salt = new byte[16];
+        String[] parts = saltedEntry == null ? new String[0] : saltedEntry.split("\\$");
+        if (parts.length == 3) {
+            salt = Base64.decode(parts[1], Base64.NO_WRAP);
+        } else {
+            new SecureRandom().nextBytes(salt);
+        }
+        try {
+            PBEKeySpec spec = new PBEKeySpec(pwd.toCharArray(), salt, PBKDF2_ITERATIONS, 256);
+            byte[] key = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded();
+            return SALTED_PREFIX + Base64.encodeToString(salt, Base64.NO_WRAP) + "$" + Base64.encodeToString(key, Base64.NO_WRAP);
+        } catch (NoSuchAlgorithmException | InvalidKeySpecException e) {
             throw new IllegalStateException(e);
         }
     }

@@ -379,6 +379,7 @@ public class MediaDetailsFragment extends ShareFragment {
         realm.beginTransaction();
         realm.copyToRealmOrUpdate(mFileInfo);
         realm.commitTransaction();
+        realm.close();
     }
 
     /**

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.common.utils.Logger;
+import com.common.utils.Utils;
 import com.melrevo.lucidapp.R;
 import com.melrevo.lucidapp.module.core.network.NetworkManager;
 import com.melrevo.lucidapp.module.core.tabs.explore.BaseHolder;
@@ -126,8 +127,7 @@ public class EditProfileFragment extends ProfileFragment {
     // Other request codes and cancelled picks are ignored.
     if (resultCode == Activity.RESULT_OK && (requestCode == PICK_PROFILE_PHOTO || requestCode == PICK_BACKGROUND_PHOTO)) {
       // Any failure opening or decoding the picked image is logged, and nothing is uploaded.
-      try {
-        InputStream inputStream = getActivity().getContentResolver().openInputStream(data.getData());
+      try (InputStream inputStream = getActivity().getContentResolver().openInputStream(data.getData())) {
         Bitmap image = BitmapFactory.decodeStream(inputStream);
         saveImage(image, requestCode);
       } catch (Exception e) {
@@ -140,10 +140,13 @@ public class EditProfileFragment extends ProfileFragment {
     showProgress();
     final User currentUser = UserManager.single().getCurrentUser();
     NetworkManager.NetworkListener networkListener = new NetworkManager.NetworkListener() {
-      // Runs on success and failure alike; the result and error are ignored, and the images are
-      // reloaded either way.
+      // Runs on success and failure alike; an error is shown, and the images are reloaded either
+      // way.
       @Override public void onResult(Object data, Throwable e) {
         hideProgress();
+        if (e != null) {
+          Utils.showToastMessage(e);
+        }
         loadImage();
       }
     };

@@ -18,8 +18,19 @@ public class ProfileAdapter extends ArrayAdapter<ProfileRowItem> {
   }
 
   /**
+   * The logout row has its own layout, so only rows of the same layout share recycled views.
+   */
+  @Override public int getViewTypeCount() {
+    return 2;
+  }
+
+  @Override public int getItemViewType(int position) {
+    return getItem(position).getLayoutResId() == R.layout.row_logout_item ? 1 : 0;
+  }
+
+  /**
    * A row's view is built only when nothing is recycled; a recycled view keeps the layout it was
-   * first inflated with.
+   * first inflated with, which getItemViewType keeps to rows of that layout.
    */
   @NonNull @Override public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
     ProfileRowItem item = getItem(position);

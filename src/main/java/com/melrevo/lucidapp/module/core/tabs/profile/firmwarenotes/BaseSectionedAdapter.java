@@ -80,7 +80,7 @@ public abstract class BaseSectionedAdapter<Item, Holder extends BaseHolder> exte
     public void setSectionData(List<SectionItem<Item>> sectionItemList) {
         mSectionItemList.clear();
         mSectionItemList.addAll(sectionItemList);
-
+        notifyDataSetChanged();
     }
 
     /**
