@@ -53,7 +53,7 @@ public class CustomCardboardActivity extends CardboardActivity
 
     /**
      * Created on the UI thread with the activity, so hideCustomOverlay() runs on the UI thread.
-     * Only HIDE_CUSTOM_OVERLAY is acted on.
+     * Only HIDE_CUSTOM_OVERLAY is acted on; the delayed first play is posted here too.
      */
     private Handler mOverlayVisibilityTimeHandler = new Handler() {
         public void handleMessage(Message msg) {
@@ -165,6 +165,8 @@ public class CustomCardboardActivity extends CardboardActivity
             try {
                 AssetFileDescriptor afd = getResources().openRawResourceFd(mVideoFileRawId);
                 mLucidVrPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                // The player prepares at once and keeps its own copy of the descriptor.
+                afd.close();
             } catch (Exception err) {
                 err.printStackTrace();
             }
@@ -178,7 +180,7 @@ public class CustomCardboardActivity extends CardboardActivity
         // runs once, which starts playback while the button is unselected.
         mPlayerPlayPause.setEnabled(false);
 
-        new Handler().postDelayed(new Runnable() {
+        mOverlayVisibilityTimeHandler.postDelayed(new Runnable() {
             @Override public void run() {
                 mPlayerPlayPause.setEnabled(true);
                 togglePlayPause();
@@ -567,6 +569,8 @@ public class CustomCardboardActivity extends CardboardActivity
 
     @Override protected void onDestroy() {
         super.onDestroy();
+        // Drops the pending hide and a first play not yet due, so neither reaches a released player.
+        mOverlayVisibilityTimeHandler.removeCallbacksAndMessages(null);
         mLucidVrPlayer.onDestroy();
         Utils.closeStream(mCalibrationFileStream);
     }

@@ -30,7 +30,7 @@ public class VideoBlendToEquirectRenderWithMediaPlayer {
     private final Bitmap mBackImage;
     private Listener<Integer> mProgressListener;
     private final Object mLock = new Object();
-    private boolean mIsNewFrameAvailable;
+    private volatile boolean mIsNewFrameAvailable;
 
     private ExoVideoToGLRenderer mExoVideoToGLRenderer;
     private Context mContext;
@@ -89,19 +89,21 @@ public class VideoBlendToEquirectRenderWithMediaPlayer {
         int index = 0;
         Utils.startMeasureTime();
         mProgressListener.onResult(new GeneralResponse<>(index));
-        // Keeps looping while a frame is pending or the renderer is not yet initialised. The loop
-        // ends the first time a 100 ms wait after initialisation brings no new frame.
-        while (mIsNewFrameAvailable || !mExoVideoToGLRenderer.isInited()) {
+        // Keeps looping until the player has ended and no frame is pending, however long a frame
+        // takes to decode. The end is read first: the last frame is flagged before the player can
+        // end.
+        while (!mExoVideoToGLRenderer.isEnded() || mIsNewFrameAvailable) {
             if (mIsNewFrameAvailable) {
                 // Draws into the encoder's surface before pushing, and only then resumes playback
-                // for the next frame.
+                // for the next frame. The flag is cleared before resuming, so the next frame's
+                // callback can set it again.
                 mExoVideoToGLRenderer.onDrawFrame(null);
                 glmp4Encoder.pushFrameToFile(index);
+                mIsNewFrameAvailable = false;
                 mExoVideoToGLRenderer.setPaused(false);
                 index++;
                 mProgressListener.onResult(new GeneralResponse<>(index));
             }
-            mIsNewFrameAvailable = false;
 
             synchronized (mLock) {
                 mLock.wait(100);

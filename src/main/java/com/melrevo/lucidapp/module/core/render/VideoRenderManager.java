@@ -177,6 +177,7 @@ public class VideoRenderManager {
 	 */
 	private static void ffmpegCommandSync(String... cmd) throws Exception {
 		FFmpeg ffmpeg = FFmpeg.getInstance(App.single());
+		final boolean[] finished = {false};
 		Logger.d(VideoRenderManager.class, "ffmpegCommandSync: cmd =" + Arrays.toString(cmd));
 		ffmpeg.execute(cmd, new ExecuteBinaryResponseHandler() {
 
@@ -202,13 +203,17 @@ public class VideoRenderManager {
 			public void onFinish() {
 				Logger.d(VideoRenderManager.class, "FFmpeg finished");
 				synchronized (mFFmgepLock) {
+					finished[0] = true;
 					mFFmgepLock.notifyAll();
 				}
 			}
 		});
-		// Waiting starts only after execute has been handed the command; onFinish releases it.
+		// Waiting starts only after execute has been handed the command; onFinish marks this
+		// command finished and releases it, even when it comes before the wait.
 		synchronized (mFFmgepLock) {
-			mFFmgepLock.wait();
+			while (!finished[0]) {
+				mFFmgepLock.wait();
+			}
 		}
 	}
 
@@ -306,8 +311,9 @@ public class VideoRenderManager {
 		}
 
 		/**
-		 * Reposts itself on the main looper until doInBackgroundSecure removes all callbacks. Once
-		 * progress reaches 99, ticks keep running but post nothing.
+		 * Reposts itself on the main looper until the task ends and all callbacks are removed, with
+		 * its result, an error or a cancel. Once progress reaches 99, ticks keep running but post
+		 * nothing.
 		 */
 		private void progressTick(final long msPerPercent) {
 			postProgressUpdate(mLastProgressPercent + 1.f);
@@ -318,6 +324,18 @@ public class VideoRenderManager {
 					progressTick(msPerPercent);
 				}
 			}, msPerPercent);
+		}
+
+		// Runs on the main looper, after the result or an error, so no tick is left to repost.
+		@Override
+		protected void onResult(GeneralResponse<File> response) {
+			mHandler.removeCallbacksAndMessages(null);
+		}
+
+		// A cancelled task gets no result; its ticks stop here.
+		@Override
+		protected void onCancelled() {
+			mHandler.removeCallbacksAndMessages(null);
 		}
 
 		/**
@@ -448,9 +466,12 @@ public class VideoRenderManager {
 			// the .aac file into the form MP4 stores.
 			ffmpegCommandSync("-i", videoDestination.getAbsolutePath(), "-i", destinationAudio, "-c", "copy", "-bsf:a", "aac_adtstoasc", videoWithAudio.getAbsolutePath());
 			destinationAudioFile.delete();
-			// Replaces the silent video, so the caller's file now holds the version with audio.
-			videoDestination.delete();
-			videoWithAudio.renameTo(videoDestination);
+			// Replaces the silent video, so the caller's file now holds the version with audio. A
+			// source without audio gives no such file and keeps the silent video.
+			if (videoWithAudio.exists()) {
+				videoDestination.delete();
+				videoWithAudio.renameTo(videoDestination);
+			}
 		}
 
 		/**

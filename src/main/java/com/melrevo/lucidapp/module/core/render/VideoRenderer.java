@@ -63,10 +63,12 @@ public class VideoRenderer extends LucidRenderer {
 	}
 
 	/**
-	 * Prepares asynchronously. The long-operation notice started here is finished in onPrepared.
+	 * Resets the player, whatever it holds, and prepares asynchronously. The long-operation notice
+	 * started here is finished in onPrepared.
 	 */
 	public void setDataSource(Context context, Uri uri) throws IOException, IllegalArgumentException, SecurityException,
 			IllegalStateException {
+		mMediaPlayer.reset();
 		mMediaPlayer.setDataSource(context, uri);
 		notifyLongOperationStarted();
 		mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -102,8 +104,12 @@ public class VideoRenderer extends LucidRenderer {
 		mMediaPlayer.setSurface(surface);
 	}
 
+	/**
+	 * Also drops a start queued while preparing, so the player stays paused once prepared.
+	 */
 	@Override
 	public void pausePlayback() {
+		mPendingTasks.clear();
 		try {
 			if (mMediaPlayer.isPlaying()) {
 				mMediaPlayer.pause();
@@ -143,8 +149,10 @@ public class VideoRenderer extends LucidRenderer {
 
 	@Override
 	public void setDataSource(FileDescriptor fd, long offset, long length) throws IOException {
-		// Prepares synchronously and leaves mIsPrepared unchanged.
+		// Resets the player, playing, paused or not, and prepares synchronously; mIsPrepared is
+		// left unchanged.
 		stopMediaPlayer();
+		mMediaPlayer.reset();
 		mMediaPlayer.setDataSource(fd, offset, length);
 		mMediaPlayer.prepare();
 	}

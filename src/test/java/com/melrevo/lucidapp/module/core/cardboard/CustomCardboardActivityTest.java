@@ -3,6 +3,7 @@ package com.melrevo.lucidapp.module.core.cardboard;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -20,6 +21,7 @@ import com.melrevo.lucidapp.R;
 import com.melrevo.lucidapp.StartApp;
 import com.melrevo.lucidapp.module.core.file.FileInfo;
 import com.melrevo.lucidapp.module.core.file.FileManager;
+import com.melrevo.lucidapp.module.core.render.VideoRenderer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -219,6 +221,41 @@ public class CustomCardboardActivityTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, media.getState());
         wait(3000);
         assertTimes(controller.get(), "00:03", "-00:17");
+    }
+
+    @Test
+    public void videoPausedWhileStillLoadingStaysPausedOnceLoaded() throws Exception {
+        // The host takes 2 s to load the 20 s clip.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 2000));
+        CustomCardboardActivity player = open(new FileInfo(video())).get();
+        ShadowMediaPlayer media = mMediaPlayers.get(0);
+        wait(700);
+        assertEquals(ShadowMediaPlayer.State.PREPARING, media.getState());
+
+        tap(player, R.id.player_play_pause);
+        wait(1500);
+        assertEquals(ShadowMediaPlayer.State.PREPARED, media.getState());
+        tap(player, R.id.player_play_pause);
+        assertEquals(ShadowMediaPlayer.State.STARTED, media.getState());
+    }
+
+    @Test
+    public void anotherVideoLoadsOverAPausedOne() throws Exception {
+        VideoRenderer renderer = new VideoRenderer();
+        ShadowMediaPlayer media = mMediaPlayers.get(0);
+        // As on a device, a call the player's state does not allow throws.
+        media.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        AssetFileDescriptor falls = mApp.getResources().openRawResourceFd(R.raw.snoqualmie_falls);
+        renderer.setDataSource(falls.getFileDescriptor(), falls.getStartOffset(), falls.getLength());
+        renderer.resumePlayback();
+        renderer.pausePlayback();
+        assertEquals(ShadowMediaPlayer.State.PAUSED, media.getState());
+
+        AssetFileDescriptor launch = mApp.getResources().openRawResourceFd(R.raw.launch);
+        renderer.setDataSource(launch.getFileDescriptor(), launch.getStartOffset(), launch.getLength());
+        assertEquals(ShadowMediaPlayer.State.PREPARED, media.getState());
+        renderer.resumePlayback();
+        assertEquals(ShadowMediaPlayer.State.STARTED, media.getState());
     }
 
     @Test

@@ -50,6 +50,7 @@ public class ExoVideoToGLRenderer extends GPUImageRendererCustom {
     private ExoPlayer mExoPlayer;
 
     private boolean mIsVideoInited;
+    private volatile boolean mIsVideoEnded;
     private int    mVideoWidth = -1;
     private int    mVideoHeight = -1;
     private Handler mHandler;
@@ -205,8 +206,9 @@ public class ExoVideoToGLRenderer extends GPUImageRendererCustom {
             mVideoRenderer = new VariableSpeedMediaCodecVideoTrackRenderer(context, sampleSource,
                     MediaCodecSelector.DEFAULT, MediaCodecVideoTrackRenderer.MSG_SET_SURFACE,0, new Handler(Looper.getMainLooper()),
                     new VideoTrackRendererEventListener(), -1);
+            mAudioRenderer = new MediaCodecAudioTrackRendererEx(sampleSource, MediaCodecSelector.DEFAULT);
 
-            mExoPlayer.prepare(mVideoRenderer);
+            mExoPlayer.prepare(mVideoRenderer, mAudioRenderer);
             // If the GL surface does not exist yet, onSurfaceChanged sends it later.
             if (mSurface != null) {
                 mExoPlayer.sendMessage(mVideoRenderer, MediaCodecVideoTrackRenderer.MSG_SET_SURFACE, mSurface);
@@ -215,6 +217,7 @@ public class ExoVideoToGLRenderer extends GPUImageRendererCustom {
             mExoPlayer.seekTo(0);
 
             // mIsVideoInited becomes true on the first STATE_READY. Only destroy() resets it.
+            // mIsVideoEnded becomes true when playback ends, or stops (STATE_IDLE) on an error.
             mExoPlayer.addListener(new ExoPlayer.Listener() {
                 @Override
                 public void onPlayerStateChanged(boolean b, int state) {
@@ -222,6 +225,11 @@ public class ExoVideoToGLRenderer extends GPUImageRendererCustom {
                     switch (state) {
                         case ExoPlayer.STATE_READY: {
                             mIsVideoInited = true;
+                            break;
+                        }
+                        case ExoPlayer.STATE_IDLE:
+                        case ExoPlayer.STATE_ENDED: {
+                            mIsVideoEnded = true;
                             break;
                         }
                     }
@@ -353,6 +361,7 @@ public class ExoVideoToGLRenderer extends GPUImageRendererCustom {
     }
 
     public void setPaused(boolean isPaused){
+        mPaused = isPaused;
         if(mVideoRenderer != null){
             mVideoRenderer.setPaused(isPaused);
         }
@@ -433,6 +442,11 @@ public class ExoVideoToGLRenderer extends GPUImageRendererCustom {
     public boolean isInited()
     {
         return mIsVideoInited;
+    }
+
+    public boolean isEnded()
+    {
+        return mIsVideoEnded;
     }
 
     /**

@@ -35,6 +35,11 @@ public class MediaCodecAudioTrackRendererEx extends MediaCodecAudioTrackRenderer
 
     private Object mLock = new Object();
     private int mBufferDataLength;
+    /**
+     * The output buffer the superclass has not used up yet. It comes back for another write, and
+     * its bytes are already copied.
+     */
+    private int mPendingBufferIndex = -1;
 
     public MediaCodecAudioTrackRendererEx(SampleSource source, MediaCodecSelector mediaCodecSelector) {
         super(source, mediaCodecSelector);
@@ -62,8 +67,9 @@ public class MediaCodecAudioTrackRendererEx extends MediaCodecAudioTrackRenderer
 
         try{
             final int startPosition = buffer.position();
-            // For example, a size of 4096 at offset 0 appends 4096 bytes.
-            final int dataLength = bufferInfo.size - bufferInfo.offset;
+            // For example, a size of 4096 appends 4096 bytes, whatever the offset. A buffer that
+            // comes back unfinished appends nothing.
+            final int dataLength = bufferIndex != mPendingBufferIndex ? bufferInfo.size : 0;
             final int requiredLength = dataLength + _write._bufferLength;
             // Grows to the exact length needed and never shrinks. Data keeps accumulating here
             // while the reader has not consumed.
@@ -91,7 +97,9 @@ public class MediaCodecAudioTrackRendererEx extends MediaCodecAudioTrackRenderer
         catch (Exception ex){
         }
 
-        return super.processOutputBuffer(positionUs, elapsedRealtimeUs, codec, buffer, bufferInfo, bufferIndex, shouldSkip);
+        boolean processed = super.processOutputBuffer(positionUs, elapsedRealtimeUs, codec, buffer, bufferInfo, bufferIndex, shouldSkip);
+        mPendingBufferIndex = processed ? -1 : bufferIndex;
+        return processed;
     }
 
     void SwapBuffers(){
