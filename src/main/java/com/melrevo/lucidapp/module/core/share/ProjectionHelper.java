@@ -92,7 +92,9 @@ public class ProjectionHelper {
                                 @Override
                                 protected File doInBackgroundSecure(Void... params) throws Exception {
                                     File outputPath = FileManager.single().getDefaultPrivateRenderedImagePath();
-                                    response.getData().compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(outputPath));
+                                    try (FileOutputStream outputStream = new FileOutputStream(outputPath)) {
+                                        response.getData().compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                                    }
                                     return outputPath;
                                 }
                             }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -168,13 +170,18 @@ public class ProjectionHelper {
                 "            xmlns:tiff=\"http://ns.adobe.com/tiff/1.0/\"\n" +
                 "            xmlns:exif=\"http://ns.adobe.com/exif/1.0/\">\n" +
                 "         <GPano:ProjectionType>equirectangular</GPano:ProjectionType>\n" +
-                "\t<TIFF:Make>RICOH</TIFF:Make>\n" +
-                "\t<TIFF:Model>RICOH THETA S</TIFF:Model>\n" +
+                "\t<tiff:Make>RICOH</tiff:Make>\n" +
+                "\t<tiff:Model>RICOH THETA S</tiff:Model>\n" +
                 "      </rdf:Description>\n" +
                 "   </rdf:RDF>\n" +
                 "</x:xmpmeta>\n" +
                 "<?xpacket end=\"w\"?>";
-        Metadata.insertXMP(file, outputStream, XmpString);
+        try {
+            Metadata.insertXMP(file, outputStream, XmpString);
+        } finally {
+            file.close();
+            outputStream.close();
+        }
         outputFilePath.delete();
         tmpOutputFilePath.renameTo(outputFilePath);
     }
@@ -220,6 +227,9 @@ public class ProjectionHelper {
                     // loop is not waiting is still handled.
                     if(!mRenderRequested) {
                         mLock.wait();
+                    }
+                    if(mIsInterrupted) {
+                        break;
                     }
 
                     mRenderRequested = false;
@@ -303,11 +313,13 @@ public class ProjectionHelper {
         }
 
         /**
-         * Records the termination exception and wakes the loop if it is waiting.
+         * Records the termination exception, marks the worker interrupted and wakes the loop if it
+         * is waiting, so the loop ends.
          */
         public void terminate() {
             synchronized (mLock) {
                 mException = new RuntimeException("Terminated");
+                mIsInterrupted = true;
             }
 
             requestRender();

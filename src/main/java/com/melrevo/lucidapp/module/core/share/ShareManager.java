@@ -165,11 +165,13 @@ public class ShareManager {
 
                 if (bitmapGeneralResponse.isSuccess()) {
 
-                    shareImage(fragment, sharingData, bitmapGeneralResponse.getData());
-
-                    // Completion is reported once the chooser is launched, not when the user
-                    // finishes sharing.
-                    lastListener.onResult(new GeneralResponse<ShareStage>(new ShareStage(ShareStage.Stage.SHARING_COMPLETED)));
+                    if (shareImage(fragment, sharingData, bitmapGeneralResponse.getData())) {
+                        // Completion is reported once the chooser is launched, not when the user
+                        // finishes sharing.
+                        lastListener.onResult(new GeneralResponse<ShareStage>(new ShareStage(ShareStage.Stage.SHARING_COMPLETED)));
+                    } else {
+                        lastListener.onResult(new GeneralResponse<ShareStage>(new ShareStage("Can't save the QR code to the gallery", ShareStage.Stage.SHARING_FAILED)));
+                    }
 
                 } else {
 
@@ -184,16 +186,21 @@ public class ShareManager {
 
     /**
      * Inserts the QR bitmap into the public MediaStore image collection, so every call adds a new
-     * gallery entry. That entry's URI is then sent with ACTION_SEND.
+     * gallery entry. That entry's URI is then sent with ACTION_SEND. Returns false, with no chooser,
+     * when the insert fails.
      */
-    private void shareImage(final Fragment fragment, final SharingData sharingData, final Bitmap bitmap) {
+    private boolean shareImage(final Fragment fragment, final SharingData sharingData, final Bitmap bitmap) {
         String theName = sharingData.getFileInfo().getDisplayName();
         String path = MediaStore.Images.Media.insertImage(fragment.getActivity().getContentResolver(), bitmap, theName, null);
+        if (path == null) {
+            return false;
+        }
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("image/*");
         share.putExtra(Intent.EXTRA_SUBJECT, "Checkout LucidVR content!" + theName);
         share.putExtra(Intent.EXTRA_STREAM, Uri.parse(path));
         fragment.startActivity(Intent.createChooser(share, "Share to"));
+        return true;
     }
 
     /**
@@ -449,7 +456,9 @@ public class ShareManager {
             protected File doInBackgroundSecure(final Bitmap... params) throws Exception {
 
                 File file = mRenderedImageFile;
-                params[0].compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(file));
+                try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                    params[0].compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+                }
                 ProjectionHelper.write360XmpMetadata(file);
 
                 return file;

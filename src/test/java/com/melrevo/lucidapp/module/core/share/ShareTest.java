@@ -44,13 +44,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.w3c.dom.Document;
+import org.xml.sax.InputSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -218,7 +223,8 @@ public class ShareTest {
     /**
      * Facebook, a 360 photo: the share icon of the local media row, caption and the second back
      * image, Post. The stages show (indicator while rendering, the toasts); publish permission is
-     * asked through the login; the JPEG posted to me/photos carries the 360 XMP packet.
+     * asked through the login; the JPEG posted to me/photos carries the 360 XMP packet, which an
+     * XML reader that minds namespaces reads.
      */
     @Test
     public void facebookGetsTheEquirectangularPhotoWithItsXmp() throws Exception {
@@ -251,6 +257,11 @@ public class ShareTest {
         String text = new String(jpeg, "ISO-8859-1");
         assertTrue(text.startsWith("\u00ff\u00d8"));
         assertTrue(text.contains("<GPano:ProjectionType>equirectangular</GPano:ProjectionType>"));
+        String xmp = text.substring(text.indexOf("<x:xmpmeta"), text.indexOf("</x:xmpmeta>") + "</x:xmpmeta>".length());
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        factory.setNamespaceAware(true);
+        Document packet = factory.newDocumentBuilder().parse(new InputSource(new StringReader(xmp)));
+        assertEquals("RICOH", packet.getElementsByTagNameNS("http://ns.adobe.com/tiff/1.0/", "Make").item(0).getTextContent());
         assertEquals(400, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
     }
 

@@ -32,6 +32,7 @@ public class LocalMediaFragment extends BaseFragment implements BaseFilterableAd
     private static final String RENDERING_DIALOG_TAG = "rendering_progress_dialog";
     private LocalMediaAdapter mLocalMediaAdapter;
     private Listener<ShareStage> mShareProgressListener;
+    private ProgressDialogFragment mRenderingDialog;
     private GridLayoutManager mLayoutManager;
     private RecyclerView mRecyclerView;
     private View mEmptyView;
@@ -162,6 +163,7 @@ public class LocalMediaFragment extends BaseFragment implements BaseFilterableAd
                         }
                     } else {
                         showRendringIndicator(false);
+                        removeRenderingDialog();
                         Utils.showToastMessage("Can't share: " + generalResponse.getErrorMessage());
                     }
                 }
@@ -176,7 +178,8 @@ public class LocalMediaFragment extends BaseFragment implements BaseFilterableAd
      */
     private void removeRenderingDialog() {
         try {
-            ProgressDialogFragment fragmentByTag = (ProgressDialogFragment) getFragmentManager().findFragmentByTag(RENDERING_DIALOG_TAG);
+            ProgressDialogFragment fragmentByTag = mRenderingDialog != null ? mRenderingDialog : (ProgressDialogFragment) getFragmentManager().findFragmentByTag(RENDERING_DIALOG_TAG);
+            mRenderingDialog = null;
             if (fragmentByTag != null) {
                 fragmentByTag.dismiss();
             }
@@ -187,14 +190,16 @@ public class LocalMediaFragment extends BaseFragment implements BaseFilterableAd
     }
 
     private void updateRenderingProgress(float progress) {
-        // The lookup by tag ensures only one rendering dialog exists at a time.
-        ProgressDialogFragment progressDialog = (ProgressDialogFragment) getFragmentManager().findFragmentByTag(RENDERING_DIALOG_TAG);
+        // The dialog shown is kept as well as looked up by tag, so only one rendering dialog exists
+        // at a time even before its show transaction has run.
+        ProgressDialogFragment progressDialog = mRenderingDialog != null ? mRenderingDialog : (ProgressDialogFragment) getFragmentManager().findFragmentByTag(RENDERING_DIALOG_TAG);
         if (progressDialog != null) {
             progressDialog.setProgress(progress);
         } else {
             progressDialog = ProgressDialogFragment.create("Rendering...",
                     "We are preparing your video for sharing. Hold on!", progress);
             progressDialog.show(getFragmentManager(), RENDERING_DIALOG_TAG);
+            mRenderingDialog = progressDialog;
         }
     }
 

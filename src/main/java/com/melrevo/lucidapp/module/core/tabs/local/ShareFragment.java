@@ -25,10 +25,18 @@ public abstract class ShareFragment extends BaseFragment implements ShareManager
     private static final String RENDERING_DIALOG_TAG = "rendering_progress_dialog";
 
     private Listener<ShareStage> mShareProgressListener;
+    private ProgressDialogFragment mRenderingDialog;
     private AVLoadingIndicatorView mIndicatorView;
     private View mRenderingLayout;
     private TextView mRenderingText;
     private Handler mHandler = new Handler();
+    private Runnable mHideRenderingIndicator = new Runnable() {
+        @Override
+        public void run() {
+            mRenderingLayout.setVisibility(View.INVISIBLE);
+            mIndicatorView.hide();
+        }
+    };
 
     /**
      * Offline, only a toast is shown and no share starts.
@@ -97,6 +105,7 @@ public abstract class ShareFragment extends BaseFragment implements ShareManager
                         }
                     } else {
                         onSharingCompleted();
+                        removeRenderingDialog();
                         Utils.showToastMessage("Can't share: " + generalResponse.getErrorMessage());
                     }
                 }
@@ -120,7 +129,8 @@ public abstract class ShareFragment extends BaseFragment implements ShareManager
      */
     private void removeRenderingDialog() {
         try {
-            ProgressDialogFragment fragmentByTag = (ProgressDialogFragment) getFragmentManager().findFragmentByTag(RENDERING_DIALOG_TAG);
+            ProgressDialogFragment fragmentByTag = mRenderingDialog != null ? mRenderingDialog : (ProgressDialogFragment) getFragmentManager().findFragmentByTag(RENDERING_DIALOG_TAG);
+            mRenderingDialog = null;
             if (fragmentByTag != null) {
                 fragmentByTag.dismiss();
             }
@@ -131,14 +141,16 @@ public abstract class ShareFragment extends BaseFragment implements ShareManager
     }
 
     private void updateRenderingProgress(float progress) {
-        // The lookup by tag ensures only one rendering dialog exists at a time.
-        ProgressDialogFragment progressDialog = (ProgressDialogFragment) getFragmentManager().findFragmentByTag(RENDERING_DIALOG_TAG);
+        // The dialog shown is kept as well as looked up by tag, so only one rendering dialog exists
+        // at a time even before its show transaction has run.
+        ProgressDialogFragment progressDialog = mRenderingDialog != null ? mRenderingDialog : (ProgressDialogFragment) getFragmentManager().findFragmentByTag(RENDERING_DIALOG_TAG);
         if (progressDialog != null) {
             progressDialog.setProgress(progress);
         } else {
             progressDialog = ProgressDialogFragment.create("Rendering...",
                     "We are preparing your video for sharing. Hold on!", progress);
             progressDialog.show(getFragmentManager(), RENDERING_DIALOG_TAG);
+            mRenderingDialog = progressDialog;
         }
     }
 
@@ -157,7 +169,11 @@ public abstract class ShareFragment extends BaseFragment implements ShareManager
     }
 
     private void showRendringIndicator(boolean show, String text) {
-        // Showing while already visible is a no-op, including the label update below.
+        // A show cancels a hide still pending from the stage before, then showing while already
+        // visible is a no-op, including the label update below.
+        if (show) {
+            mIndicatorView.removeCallbacks(mHideRenderingIndicator);
+        }
         if (show && mIndicatorView.getVisibility() == View.VISIBLE) {
             return;
         }
@@ -180,13 +196,7 @@ public abstract class ShareFragment extends BaseFragment implements ShareManager
             }, 500);
         } else {
             // Hiding is also delayed by 500 ms.
-            mIndicatorView.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    mRenderingLayout.setVisibility(View.INVISIBLE);
-                    mIndicatorView.hide();
-                }
-            }, 500);
+            mIndicatorView.postDelayed(mHideRenderingIndicator, 500);
         }
     }
 

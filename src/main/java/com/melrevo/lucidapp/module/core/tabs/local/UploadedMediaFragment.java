@@ -78,6 +78,13 @@ public class UploadedMediaFragment extends BaseLocalMediaFragment {
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        // The pending timeout goes with the screen; the reload in onResume posts it again.
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     protected boolean isLoadDataOnInit() {
         return false;
     }

@@ -31,9 +31,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -147,6 +149,34 @@ public class LocalMediaTest {
         qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
         assertEquals("melrevo://?post42", new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText());
+    }
+
+    /**
+     * The same share when the gallery can't take the QR code (its insert fails): the reason shows
+     * and no chooser opens.
+     */
+    @Test
+    public void sharingALinkTheGalleryCantTakeSaysWhy() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FileInfo post = new FileInfo();
+        post.setId("post43");
+        post.setName("Deep_Sea.mp4");
+        post.setFileURL(MEDIA_URL);
+        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        MediaDetailsActivity.launch(host, post, MediaDetailsFragment.FileLocationType.LINK_SHARED);
+        MediaDetailsActivity details = Robolectric.buildActivity(MediaDetailsActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        // The gallery's part: its storage is full, so the image it was given can't be written.
+        Uri saved = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1");
+        shadowOf(app.getContentResolver()).registerOutputStream(saved, new ByteArrayOutputStream() {
+            @Override
+            public void close() throws IOException {
+                throw new IOException("No space left on device");
+            }
+        });
+
+        details.findViewById(R.id.share_button).performClick();
+        waitUntil("the failure shows", () -> "Can't save the QR code to the gallery".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(app).peekNextStartedActivity());
     }
 
     private static MediaDetailsActivity openDetails(ActivityController<HostActivity> host, RecyclerView list, int position) {
