@@ -50,6 +50,7 @@ public abstract class BaseFragment extends Fragment {
         mIsInited = true;
 
         if(mIsPendingReloadDataRequest) {
+            mIsPendingReloadDataRequest = false;
             reloadData();
         }
         return mRootView;

@@ -254,7 +254,9 @@ public class Utils {
         for (String word : words) {
             String str = word.trim();
             char[] stringArray = str.toCharArray();
-            stringArray[0] = Character.toUpperCase(stringArray[0]);
+            if (stringArray.length > 0) {
+                stringArray[0] = Character.toUpperCase(stringArray[0]);
+            }
             str = new String(stringArray);
             res.append(str).append(" ");
         }
@@ -492,7 +494,7 @@ public class Utils {
     public static String digitsOnly(String s){
         // The character class is handed to String.replaceAll as a regular expression. The result
         // goes to Float.parseFloat, so whatever it keeps must still parse.
-        return s.replaceAll("[^\\.+-Ee0-9]", "");
+        return s.replaceAll("[^\\.+\\-Ee0-9]", "");
     }
 
     public static Bitmap loadBitmapFromRes(int thumbnailResId) {
@@ -509,6 +511,7 @@ public class Utils {
         // openRawResourceFd works only for resources stored uncompressed in the package.
         AssetFileDescriptor sampleFD = App.single().getResources().openRawResourceFd(resId);
         long size = sampleFD.getLength();
+        closeStream(sampleFD);
         return size;
     }
 

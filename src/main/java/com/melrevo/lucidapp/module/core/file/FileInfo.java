@@ -723,18 +723,17 @@ public class FileInfo extends RealmObject implements Serializable {
 
     /**
      * Deletes the file on disk first and ignores whether that succeeded, then removes the Realm
-     * record with the same ID. A Realm failure is only logged, and by then the file is already
-     * gone.
+     * record with the same ID. A Realm failure cancels the transaction and is only logged, and by
+     * then the file is already gone.
      */
     public void delete() {
         String filePathLocal = this.getLocalPathOrDefault();
         File fileLocal = new File(filePathLocal);
         fileLocal.delete();
 
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
         try {
-            Realm realm = Realm.getDefaultInstance();
-            realm.beginTransaction();
-
             // The field is named "mId" as a string here, so renaming that field breaks this lookup
             // without a compile error.
             FileInfo obj = realm.where(FileInfo.class).equalTo("mId", getId()).findFirst();
@@ -744,7 +743,10 @@ public class FileInfo extends RealmObject implements Serializable {
 
             realm.commitTransaction();
         } catch (Exception ex) {
+            realm.cancelTransaction();
             Logger.e(FileInfo.class, ex);
+        } finally {
+            realm.close();
         }
     }
 

@@ -168,16 +168,24 @@ public class FileManager {
     public void saveDownloadedFileInfo(FileInfo fileinfo) {
         // Inserts or replaces by primary key within one write transaction.
         Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        realm.copyToRealmOrUpdate(fileinfo);
-        realm.commitTransaction();
+        try {
+            realm.beginTransaction();
+            realm.copyToRealmOrUpdate(fileinfo);
+            realm.commitTransaction();
+        } finally {
+            realm.close();
+        }
     }
 
     public void saveDownloadedFileInfo(CameraFileInfo cameraFileInfo) {
         Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        realm.copyToRealmOrUpdate(cameraFileInfo);
-        realm.commitTransaction();
+        try {
+            realm.beginTransaction();
+            realm.copyToRealmOrUpdate(cameraFileInfo);
+            realm.commitTransaction();
+        } finally {
+            realm.close();
+        }
     }
 
     /* Используется еще сканирование файлов на карте
@@ -255,7 +263,8 @@ public class FileManager {
         if (folder != null) {
             File[] listOfFiles = folder.listFiles();
 
-            for (File file : listOfFiles) {
+            // listFiles gives null when the folder can't be read
+            for (File file : listOfFiles != null ? listOfFiles : new File[0]) {
                 if (file.isFile()) {
                     // Zero-length files and files that are neither image nor video are skipped.
                     if (file.length() > 0) {
@@ -291,7 +300,8 @@ public class FileManager {
 
         File[] listOfFiles = folderDisplay.listFiles();
 
-        for (File file : listOfFiles) {
+        // listFiles gives null when the folder is missing
+        for (File file : listOfFiles != null ? listOfFiles : new File[0]) {
             if (file.isFile()) {
                 FileInfo fileInfo = new FileInfo();
                 fileInfo.setLocalPath(file.getAbsolutePath());
@@ -396,7 +406,7 @@ public class FileManager {
        } catch (Exception e) {
            Logger.e(FileManager.class, e);
        }
-        return isSuccess ? false : true;
+        return isSuccess;
     }
 
 

@@ -161,4 +161,16 @@ public class CalibrationParserTest {
             assertEquals(2.1f, eye.getCalibrationVersion(), delta);
         }
     }
+
+    @Test
+    public void calibrationVersionWithARevisionLetterGivesItsNumber() throws Exception {
+        EyeParameters[] eyes = parseFile("{\"stereo_calibration\": {\"calibration_version\": \"2.1 B\","
+                + " \"left_camera\": " + jsonCamera("768, 0, 960, 0, 540, 540, 0, 0, 1", "0, 0, 0, 0") + ","
+                + " \"right_camera\": " + jsonCamera("384, 0, 1440, 0, 270, 810, 0, 0, 1", "0, 0, 0, 0") + ","
+                + " \"R1\": {\"rows\": 3, \"cols\": 3, \"data\": [1, 0, 0, 0, 1, 0, 0, 0, 1]},"
+                + " \"R2\": {\"rows\": 3, \"cols\": 3, \"data\": [1, 0, 0, 0, 1, 0, 0, 0, 1]}}}");
+
+        assertEquals(2.1f, eyes[0].getCalibrationVersion(), 1e-6f);
+        assertEquals(2.1f, eyes[1].getCalibrationVersion(), 1e-6f);
+    }
 }
