@@ -17,6 +17,7 @@ public class CameraFragment extends BaseFragment {
     private View mConnectingText;
     private CameraTutorialView mCameraTutorialView;
     private CameraManager.ConnectionListener mConnectionListener;
+    private Runnable mHideIndicator;
 
     @Override
     protected int getLayoutResId() {
@@ -43,6 +44,10 @@ public class CameraFragment extends BaseFragment {
 
     private void showIndicator(boolean show) {
 
+        // A hide still pending from an earlier result is cancelled, so it can't hide a newer
+        // attempt's spinner.
+        mIndicatorView.removeCallbacks(mHideIndicator);
+
         // A repeated show while the spinner is visible is ignored, so the text timer and layout
         // are not reset.
         if (show && mIndicatorView.getVisibility() == View.VISIBLE) {
@@ -64,7 +69,7 @@ public class CameraFragment extends BaseFragment {
         } else {
             // Hiding is also delayed 500 ms, so even an instant result keeps the spinner up
             // briefly.
-            mIndicatorView.postDelayed(new Runnable() {
+            mIndicatorView.postDelayed(mHideIndicator = new Runnable() {
                 @Override
                 public void run() {
                     mConnectingLayout.setVisibility(View.INVISIBLE);

@@ -1,6 +1,7 @@
 package com.melrevo.lucidapp.module.core.tabs.camera;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -17,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 import camera.standin.FakeCamera;
@@ -65,5 +68,40 @@ public class CameraConnectTest {
         Intent started = CameraScreens.waitForStartedActivity();
 
         assertEquals(CameraMainActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    /**
+     * Coming back to the camera tab just after connecting starts another attempt, whose spinner
+     * stays up while the camera has not answered.
+     */
+    @Test
+    public void theSpinnerStaysUpWhileTheNextAttemptRuns() throws Exception {
+        mCamera = new FakeCamera(mStorage.getRoot());
+        mCamera.start();
+        HostActivity host = Robolectric.setupActivity(HostActivity.class);
+        ViewPager pager = (ViewPager) host.findViewById(R.id.view_pager);
+        pager.setCurrentItem(2, false);
+        CameraScreens.waitForStartedActivity();
+        CameraScreens.run(600);
+        View connecting = null;
+        for (Fragment fragment : host.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof CameraFragment) {
+                connecting = fragment.getView().findViewById(R.id.connecting_layout);
+            }
+        }
+        host.findViewById(R.id.connect_button).performClick();
+        assertEquals(View.VISIBLE, connecting.getVisibility());
+        CameraScreens.waitForStartedActivity();
+
+        mCamera.stop();
+        mCamera = null;
+        // A camera that has taken the connection but not answered yet.
+        try (ServerSocket camera = new ServerSocket(8080, 50, InetAddress.getLoopbackAddress())) {
+            pager.setCurrentItem(1, false);
+            pager.setCurrentItem(2, false);
+            CameraScreens.run(1000);
+
+            assertEquals(View.VISIBLE, connecting.getVisibility());
+        }
     }
 }

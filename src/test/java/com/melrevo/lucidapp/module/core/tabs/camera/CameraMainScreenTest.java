@@ -17,6 +17,7 @@ import com.melrevo.lucidapp.R;
 import com.melrevo.lucidapp.module.core.cardboard.CustomCardboardActivity;
 import com.melrevo.lucidapp.module.core.file.FileManager;
 import com.melrevo.lucidapp.module.core.tabs.camera.communication.CameraManager;
+import com.melrevo.lucidapp.module.core.tabs.camera.content.CameraFilesTest;
 import com.melrevo.lucidapp.module.core.tabs.camera.content.CameraMainActivity;
 import com.melrevo.lucidapp.module.core.tabs.camera.settings.CameraSettingsActivity;
 
@@ -277,6 +278,64 @@ public class CameraMainScreenTest {
             @Override
             public Boolean call() {
                 return ShadowToast.showedToast("Camera connection lost. Please make sure camera is switched on and device is connected to it via WiFi");
+            }
+        });
+    }
+
+    /**
+     * A camera that answers the status with an error status: the screen stays unconnected.
+     */
+    @Test
+    public void aStatusErrorLeavesTheScreenUnconnected() throws Exception {
+        CameraFilesTest.answerWithError(mCamera, "/query/status");
+        mScreen = Robolectric.buildActivity(CameraMainActivity.class).setup();
+        CameraScreens.run(3000);
+
+        assertEquals(CameraManager.ConnectionState.DISCONNECTED, CameraManager.single().getConnectionState());
+    }
+
+    @Test
+    public void aStatusErrorAfterConnectingIsToldAsALostConnection() throws Exception {
+        openCameraScreen();
+
+        CameraFilesTest.answerWithError(mCamera, "/query/status");
+        CameraScreens.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.showedToast("Camera connection lost. Please make sure camera is switched on and device is connected to it via WiFi");
+            }
+        });
+    }
+
+    /**
+     * A camera that answers the settings with an error status: the screen connects, and white
+     * balance still opens its choices.
+     */
+    @Test
+    public void aSettingsErrorStillLetsWhiteBalanceOpen() throws Exception {
+        CameraFilesTest.answerWithError(mCamera, "/query/settings");
+        Activity screen = openCameraScreen();
+
+        screen.findViewById(R.id.menu_white_balance).performClick();
+        CameraScreens.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+    }
+
+    @Test
+    public void aRefusedSettingChangeIsTold() throws Exception {
+        Activity screen = openCameraScreen();
+
+        CameraFilesTest.answerWithError(mCamera, "/query/settings");
+        screen.findViewById(R.id.menu_ev).performClick();
+        pickerDone(screen);
+        CameraScreens.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.showedToast("Can't change settings: Internal Server Error");
             }
         });
     }

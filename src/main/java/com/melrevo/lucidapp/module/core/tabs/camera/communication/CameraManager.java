@@ -292,6 +292,11 @@ public class CameraManager {
         getCameraStatus(new Callback<CameraStatusResponse>() {
             @Override
             public void onResponse(Call<CameraStatusResponse> call, Response<CameraStatusResponse> response) {
+                // An HTTP error status brings no status to save or report.
+                if (!response.isSuccessful()) {
+                    onCameraStateChanged(ConnectionState.DISCONNECTED, null);
+                    return;
+                }
                 onCameraStateChanged(ConnectionState.CONNECTED, response.body());
 
                 onCameraStatus(response.body());
@@ -569,7 +574,8 @@ public class CameraManager {
 
     /**
      * Two requests in sequence: the new resolution settings, then update_output_size. The caller's
-     * callback receives the outcome of the second request, or the first failure with a null Call.
+     * callback receives the outcome of the second request, or the first failure (an error status
+     * too) with a null Call.
      */
     public void setCameraResolution(CameraSetting cameraResolutionSetting, final Callback<CameraStatusResponse> callback) {
         CameraSettingsRequest cameraSettingsRequest;
@@ -591,6 +597,10 @@ public class CameraManager {
         setCameraSettings(cameraSettingsRequest, new Callback<CameraSettingsResponse>() {
             @Override
             public void onResponse(Call<CameraSettingsResponse> call, Response<CameraSettingsResponse> response) {
+                if (!response.isSuccessful()) {
+                    callback.onFailure(null, new RuntimeException(response.message()));
+                    return;
+                }
                 CameraManager.this.updateOutputSize(callback);
             }
 

@@ -25,7 +25,7 @@ public class UdpReceiver {
 
     private String mHost;
     private final int mPort;
-    private boolean mIsRunning = false;
+    private volatile boolean mIsRunning = false;
     /**
      * Datagrams longer than 50 KB are truncated to this buffer.
      */
@@ -45,6 +45,7 @@ public class UdpReceiver {
 
     public void start() {
         mIsRunning = true;
+        mReceiveDataFailCounter = 0;
         startLoop();
     }
 
@@ -73,14 +74,16 @@ public class UdpReceiver {
         mWorker = new Thread() {
             // Needed because a blocking DatagramSocket.receive ignores Thread.interrupt. The loop
             // sees this flag after the next timeout.
-            private boolean mIsInterrupted;
+            private volatile boolean mIsInterrupted;
 
             @Override
             public void run() {
+                // This worker's own socket: a newer worker may have replaced the shared field.
+                DatagramSocket datagramSocket = null;
                 try {
                     mServerAddress = InetAddress.getByName(mHost);
 
-                    mDatagramSocket = new DatagramSocket();
+                    datagramSocket = mDatagramSocket = new DatagramSocket();
                     mDatagramSocket.setReuseAddress(true);
                     // Connecting means only datagrams from the camera address and port are
                     // received.
@@ -104,11 +107,11 @@ public class UdpReceiver {
                     Logger.e("streaming","worker thread e = " + e);
                 } finally {
                     // Closes the socket however the loop ends, including on an exception.
-                    if (mDatagramSocket != null) {
-                        if (mDatagramSocket.isConnected()) {
-                            mDatagramSocket.disconnect();
+                    if (datagramSocket != null) {
+                        if (datagramSocket.isConnected()) {
+                            datagramSocket.disconnect();
                         }
-                        mDatagramSocket.close();
+                        datagramSocket.close();
                     }
                 }
             }

@@ -282,15 +282,20 @@ public class CameraContentFragment extends AbstractContentFragment implements Ba
     }
 
     /**
-     * The files are removed locally only after onResponse. On failure the list stays as it was.
+     * The files are removed locally only after a successful response. On failure or an HTTP error
+     * status the list stays as it was.
      */
     private void deleteFiles(final List<FileInfo> deletedFiles) {
         showProgress();
         CameraManager.single().deleteFiles(deletedFiles, new Callback<FileListResponse>() {
                     @Override
                     public void onResponse(Call<FileListResponse> call, Response<FileListResponse> response) {
-                        Utils.showToastMessage("Files deleted from the camera");
-                        deleteFilesFromAdapter(deletedFiles);
+                        if (response.isSuccessful()) {
+                            Utils.showToastMessage("Files deleted from the camera");
+                            deleteFilesFromAdapter(deletedFiles);
+                        } else {
+                            Utils.showToastMessage("Can't delete files: " + response.message());
+                        }
                         hideProgress();
                     }
 
@@ -328,6 +333,11 @@ public class CameraContentFragment extends AbstractContentFragment implements Ba
                 public void onResponse(Call<FileListResponse> call, Response<FileListResponse> response) {
                     hideProgress();
                     mFileLoadingInProgrtess = false;
+
+                    if (!response.isSuccessful()) {
+                        Utils.showToastMessage("Can't get camera files: " + response.message());
+                        return;
+                    }
 
                     List<CameraFileInfo> cameraFileInfoList = response.body().getFileListCommandResponse().getCameraFileInfoList();
 

@@ -322,8 +322,8 @@ public class CameraMainFragment extends BaseFragment implements CameraManager.Co
     }
 
     /**
-     * Settings are requested only after the status succeeds. On failure mCameraStatus stays as it
-     * was, so the record button stays inactive before the first load.
+     * Settings are requested only after the status succeeds. On failure or an HTTP error status
+     * mCameraStatus stays as it was, so the record button stays inactive before the first load.
      */
     private void loadState() {
         showProgress();
@@ -334,10 +334,12 @@ public class CameraMainFragment extends BaseFragment implements CameraManager.Co
                             @Override
                             public void onResponse(Call<CameraStatusResponse> call, Response<CameraStatusResponse> response) {
                                 hideProgress();
-                                CameraStatusResponse cameraStatusResponse = response.body();
-                                onCameraStatusLoaded(cameraStatusResponse);
-                                loadSettings();
-                                syncUpgradeViewVisibility();
+                                if (response.isSuccessful()) {
+                                    CameraStatusResponse cameraStatusResponse = response.body();
+                                    onCameraStatusLoaded(cameraStatusResponse);
+                                    loadSettings();
+                                    syncUpgradeViewVisibility();
+                                }
                             }
 
                             @Override
@@ -388,8 +390,10 @@ public class CameraMainFragment extends BaseFragment implements CameraManager.Co
                             @Override
                             public void onResponse(Call<CameraSettingsResponse> call, Response<CameraSettingsResponse> response) {
                                 hideProgress();
-                                Map<CameraSetting, SettingData> settingDataMap = response.body().parsedSettings();
-                                onCameraSettingsLoaded(settingDataMap);
+                                if (response.isSuccessful()) {
+                                    Map<CameraSetting, SettingData> settingDataMap = response.body().parsedSettings();
+                                    onCameraSettingsLoaded(settingDataMap);
+                                }
                             }
 
                             @Override
@@ -562,8 +566,8 @@ public class CameraMainFragment extends BaseFragment implements CameraManager.Co
     }
 
     /**
-     * On success, the whole settings map is replaced with what the camera returns. On failure, the
-     * map is left unchanged.
+     * On success, the whole settings map is replaced with what the camera returns. On failure or an
+     * HTTP error status, the map is left unchanged.
      */
     private void udpateSetting(CameraSettingsRequest cameraSettingsRequest) {
         showProgress();
@@ -575,7 +579,11 @@ public class CameraMainFragment extends BaseFragment implements CameraManager.Co
                             @Override
                             public void onResponse(Call<CameraSettingsResponse> call, Response<CameraSettingsResponse> response) {
                                 hideProgress();
-                                onCameraSettingsLoaded(response.body().parsedSettings());
+                                if (response.isSuccessful()) {
+                                    onCameraSettingsLoaded(response.body().parsedSettings());
+                                } else {
+                                    Utils.showToastMessage(String.format("Can't change settings: %s", response.message()));
+                                }
                             }
 
                             @Override
@@ -600,8 +608,9 @@ public class CameraMainFragment extends BaseFragment implements CameraManager.Co
     }
 
     /**
-     * Expects its target fragment to be a CameraMainFragment whose white balance settings are
-     * already loaded. As a nested class it reads the private map directly.
+     * Expects its target fragment to be a CameraMainFragment. Until its white balance settings are
+     * loaded, a default SettingData is used, as for the pickers. As a nested class it reads the
+     * private map directly.
      */
     public static class WhiteBalanceDialog extends DialogFragment {
         @Override
@@ -610,7 +619,8 @@ public class CameraMainFragment extends BaseFragment implements CameraManager.Co
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle("Choose camera white balance");
             final CameraMainFragment cameraMainFragment = (CameraMainFragment) getTargetFragment();
-            final SettingData wbSettingData = cameraMainFragment.mSettingValueMap.get(CameraSetting.WHITE_BALANCE);
+            SettingData settingData = cameraMainFragment.mSettingValueMap.get(CameraSetting.WHITE_BALANCE);
+            final SettingData wbSettingData = settingData != null ? settingData : new SettingData(CameraSetting.WHITE_BALANCE);
             builder.setItems(
                     wbSettingData.getPossibleValue(),
                     new DialogInterface.OnClickListener() {

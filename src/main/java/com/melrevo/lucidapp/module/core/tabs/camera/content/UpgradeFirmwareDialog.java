@@ -46,8 +46,8 @@ public class UpgradeFirmwareDialog extends DownloadFirmwareDialog {
     }
 
     /**
-     * First step only. On success it installs the unpacked intermediate image, then starts the
-     * normal upgrade and asks the user to reconnect after the reboot and press Upgrade again.
+     * First step only. On success it installs the unpacked intermediate image, then asks the user
+     * to reconnect after the reboot and press Upgrade again for the normal upgrade.
      */
     private void performTwoStepsUpgrade() {
         showProgress(true);
@@ -62,7 +62,6 @@ public class UpgradeFirmwareDialog extends DownloadFirmwareDialog {
                         public void onResult(final GeneralResponse<Boolean> response) {
                             showProgress(false);
                             if(response.isSuccess()){
-                                performUpgrade();
                                 DialogHelper.showWarningDialog(getActivity(), "Incremental upgrade", "To complete upgrade please connect to your camera once it's rebooted and press 'Upgrade' once again");
                             }else {
                                 upgradeErrorMessage(response.getErrorMessage());

@@ -227,8 +227,12 @@ public class CameraSettingsFragment extends BaseFragment {
         CameraManager.single().setCameraResolution(resolution, new Callback<CameraStatusResponse>() {
             @Override
             public void onResponse(Call<CameraStatusResponse> call, Response<CameraStatusResponse> response) {
-                // Retrofit calls onResponse for any HTTP status, so the row shows the chosen value
-                // whatever status came back. Only transport errors reach onFailure.
+                // Retrofit calls onResponse for any HTTP status, so an error status is told as a
+                // failure and the row keeps its value.
+                if (!response.isSuccessful()) {
+                    onFailure(call, new RuntimeException(response.message()));
+                    return;
+                }
                 hideProgress();
                 mResolution.setValue(resolution.getTitle());
                 mCameraSettingsAdapter.notifyDataSetChanged();
@@ -285,7 +289,11 @@ public class CameraSettingsFragment extends BaseFragment {
         CameraManager.single().setWifiBend(wifiBand, new Callback<CameraStatusResponse>() {
             @Override
             public void onResponse(Call<CameraStatusResponse> call, Response<CameraStatusResponse> response) {
-                // As with resolution, any HTTP response updates the band row to the chosen value.
+                // As with resolution, an error status is told as a failure.
+                if (!response.isSuccessful()) {
+                    onFailure(call, new RuntimeException(response.message()));
+                    return;
+                }
                 hideProgress();
                 mBandItem.setValue(wifiBand.getTitle());
                 mCameraSettingsAdapter.notifyDataSetChanged();

@@ -33,6 +33,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -43,6 +44,10 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import camera.standin.FakeCamera;
 
@@ -208,7 +213,65 @@ public class CameraFilesTest {
         assertEquals("0 photos, 0 videos", text(content, R.id.video_photo_count));
     }
 
+    /**
+     * A camera that answers the file list with an error status: the error is told.
+     */
+    @Test
+    public void aFileListErrorIsTold() throws Exception {
+        storePictures(3);
+        answerWithError(mCamera, "/query/file_list");
+        openCameraContent();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.showedToast("Can't get camera files: Internal Server Error");
+            }
+        });
+    }
+
+    /**
+     * A camera that refuses the delete with an error status: the error is told and the file stays
+     * listed.
+     */
+    @Test
+    public void aRefusedDeleteKeepsTheFileListed() throws Exception {
+        storePictures(3);
+        Activity content = openCameraContent();
+        RecyclerView list = (RecyclerView) content.findViewById(R.id.recycler_view);
+        waitFor(itemCount(list, 3));
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle(100);
+        answerWithError(mCamera, "/query/file_list");
+        content.findViewById(R.id.btn_delete).performClick();
+        confirm();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.showedToast("Can't delete files: Internal Server Error")
+                        || ShadowToast.showedToast("Files deleted from the camera");
+            }
+        });
+
+        assertTrue(ShadowToast.showedToast("Can't delete files: Internal Server Error"));
+        assertEquals(3, list.getAdapter().getItemCount());
+    }
+
     // ---- the host's part and helpers
+
+    /**
+     * Has the camera answer every request to the path with an HTTP error status, 500.
+     */
+    public static void answerWithError(FakeCamera camera, String path) throws Exception {
+        Field server = FakeCamera.class.getDeclaredField("mServer");
+        server.setAccessible(true);
+        ((HttpServer) server.get(camera)).createContext(path, new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                exchange.sendResponseHeaders(500, -1);
+                exchange.close();
+            }
+        });
+    }
 
     /**
      * The app calls the camera on its fixed ports; other runs on this machine may hold them for a

@@ -73,8 +73,8 @@ public class FirmwareUpgradeTest {
     }
 
     /**
-     * A camera with 170501 first gets the intermediate 170621 from the app's assets (the user is
-     * told to upgrade once more after the reboot); the camera then takes the downloaded one.
+     * A camera with 170501 first gets only the intermediate 170621 from the app's assets: the user
+     * is told to upgrade once more after the reboot, and the downloaded firmware is kept for that.
      */
     @Test
     public void olderCameraFirstGetsTheIntermediateFirmware() throws Exception {
@@ -84,9 +84,12 @@ public class FirmwareUpgradeTest {
         version.set(mCamera, "1.0.170501");
 
         upgrade();
+        // Nothing more is sent to the rebooting camera.
+        CameraFilesTest.idle(2000);
 
         assertNotNull(mCameraScreen.get().getFragmentManager().findFragmentByTag("simple_dialog"));
-        assertEquals("1.0.171101", cameraVersion());
+        assertEquals("1.0.170621", cameraVersion());
+        assertTrue(mFirmware.exists());
         assertFalse(new File(RuntimeEnvironment.getApplication().getFilesDir(), "firmware/firmware_170621").exists());
     }
 

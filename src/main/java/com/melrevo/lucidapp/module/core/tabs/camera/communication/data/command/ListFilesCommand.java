@@ -12,6 +12,9 @@ public class ListFilesCommand extends BaseCommand {
     @SerializedName("from_file_index")
     private int mStartingIndex;
 
+    @SerializedName("from_file_path")
+    private String mStartingPath;
+
     /**
      * Defaults to listing every location and file type unless the location constructor overrides
      * it.
@@ -31,6 +34,7 @@ public class ListFilesCommand extends BaseCommand {
     public ListFilesCommand(int pageSize, String startingPath) {
         super("list_files");
         mPageSize = pageSize;
+        mStartingPath = startingPath;
     }
 
     /**
