@@ -74,7 +74,8 @@ public class PaginationInfo {
         // Entries are matched by file index. Delete entries whose index is not in the list are
         // ignored.
         mCameraFileInfoList.removeAll(cameraFileInfoListToDelete);
-        Realm.getDefaultInstance().beginTransaction();
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
         // Renumbers the remaining entries 0..n-1 in list order. Example: indices 0,1,2,3 minus 1
         // become 0,1,2 and the last index becomes 2. An emptied list leaves -1.
         int fileIndex = -1;
@@ -82,7 +83,8 @@ public class PaginationInfo {
             fileIndex++;
             cameraFileInfo.setFileIndex(fileIndex);
         }
-        Realm.getDefaultInstance().commitTransaction();
+        realm.commitTransaction();
+        realm.close();
         mLastItemIndex = fileIndex;
         // Reset so the next page is fetched again after renumbering.
         mHasMoreFiles = true;
