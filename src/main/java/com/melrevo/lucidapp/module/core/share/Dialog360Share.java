@@ -77,6 +77,8 @@ public class Dialog360Share extends BaseShareDialog {
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Told as a cancel, as Back or a tap outside is
+                onShareCancelled("Sharing canceled");
                 dismiss();
             }
         });

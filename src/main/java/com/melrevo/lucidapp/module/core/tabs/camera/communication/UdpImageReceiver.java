@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.UnknownHostException;
+import java.util.regex.Pattern;
 
 /**
  * Builds each frame from consecutive datagrams until an end-of-frame marker arrives, then decodes
@@ -41,11 +42,12 @@ public class UdpImageReceiver extends UdpReceiver {
             String text = new String(data, offset, length);
             String endOfImage = "-------end_of_frame-------";
             if (text.contains(endOfImage)) {
-                // If the marker mentions "bytes", it must contain the buffered size as decimal
-                // digits, for example 40960. Otherwise the frame is dropped.
+                // If the marker mentions "bytes", it must contain the buffered size as a whole
+                // decimal number, for example 40960 (4096 doesn't match it). Otherwise the frame is
+                // dropped.
                 if (text.contains("bytes")) {
                     String stringSize = Integer.toString(mDataOutputStream.size());
-                    if (text.contains(stringSize)) {
+                    if (Pattern.compile("\\b" + stringSize + "\\b").matcher(text).find()) {
                         createImageAndResetBuffers();
                     } else {
                         resetBuffer();
