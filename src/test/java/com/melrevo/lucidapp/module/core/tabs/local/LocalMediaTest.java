@@ -125,13 +125,7 @@ public class LocalMediaTest {
     @Test
     public void sharingALinkOffersItsQrCodeFromTheGallery() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        FileInfo post = new FileInfo();
-        post.setId("post42");
-        post.setName("Deep_Sea.mp4");
-        post.setFileURL(MEDIA_URL);
-        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
-        MediaDetailsActivity.launch(host, post, MediaDetailsFragment.FileLocationType.LINK_SHARED);
-        MediaDetailsActivity details = Robolectric.buildActivity(MediaDetailsActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        MediaDetailsActivity details = openLinkedPost("post42");
         // The gallery's part (the host's media provider): the image the app inserts is kept.
         Uri saved = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1");
         ByteArrayOutputStream image = new ByteArrayOutputStream();
@@ -158,13 +152,7 @@ public class LocalMediaTest {
     @Test
     public void sharingALinkTheGalleryCantTakeSaysWhy() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        FileInfo post = new FileInfo();
-        post.setId("post43");
-        post.setName("Deep_Sea.mp4");
-        post.setFileURL(MEDIA_URL);
-        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
-        MediaDetailsActivity.launch(host, post, MediaDetailsFragment.FileLocationType.LINK_SHARED);
-        MediaDetailsActivity details = Robolectric.buildActivity(MediaDetailsActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        MediaDetailsActivity details = openLinkedPost("post43");
         // The gallery's part: its storage is full, so the image it was given can't be written.
         Uri saved = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1");
         shadowOf(app.getContentResolver()).registerOutputStream(saved, new ByteArrayOutputStream() {
@@ -177,6 +165,18 @@ public class LocalMediaTest {
         details.findViewById(R.id.share_button).performClick();
         waitUntil("the failure shows", () -> "Can't save the QR code to the gallery".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(app).peekNextStartedActivity());
+    }
+
+    /** The details of a post opened from a link, as the main screen opens them. */
+    private static MediaDetailsActivity openLinkedPost(String id) {
+        FileInfo post = new FileInfo();
+        post.setId(id);
+        post.setName("Deep_Sea.mp4");
+        post.setFileURL(MEDIA_URL);
+        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        MediaDetailsActivity.launch(host, post, MediaDetailsFragment.FileLocationType.LINK_SHARED);
+        return Robolectric.buildActivity(MediaDetailsActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
     }
 
     private static MediaDetailsActivity openDetails(ActivityController<HostActivity> host, RecyclerView list, int position) {
