@@ -27,6 +27,7 @@ import com.melrevo.lucidapp.module.core.cardboard.CustomCardboardActivity;
 import com.melrevo.lucidapp.module.core.file.FileDownloadHelper;
 import com.melrevo.lucidapp.module.core.file.FileDownloadListenerPublic;
 import com.melrevo.lucidapp.module.core.file.FileInfo;
+import com.melrevo.lucidapp.module.core.file.FileManager;
 import com.melrevo.lucidapp.module.core.network.NetworkManager;
 import com.melrevo.lucidapp.module.core.share.DialogHelper;
 import com.melrevo.lucidapp.module.core.share.ShareManager;
@@ -38,7 +39,6 @@ import com.melrevo.lucidapp.module.view.PlayDownloadView;
 import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.OnItemClickListener;
 
-import io.realm.Realm;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -374,12 +374,7 @@ public class MediaDetailsFragment extends ShareFragment {
      * one record.
      */
     private void saveFileInfoToDatabase() {
-        Realm realm = Realm.getDefaultInstance();
-
-        realm.beginTransaction();
-        realm.copyToRealmOrUpdate(mFileInfo);
-        realm.commitTransaction();
-        realm.close();
+        FileManager.single().saveDownloadedFileInfo(mFileInfo);
     }
 
     /**
