@@ -1,6 +1,7 @@
 package com.melrevo.lucidapp.module.core.render;
 
 import android.graphics.SurfaceTexture;
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 import android.view.Surface;
@@ -93,7 +94,7 @@ public abstract class LucidRenderer extends BaseGLRenderer implements SurfaceTex
     };
     private FloatBuffer mTriangleVertices;
     private float[] mMVPMatrix = new float[16];
-    private float[] mSTMatrix = new float[16];
+    private float[] mHeadView = new float[16];
 
     private int mCalibrationResId;
     private String mCalibrationFilePath;
@@ -106,12 +107,6 @@ public abstract class LucidRenderer extends BaseGLRenderer implements SurfaceTex
     private RenderType mRenderType;
 
     /**
-     * This is the value of the OES_EGL_image_external target. SurfaceTexture images can only be
-     * bound and sampled through this target.
-     */
-    private static int GL_TEXTURE_EXTERNAL_OES = 36197;
-
-    /**
      * The vertex buffer must be direct and in native byte order so GL can read it outside the Java
      * heap. setRenderType only queues the shader build here, because no GL context exists yet. The
      * build runs on the first onDrawFrame.
@@ -121,7 +116,7 @@ public abstract class LucidRenderer extends BaseGLRenderer implements SurfaceTex
                 * FLOAT_SIZE_BYTES).order(ByteOrder.nativeOrder()).asFloatBuffer();
         mTriangleVertices.put(mTriangleVerticesData).position(0);
 
-        Matrix.setIdentityM(mSTMatrix, 0);
+        Matrix.setIdentityM(mHeadView, 0);
         Matrix.setIdentityM(mMVPMatrix, 0);
 
         mLeftEyeParameters = new EyeParameters();
@@ -154,7 +149,7 @@ public abstract class LucidRenderer extends BaseGLRenderer implements SurfaceTex
         checkGlError("glUseProgram");
 
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-        GLES20.glBindTexture(GL_TEXTURE_EXTERNAL_OES, mTextureID);
+        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, mTextureID);
         GLES20.glUniform1i(locationCameraTexture, 0);
         inited = true;
 
@@ -193,16 +188,16 @@ public abstract class LucidRenderer extends BaseGLRenderer implements SurfaceTex
         float left = fov.getLeft();
         float right = fov.getRight();
 
-        top = (float) Math.tan(Math.toRadians((double) top));
-        bottom = (float) Math.tan(Math.toRadians((double) bottom));
-        left = (float) Math.tan(Math.toRadians((double) left));
-        right = (float) Math.tan(Math.toRadians((double) right));
+        top = (float) Math.tan(Math.toRadians(top));
+        bottom = (float) Math.tan(Math.toRadians(bottom));
+        left = (float) Math.tan(Math.toRadians(left));
+        right = (float) Math.tan(Math.toRadians(right));
 
-        float fourc = 1.0f / (top + bottom);
-        float fourD = 1.0f / (left + right);
+        float verticalSpanInverse = 1.0f / (top + bottom);
+        float horizontalSpanInverse = 1.0f / (left + right);
 
-        float[] FPort = new float[]{fourD / 2.f, fourc / 2.f};
-        eye.setHmdF(FPort);
+        float[] hmdF = new float[]{horizontalSpanInverse / 2.f, verticalSpanInverse / 2.f};
+        eye.setHmdF(hmdF);
     }
 
     private void setShaderParameters(EyeParameters eyeParameters) {
@@ -410,12 +405,12 @@ public abstract class LucidRenderer extends BaseGLRenderer implements SurfaceTex
         return mCalibrationFilePath;
     }
 
-    public void setCalibrationFilePath(String mCalibrationFilePath) {
-        this.mCalibrationFilePath = mCalibrationFilePath;
+    public void setCalibrationFilePath(String calibrationFilePath) {
+        this.mCalibrationFilePath = calibrationFilePath;
     }
 
-    public void setCalibrationResId(int mCalibrationResId) {
-        this.mCalibrationResId = mCalibrationResId;
+    public void setCalibrationResId(int calibrationResId) {
+        this.mCalibrationResId = calibrationResId;
     }
 
     /**
@@ -429,13 +424,13 @@ public abstract class LucidRenderer extends BaseGLRenderer implements SurfaceTex
         GLES20.glGenTextures(1, texture, 0);
         checkGlError("Texture generate");
 
-        GLES20.glBindTexture(GL_TEXTURE_EXTERNAL_OES, texture[0]);
+        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, texture[0]);
         checkGlError("Texture bind");
 
-        GLES20.glTexParameterf(GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
-        GLES20.glTexParameterf(GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
-        GLES20.glTexParameteri(GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
-        GLES20.glTexParameteri(GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameterf(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameterf(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
         return texture[0];
     }
 
@@ -453,7 +448,7 @@ public abstract class LucidRenderer extends BaseGLRenderer implements SurfaceTex
      * Both eyes receive the same head rotation.
      */
     public void onNewFrame(HeadTransform headTransform) {
-        headTransform.getHeadView(mSTMatrix, 0);
+        headTransform.getHeadView(mHeadView, 0);
 
         headTransform.getHeadView(mLeftEyeParameters.getHmdOrientation(), 0);
         headTransform.getHeadView(mRightEyeParameters.getHmdOrientation(), 0);
@@ -488,21 +483,18 @@ public abstract class LucidRenderer extends BaseGLRenderer implements SurfaceTex
      * 0.12) / 0.11 / 2 ≈ 0.045.
      */
     public void setHeadOffsets(HeadMountedDisplay display) {
-        display.getScreenParams().getHeight();
-        display.getScreenParams().getWidth();
-        float yLens = display.getScreenParams().getHeightMeters();
+        float screenHeight = display.getScreenParams().getHeightMeters();
 
-        float xLens = display.getScreenParams().getWidthMeters();
-        float b = display.getScreenParams().getBorderSizeMeters();
-        float i = display.getCardboardDeviceParams().getInterLensDistance();
-        float dLens =  display.getCardboardDeviceParams().getVerticalDistanceToLensCenter();
-        display.getCardboardDeviceParams().getScreenToLensDistance();
+        float screenWidth = display.getScreenParams().getWidthMeters();
+        float borderSize = display.getScreenParams().getBorderSizeMeters();
+        float interLensDistance = display.getCardboardDeviceParams().getInterLensDistance();
+        float lensCenterHeight = display.getCardboardDeviceParams().getVerticalDistanceToLensCenter();
 
-        float topOffset = (float) (-(xLens - 2 * i) / xLens / 2.0);
-        float bottomOffset = (float) (-(2 * dLens - yLens - 2 * b) / yLens / 2.0);
+        float horizontalOffset = (float) (-(screenWidth - 2 * interLensDistance) / screenWidth / 2.0);
+        float verticalOffset = (float) (-(2 * lensCenterHeight - screenHeight - 2 * borderSize) / screenHeight / 2.0);
 
-        mLeftEyeParameters.setHmdProjectionCenterOffset(new float[]{topOffset, bottomOffset});
-        mRightEyeParameters.setHmdProjectionCenterOffset(new float[]{-topOffset, bottomOffset});
+        mLeftEyeParameters.setHmdProjectionCenterOffset(new float[]{horizontalOffset, verticalOffset});
+        mRightEyeParameters.setHmdProjectionCenterOffset(new float[]{-horizontalOffset, verticalOffset});
     }
 
     @Override
