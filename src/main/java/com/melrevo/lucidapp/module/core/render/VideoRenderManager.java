@@ -50,7 +50,7 @@ public class VideoRenderManager {
 	 * Static, so every ffmpegCommandSync call in the process waits and notifies on this same
 	 * monitor.
 	 */
-	private static final Object mFFmgepLock = new Object();
+	private static final Object mFFmpegLock = new Object();
 	/**
 	 * Static and shared by all tasks; renderImagesToEquirectangularAsync waits on it until enough
 	 * frames are saved.
@@ -92,10 +92,7 @@ public class VideoRenderManager {
 				}
 
 				@Override
-				public void onFinish() {
-					int a = 0;
-					a++;
-				}
+				public void onFinish() {}
 			});
 		} catch (FFmpegNotSupportedException e) {
 			mIsVideoRenderingSupported = false;
@@ -202,17 +199,17 @@ public class VideoRenderManager {
 			@Override
 			public void onFinish() {
 				Logger.d(VideoRenderManager.class, "FFmpeg finished");
-				synchronized (mFFmgepLock) {
+				synchronized (mFFmpegLock) {
 					finished[0] = true;
-					mFFmgepLock.notifyAll();
+					mFFmpegLock.notifyAll();
 				}
 			}
 		});
 		// Waiting starts only after execute has been handed the command; onFinish marks this
 		// command finished and releases it, even when it comes before the wait.
-		synchronized (mFFmgepLock) {
+		synchronized (mFFmpegLock) {
 			while (!finished[0]) {
-				mFFmgepLock.wait();
+				mFFmpegLock.wait();
 			}
 		}
 	}
@@ -259,10 +256,10 @@ public class VideoRenderManager {
 			// The retriever's duration is treated as milliseconds. For example, 10000 ms at 30 fps
 			// gives 300 frames.
 			int frameCount = (int) (metadata.getDouble("duration") / 1000.d * frameRate);
-			float audioInjectionWeightInTotlaProcess = 0.2987013f;
+			float audioInjectionWeightInTotalProcess = 0.2987013f;
 			// Frames count as 1.0 and audio injection as about 0.3 of the work. With 300 frames
 			// the total is about 389.6, so frame progress reaches roughly 77% before audio starts.
-			float totalProgress = frameCount + frameCount * audioInjectionWeightInTotlaProcess;
+			float totalProgress = frameCount + frameCount * audioInjectionWeightInTotalProcess;
 			ffmpegMediaMetadataRetriever.release();
 
 			// render video frames
@@ -284,8 +281,8 @@ public class VideoRenderManager {
 			renderingTimeMs = System.currentTimeMillis() - renderingTimeMs;
 			// Audio time is estimated from frame time. For example, 20000 ms of rendering gives
 			// about 5974 ms for audio.
-			float audioInjecitonTime = renderingTimeMs * audioInjectionWeightInTotlaProcess;
-			postPorgressForAudioInjection(audioInjecitonTime, mLastProgressPercent);
+			float audioInjectionTime = renderingTimeMs * audioInjectionWeightInTotalProcess;
+			postProgressForAudioInjection(audioInjectionTime, mLastProgressPercent);
 
 			Utils.startMeasureTime();
 			// Inject audio
@@ -303,10 +300,10 @@ public class VideoRenderManager {
 			return finalVideoFile;
 		}
 
-		private void postPorgressForAudioInjection(float audioInjecitonTime, float lastProgressPercent) {
+		private void postProgressForAudioInjection(float audioInjectionTime, float lastProgressPercent) {
 			// The last percent is capped at 99, so the divisor is at least 1. For example, 5974 ms
 			// at 77% gives ceil(5974 / 23) = 260 ms per percent.
-			long msPerPercent = (long) Math.ceil(audioInjecitonTime / (100d - lastProgressPercent));
+			long msPerPercent = (long) Math.ceil(audioInjectionTime / (100d - lastProgressPercent));
 			progressTick(msPerPercent);
 		}
 
@@ -370,12 +367,12 @@ public class VideoRenderManager {
 		private void cleanUpImages(File fullImagePathFile, final String imagePattern) {
 			// Takes the text after the first dot as a suffix filter, so "image%4d.jpg" matches
 			// names ending in "jpg". A pattern with no dot throws ArrayIndexOutOfBoundsException.
-			final String imageResolution = imagePattern.split("\\.")[1];
+			final String imageExtension = imagePattern.split("\\.")[1];
 			final String[] imageList = fullImagePathFile.list(new FilenameFilter() {
 
 				@Override
 				public boolean accept(File dir, String filename) {
-					return filename.endsWith(imageResolution);
+					return filename.endsWith(imageExtension);
 				}
 			});
 
@@ -511,13 +508,13 @@ public class VideoRenderManager {
 
 			File fullImagePathFile = new File(fullImagePath);
 			fullImagePathFile.mkdirs();
-			final String imageResolution = imagePattern.split("\\.")[1];
+			final String imageExtension = imagePattern.split("\\.")[1];
 
 			final String[] imageList = fullImagePathFile.list(new FilenameFilter() {
 
 				@Override
 				public boolean accept(File dir, String filename) {
-					return filename.endsWith(imageResolution);
+					return filename.endsWith(imageExtension);
 				}
 			});
 
