@@ -56,8 +56,8 @@ public class GLImageView extends AppCompatImageView {
 		mViewToGLRenderer.setSurface(surface);
 	}
 	
-	public void setOnDrawListener(OnDrawListener onDrawLisneter) {
-		mOnDrawListener = onDrawLisneter;
+	public void setOnDrawListener(OnDrawListener onDrawListener) {
+		mOnDrawListener = onDrawListener;
 	}
 
 	@Override

@@ -15,7 +15,7 @@ public class LiveStreamRenderer extends ImageRenderer {
 
 	private CameraStreamingHelper mCameraStreamingHelper = CameraStreamingHelper.single();
 
-	private Listener<CameraStreamingHelper.StreamingData> mStremingListener
+	private Listener<CameraStreamingHelper.StreamingData> mStreamingListener
 			= new Listener<CameraStreamingHelper.StreamingData>() {
 		@Override
 		public void onResult(GeneralResponse<CameraStreamingHelper.StreamingData> generalResponse) {
@@ -50,13 +50,13 @@ public class LiveStreamRenderer extends ImageRenderer {
 		super.onStart();
 		// Must stay paired with the unregister in onStop, or the singleton keeps delivering to a
 		// stopped renderer.
-		mCameraStreamingHelper.registerListener(mStremingListener);
+		mCameraStreamingHelper.registerListener(mStreamingListener);
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		mCameraStreamingHelper.unregisterListener(mStremingListener);
+		mCameraStreamingHelper.unregisterListener(mStreamingListener);
 	}
 
 	private void onImageReceived(final Bitmap data) {

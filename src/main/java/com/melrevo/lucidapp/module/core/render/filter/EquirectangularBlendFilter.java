@@ -37,14 +37,13 @@ public class EquirectangularBlendFilter extends GPUImageTwoInputFilter {
 	protected int mIsReverseFlat;
 	protected int mIsReverseFlatLocation;
 
-	private static String getEquirectengularFgragmentShader(){
-		String shader = Utils.readRawTextFile(R.raw.equirectangular_gl_fragment);
-		return shader;
+	private static String getEquirectangularFragmentShader(){
+		return Utils.readRawTextFile(R.raw.equirectangular_gl_fragment);
 	}
 
 
 	public EquirectangularBlendFilter() {
-		super(getEquirectengularFgragmentShader());
+		super(getEquirectangularFragmentShader());
 	}
 
 	public EquirectangularBlendFilter(String fragmentShader) {

@@ -9,13 +9,12 @@ import com.melrevo.lucidapp.R;
  */
 public class EquirectangularVideoBlendFilter extends EquirectangularBlendFilter {
 
-	private static String getEquirectengularVideoFgragmentShader(){
-		String shader = Utils.readRawTextFile(R.raw.equirectangular_video_gl_fragment);
-		return shader;
+	private static String getEquirectangularVideoFragmentShader(){
+		return Utils.readRawTextFile(R.raw.equirectangular_video_gl_fragment);
 	}
 
 	public EquirectangularVideoBlendFilter() {
-		super(getEquirectengularVideoFgragmentShader());
+		super(getEquirectangularVideoFragmentShader());
 	}
 	
 	public static EquirectangularVideoBlendFilter createDefault(){

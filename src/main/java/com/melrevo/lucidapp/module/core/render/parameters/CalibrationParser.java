@@ -12,8 +12,8 @@ import org.apache.commons.io.FileUtils;
 
 public class CalibrationParser {
 	
-	public EyeParameters[] parseCalibrationResId(int calibraitonFileResId) throws Exception{
-		String fileContent = Utils.readRawTextFile(calibraitonFileResId);
+	public EyeParameters[] parseCalibrationResId(int calibrationFileResId) throws Exception{
+		String fileContent = Utils.readRawTextFile(calibrationFileResId);
 		return parseCalibrationFile(fileContent);
 	}
 	

@@ -14,8 +14,8 @@ import org.apache.commons.io.FileUtils;
  */
 public abstract class BaseCalibrationParser {
     
-    public EyeParameters[] parseCalibrationResId(int calibraitonFileResId) throws Exception{
-        String fileContent = Utils.readRawTextFile(calibraitonFileResId);
+    public EyeParameters[] parseCalibrationResId(int calibrationFileResId) throws Exception{
+        String fileContent = Utils.readRawTextFile(calibrationFileResId);
         return parseCalibrationContent(fileContent);
     }
     

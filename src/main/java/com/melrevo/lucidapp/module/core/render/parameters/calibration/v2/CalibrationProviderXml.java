@@ -142,7 +142,7 @@ public class CalibrationProviderXml extends BaseCalibrationParser {
         // Set camera offset params on the texture
         float lOffX = 0;
         // The right eye starts halfway across the texture and the left eye at its start.
-        float rOffX = (float) 0.5;
+        float rOffX = 0.5f;
         leftEyeParameters.setCameraTextureOffset(lOffX);
         rightEyeParameters.setCameraTextureOffset(rOffX);
 
