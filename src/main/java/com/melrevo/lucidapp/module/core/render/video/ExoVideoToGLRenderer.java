@@ -116,8 +116,7 @@ public class ExoVideoToGLRenderer extends GPUImageRendererCustom {
      */
     public Bitmap grabFrame(){
         onDrawFrame(null);
-        Bitmap bitmap = convertToBitmap();
-        return bitmap;
+        return convertToBitmap();
     }
 
     @Override
@@ -174,7 +173,7 @@ public class ExoVideoToGLRenderer extends GPUImageRendererCustom {
 
     public int getGLSurfaceTexture(){
         Logger.d(ExoVideoToGLRenderer.class, "getGLSurfaceTexture");
-        return  mTextureGLRenderer.getGLSurfaceTexture();
+        return mTextureGLRenderer.getGLSurfaceTexture();
     }
 
     /**
@@ -204,7 +203,7 @@ public class ExoVideoToGLRenderer extends GPUImageRendererCustom {
                     uri, dataSource, allocator, BUFFER_SEGMENT_COUNT * BUFFER_SEGMENT_SIZE);
 
             mVideoRenderer = new VariableSpeedMediaCodecVideoTrackRenderer(context, sampleSource,
-                    MediaCodecSelector.DEFAULT, MediaCodecVideoTrackRenderer.MSG_SET_SURFACE,0, new Handler(Looper.getMainLooper()),
+                    MediaCodecSelector.DEFAULT, MediaCodec.VIDEO_SCALING_MODE_SCALE_TO_FIT,0, new Handler(Looper.getMainLooper()),
                     new VideoTrackRendererEventListener(), -1);
             mAudioRenderer = new MediaCodecAudioTrackRendererEx(sampleSource, MediaCodecSelector.DEFAULT);
 
@@ -220,7 +219,7 @@ public class ExoVideoToGLRenderer extends GPUImageRendererCustom {
             // mIsVideoEnded becomes true when playback ends, or stops (STATE_IDLE) on an error.
             mExoPlayer.addListener(new ExoPlayer.Listener() {
                 @Override
-                public void onPlayerStateChanged(boolean b, int state) {
+                public void onPlayerStateChanged(boolean playWhenReady, int state) {
                     Logger.d(ExoVideoToGLRenderer.class, "onPlayerStateChanged: state = " + state);
                     switch (state) {
                         case ExoPlayer.STATE_READY: {
@@ -389,18 +388,18 @@ public class ExoVideoToGLRenderer extends GPUImageRendererCustom {
 
     public boolean hasNewFrame(){
         return mTextureGLRenderer.hasNewFrame();
-    };
+    }
 
     public void onFrameRendered(){
         mTextureGLRenderer.onFrameRendered();
-    };
+    }
 
     /**
      * True only when position equals duration exactly.
      */
     public boolean isVideoFinished(){
-        return mExoPlayer.getCurrentPosition() == mExoPlayer.getDuration() ? true : false;
-    };
+        return mExoPlayer.getCurrentPosition() == mExoPlayer.getDuration();
+    }
 
     /**
      * Most callbacks arrive on the main-looper handler. onDrawnToSurface is also called directly
@@ -437,7 +436,7 @@ public class ExoVideoToGLRenderer extends GPUImageRendererCustom {
         @Override
         public void onDroppedFrames(int count, long elapsed) {
         }
-    };
+    }
 
     public boolean isInited()
     {

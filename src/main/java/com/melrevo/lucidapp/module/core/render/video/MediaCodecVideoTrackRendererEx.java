@@ -64,8 +64,8 @@ public class MediaCodecVideoTrackRendererEx extends MediaCodecVideoTrackRenderer
     }
 
     @Override
-    protected boolean processOutputBuffer(long positionUs, long reatTimeElapsedUs, MediaCodec codec, ByteBuffer buffer, MediaCodec.BufferInfo bufferInfo, int bufferIndex, boolean shouldSkip) {
-        return super.processOutputBuffer(positionUs, reatTimeElapsedUs, codec, buffer, bufferInfo, bufferIndex, shouldSkip);
+    protected boolean processOutputBuffer(long positionUs, long elapsedRealtimeUs, MediaCodec codec, ByteBuffer buffer, MediaCodec.BufferInfo bufferInfo, int bufferIndex, boolean shouldSkip) {
+        return super.processOutputBuffer(positionUs, elapsedRealtimeUs, codec, buffer, bufferInfo, bufferIndex, shouldSkip);
     }
 
     @Override
