@@ -56,7 +56,7 @@ public class CalibrationProviderXml extends BaseCalibrationParser {
                 .exceptionOnUnreadXml(false)
                 .build();
         Buffer buffer = new Buffer().readFrom(inputStream);
-        CalibrationOpnCvRoot root = parser.read(buffer, CalibrationOpnCvRoot.class);
+        CalibrationOpenCvRoot root = parser.read(buffer, CalibrationOpenCvRoot.class);
         if (root != null && root.getStereoCalibration() != null) {
             return root.getEyeParameters();
         }

@@ -11,26 +11,26 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Reads and writes CalibrationOpnCvRoot by element name, in the form of
+ * Reads and writes CalibrationOpenCvRoot by element name, in the form of
  * StereoCalibration$$TypeAdapter. Only the stereoCalibration child is bound; other children are
  * skipped, or rejected when strict reading is on.
  */
-public class CalibrationOpnCvRoot$$TypeAdapter implements TypeAdapter<CalibrationOpnCvRoot> {
+public class CalibrationOpenCvRoot$$TypeAdapter implements TypeAdapter<CalibrationOpenCvRoot> {
 
-    private Map<String, ChildElementBinder<CalibrationOpnCvRoot>> childElementBinders = new HashMap<String, ChildElementBinder<CalibrationOpnCvRoot>>();
+    private Map<String, ChildElementBinder<CalibrationOpenCvRoot>> childElementBinders = new HashMap<String, ChildElementBinder<CalibrationOpenCvRoot>>();
 
-    public CalibrationOpnCvRoot$$TypeAdapter() {
-        childElementBinders.put("stereoCalibration", new ChildElementBinder<CalibrationOpnCvRoot>() {
+    public CalibrationOpenCvRoot$$TypeAdapter() {
+        childElementBinders.put("stereoCalibration", new ChildElementBinder<CalibrationOpenCvRoot>() {
             @Override
-            public void fromXml(XmlReader reader, TikXmlConfig config, CalibrationOpnCvRoot objectToBeFilled) throws IOException {
+            public void fromXml(XmlReader reader, TikXmlConfig config, CalibrationOpenCvRoot objectToBeFilled) throws IOException {
                 objectToBeFilled.mStereoCalibration = config.getTypeAdapter(StereoCalibration.class).fromXml(reader, config);
             }
         });
     }
 
     @Override
-    public CalibrationOpnCvRoot fromXml(XmlReader reader, TikXmlConfig config) throws IOException {
-        CalibrationOpnCvRoot objectToBeFilled = new CalibrationOpnCvRoot();
+    public CalibrationOpenCvRoot fromXml(XmlReader reader, TikXmlConfig config) throws IOException {
+        CalibrationOpenCvRoot objectToBeFilled = new CalibrationOpenCvRoot();
         while (reader.hasAttribute()) {
             String attributeName = reader.nextAttributeName();
             if (config.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
@@ -42,7 +42,7 @@ public class CalibrationOpnCvRoot$$TypeAdapter implements TypeAdapter<Calibratio
             if (reader.hasElement()) {
                 reader.beginElement();
                 String elementName = reader.nextElementName();
-                ChildElementBinder<CalibrationOpnCvRoot> childElementBinder = childElementBinders.get(elementName);
+                ChildElementBinder<CalibrationOpenCvRoot> childElementBinder = childElementBinders.get(elementName);
                 if (childElementBinder != null) {
                     childElementBinder.fromXml(reader, config, objectToBeFilled);
                     reader.endElement();
@@ -66,10 +66,10 @@ public class CalibrationOpnCvRoot$$TypeAdapter implements TypeAdapter<Calibratio
     }
 
     @Override
-    public void toXml(XmlWriter writer, TikXmlConfig config, CalibrationOpnCvRoot value, String overridingXmlElementTagName) throws IOException {
+    public void toXml(XmlWriter writer, TikXmlConfig config, CalibrationOpenCvRoot value, String overridingXmlElementTagName) throws IOException {
         if (value != null) {
             if (overridingXmlElementTagName == null) {
-                writer.beginElement("calibrationOpnCvRoot");
+                writer.beginElement("calibrationOpenCvRoot");
             } else {
                 writer.beginElement(overridingXmlElementTagName);
             }

@@ -11,7 +11,7 @@ import com.tickaroo.tikxml.annotation.Xml;
  * writes it under.
  */
 @Xml
-public class CalibrationOpnCvRoot {
+public class CalibrationOpenCvRoot {
 
     @Element(name = "stereoCalibration")
     public StereoCalibration mStereoCalibration;
