@@ -41,7 +41,7 @@ import java.io.InputStream;
 public class CustomCardboardActivity extends CardboardActivity
 {
     public static final String EXTRA_PATH_VIDEO = "extra_path_video";
-    public static final String EXTRA_EAW_ID_VIDEO = "extra_eaw_id_video";
+    public static final String EXTRA_RAW_ID_VIDEO = "extra_eaw_id_video";
     public static final String EXTRA_RAW_ID_CALIBRATION = "extra_raw_id_calibration";
     public static final String EXTRA_PATH_CALIBRATION = "extra_path_calibration";
     public static final String EXTRA_RENDER_MODE = "extra_render_mode";
@@ -77,12 +77,12 @@ public class CustomCardboardActivity extends CardboardActivity
     private View mCustomOverlay;
 
     private ImageView mResetHeadingView;
-    private ImageView mMuteTogleView;
+    private ImageView mMuteToggleView;
     private ImageView mRenderModeView;
 
     private SeekBar mSeekBar;
     private TextView mProgressPassed;
-    private TextView mProgressRemaininig;
+    private TextView mProgressRemaining;
     private ImageView mPlayerRewind;
     private ImageView mPlayerForward;
     private ImageView mPlayerPlayPause;
@@ -146,9 +146,8 @@ public class CustomCardboardActivity extends CardboardActivity
 
         // Every extra is written by launch(); the path extras may be null and the raw ids 0.
         mVideoFilePath = extra.getString(EXTRA_PATH_VIDEO);
-        mVideoFilePath = extra.getString(EXTRA_PATH_VIDEO);
         mCalibrationFilePath = extra.getString(EXTRA_PATH_CALIBRATION);
-        mVideoFileRawId = extra.getInt(EXTRA_EAW_ID_VIDEO);
+        mVideoFileRawId = extra.getInt(EXTRA_RAW_ID_VIDEO);
         mCalibrationFileResID = extra.getInt(EXTRA_RAW_ID_CALIBRATION);
         // The extra holds the enum's toString() as written in launch().
         mRenderMode = CardboardRenderer.RenderMode.valueOfSecure(extra.getString(EXTRA_RENDER_MODE));
@@ -199,19 +198,19 @@ public class CustomCardboardActivity extends CardboardActivity
         switch (mLucidVrPlayer.getRenderMode()) {
             case LIVESTREAM:
             case IMAGE:
-                mMuteTogleView.setVisibility(View.INVISIBLE);
+                mMuteToggleView.setVisibility(View.INVISIBLE);
                 mSeekBar.setVisibility(View.INVISIBLE);
                 mProgressPassed.setVisibility(View.INVISIBLE);
-                mProgressRemaininig.setVisibility(View.INVISIBLE);
+                mProgressRemaining.setVisibility(View.INVISIBLE);
                 mPlayerForward.setVisibility(View.INVISIBLE);
                 mPlayerRewind.setVisibility(View.INVISIBLE);
                 mPlayerPlayPause.setVisibility(View.INVISIBLE);
                 break;
             case VIDEO:
-                mMuteTogleView.setVisibility(View.VISIBLE);
+                mMuteToggleView.setVisibility(View.VISIBLE);
                 mSeekBar.setVisibility(View.VISIBLE);
                 mProgressPassed.setVisibility(View.VISIBLE);
-                mProgressRemaininig.setVisibility(View.VISIBLE);
+                mProgressRemaining.setVisibility(View.VISIBLE);
                 mPlayerForward.setVisibility(View.VISIBLE);
                 mPlayerRewind.setVisibility(View.VISIBLE);
                 mPlayerPlayPause.setVisibility(View.VISIBLE);
@@ -279,7 +278,7 @@ public class CustomCardboardActivity extends CardboardActivity
 
         intent.putExtra(EXTRA_PATH_CALIBRATION, calibrationFilePath);
         intent.putExtra(EXTRA_PATH_VIDEO, videoFilePath);
-        intent.putExtra(EXTRA_EAW_ID_VIDEO, videoFileRawId);
+        intent.putExtra(EXTRA_RAW_ID_VIDEO, videoFileRawId);
         intent.putExtra(EXTRA_RAW_ID_CALIBRATION, calibrationFileRawId);
         intent.putExtra(EXTRA_RENDER_MODE, renderMode.toString());
 
@@ -311,14 +310,14 @@ public class CustomCardboardActivity extends CardboardActivity
         mMode2D.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 mLucidVrPlayer.setVRModeEnabled(false);
-                synchProgressShowing();
+                syncProgressShowing();
                 showCustomOverlay();
             }
         });
         mMode3D.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 mLucidVrPlayer.setVRModeEnabled(true);
-                synchProgressShowing();
+                syncProgressShowing();
                 showCustomOverlay();
             }
         });
@@ -349,7 +348,7 @@ public class CustomCardboardActivity extends CardboardActivity
                 showCustomOverlay();
             }
         });
-        mMuteTogleView.setOnClickListener(new View.OnClickListener() {
+        mMuteToggleView.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
                 toggleMuteUnmute();
                 showCustomOverlay();
@@ -386,7 +385,7 @@ public class CustomCardboardActivity extends CardboardActivity
                 String remainingMinutes = Utils.appendLeadZero(remaining / 60);
 
                 mProgressPassed.setText(passedMinutes + ":" + passedSeconds);
-                mProgressRemaininig.setText("-" + remainingMinutes + ":" + remainingSeconds);
+                mProgressRemaining.setText("-" + remainingMinutes + ":" + remainingSeconds);
             }
         });
 
@@ -397,12 +396,12 @@ public class CustomCardboardActivity extends CardboardActivity
                 switch (generalResponse.getState()) {
                     case LONG_OPERATION_FINISHED: {
                         mIsProgressShowing = false;
-                        synchProgressShowing();
+                        syncProgressShowing();
                         break;
                     }
                     case LONG_OPERATION_STARTED: {
                         mIsProgressShowing = true;
-                        synchProgressShowing();
+                        syncProgressShowing();
                         break;
                     }
                 }
@@ -444,7 +443,7 @@ public class CustomCardboardActivity extends CardboardActivity
     private void setMuteToggleViewStateFromAudioManager() {
         // Zero volume counts as muted, so the toggle matches a volume already at zero.
         boolean isMute = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0;
-        mMuteTogleView.setSelected(isMute);
+        mMuteToggleView.setSelected(isMute);
     }
 
     /**
@@ -453,7 +452,7 @@ public class CustomCardboardActivity extends CardboardActivity
      * Flags 0 show no system volume UI.
      */
     private void toggleMuteUnmute() {
-        if (mMuteTogleView.isSelected()) {
+        if (mMuteToggleView.isSelected()) {
             mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mUnmutedVolumeIndex, 0);
         } else {
             mUnmutedVolumeIndex = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -462,13 +461,13 @@ public class CustomCardboardActivity extends CardboardActivity
             }
             mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
         }
-        mMuteTogleView.setSelected(!mMuteTogleView.isSelected());
+        mMuteToggleView.setSelected(!mMuteToggleView.isSelected());
     }
 
     /**
      * mIsProgressShowing alone decides whether a spinner is shown; the VR mode decides which one.
      */
-    private void synchProgressShowing() {
+    private void syncProgressShowing() {
         if (mIsProgressShowing) {
             showProgress();
         } else {
@@ -533,30 +532,30 @@ public class CustomCardboardActivity extends CardboardActivity
 
     private void initViews() {
 
-        mCardboardView = (CardboardView) findViewById(R.id.cardboard_view);
-        GLImageView imageView = (GLImageView) findViewById(R.id.gl_image_view);
+        mCardboardView = findViewById(R.id.cardboard_view);
+        GLImageView imageView = findViewById(R.id.gl_image_view);
         // The player wires its renderer into the CardboardView, so it must exist before
         // setCardboardView().
         mLucidVrPlayer = new LucidVrPlayer(mCardboardView, imageView);
 
-        mDoneButton = (Button) findViewById(R.id.done);
+        mDoneButton = findViewById(R.id.done);
 
         mMode2D = findViewById(R.id.mode_2d);
         mMode3D = findViewById(R.id.mode_3d);
 
-        mPlayerRewind = (ImageView) findViewById(R.id.player_rewind);
-        mPlayerPlayPause = (ImageView) findViewById(R.id.player_play_pause);
-        mPlayerForward = (ImageView) findViewById(R.id.player_forward);
-        mProgressPassed = (TextView) findViewById(R.id.progress_passed);
-        mResetHeadingView = (ImageView) findViewById(R.id.reset_heading);
-        mMuteTogleView = (ImageView) findViewById(R.id.toggle_mute);
-        mRenderModeView = (ImageView) findViewById(R.id.rendering_type);
-        mProgressRemaininig = (TextView) findViewById(R.id.progress_remaining);
+        mPlayerRewind = findViewById(R.id.player_rewind);
+        mPlayerPlayPause = findViewById(R.id.player_play_pause);
+        mPlayerForward = findViewById(R.id.player_forward);
+        mProgressPassed = findViewById(R.id.progress_passed);
+        mResetHeadingView = findViewById(R.id.reset_heading);
+        mMuteToggleView = findViewById(R.id.toggle_mute);
+        mRenderModeView = findViewById(R.id.rendering_type);
+        mProgressRemaining = findViewById(R.id.progress_remaining);
         mCustomOverlay = findViewById(R.id.custom_overlay);
-        mSeekBar = (SeekBar) findViewById(R.id.seek_bar);
-        mProgress = (ProgressBar) findViewById(R.id.progress);
-        mProgressLeft = (ProgressBar) findViewById(R.id.progress_left);
-        mProgressRight = (ProgressBar) findViewById(R.id.progress_right);
+        mSeekBar = findViewById(R.id.seek_bar);
+        mProgress = findViewById(R.id.progress);
+        mProgressLeft = findViewById(R.id.progress_left);
+        mProgressRight = findViewById(R.id.progress_right);
         setCardboardView(mCardboardView);
 
         setColorFilters();

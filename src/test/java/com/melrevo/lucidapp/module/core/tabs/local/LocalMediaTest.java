@@ -93,7 +93,7 @@ public class LocalMediaTest {
         demo.findViewById(R.id.play_download_view).performClick();
         Intent player = shadowOf(app).getNextStartedActivity();
         assertEquals(CustomCardboardActivity.class.getName(), player.getComponent().getClassName());
-        assertEquals(R.raw.snoqualmie_falls, player.getIntExtra(CustomCardboardActivity.EXTRA_EAW_ID_VIDEO, 0));
+        assertEquals(R.raw.snoqualmie_falls, player.getIntExtra(CustomCardboardActivity.EXTRA_RAW_ID_VIDEO, 0));
 
         MediaDetailsActivity details = openDetails(host, list, 1);
         AlertDialog menu = openMenu(details);
