@@ -78,8 +78,7 @@ public class CardboardRenderer implements CardboardView.StereoRenderer {
 
     @Override
     public void onDrawEye(Eye eye) {
-        LucidRenderer currentRenderer = getCurrentRenderer();
-        currentRenderer.onDrawEye(eye);
+        getCurrentRenderer().onDrawEye(eye);
     }
 
 
@@ -229,9 +228,9 @@ public class CardboardRenderer implements CardboardView.StereoRenderer {
         invalidate();
     }
 
-    public void setDataSource(FileDescriptor fd, long mOffset, long length) throws IOException {
+    public void setDataSource(FileDescriptor fd, long offset, long length) throws IOException {
         // Only the current renderer gets the source, so set the mode before calling this.
-        getCurrentRenderer().setDataSource(fd, mOffset, length);
+        getCurrentRenderer().setDataSource(fd, offset, length);
     }
 
     public void onDestroy() {

@@ -82,7 +82,6 @@ public class LucidVrPlayer {
 
     public void setVRModeEnabled(boolean isVRMode) {
         mCardboardView.setVRModeEnabled(isVRMode);
-        mCardboardView.getVRMode();
     }
 
     public boolean isVRModeEnabled() {
@@ -146,15 +145,15 @@ public class LucidVrPlayer {
     /**
      * Chooses the video or the image renderer from the file name in the URI's last path segment.
      */
-    public void setMedia(Context context, Uri videoUri) throws IOException {
+    public void setMedia(Context context, Uri mediaUri) throws IOException {
 
-        String fileName = videoUri.getLastPathSegment();
+        String fileName = mediaUri.getLastPathSegment();
         boolean isVideo = Utils.isVideoFile(fileName);
 
         if (isVideo) {
-            mCardboardRenderer.getVideoRenderer().setDataSource(context, videoUri);
+            mCardboardRenderer.getVideoRenderer().setDataSource(context, mediaUri);
         } else {
-            mCardboardRenderer.getImageRenderer().setImageUri(context, videoUri);
+            mCardboardRenderer.getImageRenderer().setImageUri(context, mediaUri);
         }
     }
 
@@ -196,6 +195,6 @@ public class LucidVrPlayer {
         /**
          * Both values are in milliseconds.
          */
-        void onProgressUpdated(int passedMills, int totalMills);
+        void onProgressUpdated(int passedMillis, int totalMillis);
     }
 }
