@@ -56,7 +56,7 @@ public class CalibrationProviderXml extends BaseCalibrationParser {
                 .exceptionOnUnreadXml(false)
                 .build();
         Buffer buffer = new Buffer().readFrom(inputStream);
-        CalibrationOpnCvRoot root = parser.read(buffer, CalibrationOpnCvRoot.class);
+        CalibrationOpenCvRoot root = parser.read(buffer, CalibrationOpenCvRoot.class);
         if (root != null && root.getStereoCalibration() != null) {
             return root.getEyeParameters();
         }
@@ -142,7 +142,7 @@ public class CalibrationProviderXml extends BaseCalibrationParser {
         // Set camera offset params on the texture
         float lOffX = 0;
         // The right eye starts halfway across the texture and the left eye at its start.
-        float rOffX = (float) 0.5;
+        float rOffX = 0.5f;
         leftEyeParameters.setCameraTextureOffset(lOffX);
         rightEyeParameters.setCameraTextureOffset(rOffX);
 
