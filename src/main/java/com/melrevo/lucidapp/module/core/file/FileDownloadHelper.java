@@ -8,6 +8,7 @@ import com.liulishuo.filedownloader.FileDownloadList;
 import com.liulishuo.filedownloader.FileDownloadQueueSet;
 import com.liulishuo.filedownloader.FileDownloadServiceProxy;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.melrevo.lucidapp.module.view.PlayDownloadView;
 
@@ -42,14 +43,12 @@ public class FileDownloadHelper {
         int id = getId(fileUrl);
         long soFar = getSoFarBytes(fileUrl);
         long total = FileDownloader.getImpl().getTotal(id);
-        float progress = (float) soFar / (float) total;
-        return progress;
+        return (float) soFar / total;
     }
 
     public long getSoFarBytes(String fileUrl) {
         int id = getId(fileUrl);
-        long soFar = FileDownloader.getImpl().getSoFar(id);
-        return soFar;
+        return FileDownloader.getImpl().getSoFar(id);
     }
 
     /**
@@ -62,24 +61,23 @@ public class FileDownloadHelper {
         String path = getPath(fileUrl);
         byte status = getStatus(id, path);
 
-        // raw FileDownloader status codes
         switch (status) {
-            case -2:
+            case FileDownloadStatus.paused:
                 state = PlayDownloadView.State.DOWNLOAD_PAUSED;
                 break;
 
-            case 1:
+            case FileDownloadStatus.pending:
                 state = PlayDownloadView.State.PENDING;
                 break;
 
-            case 2:
-            case 3:
-            case 5:
-            case 6:
+            case FileDownloadStatus.connected:
+            case FileDownloadStatus.progress:
+            case FileDownloadStatus.retry:
+            case FileDownloadStatus.started:
                 state = PlayDownloadView.State.DOWNLOAD_INPROGRESS;
                 break;
 
-            case -3:
+            case FileDownloadStatus.completed:
                 state = PlayDownloadView.State.DOWNLOAD_COMPLETED;
                 break;
 
@@ -90,14 +88,14 @@ public class FileDownloadHelper {
         return state;
     }
 
-    public void startDownload(FileInfo fileInfo, FileDownloadListenerPublic fileDownloadSampleListener) {
+    public void startDownload(FileInfo fileInfo, FileDownloadListenerPublic fileDownloadListener) {
         // The false flag marks the path as a file, not a directory. Each download gets at most 300
         // progress callbacks, and its speed is recomputed no more often than every 400 ms.
         BaseDownloadTask baseDownloadTask = FileDownloader.getImpl().create(fileInfo.getFileURLFullOrDefault())
                 .setPath(fileInfo.getLocalPathOrDefault(), false)
                 .setCallbackProgressTimes(300)
                 .setMinIntervalUpdateSpeed(400)
-                .setListener(new FileDownloadWrapperListener(fileDownloadSampleListener) {
+                .setListener(new FileDownloadWrapperListener(fileDownloadListener) {
                     // Calling super keeps completed reaching the wrapped listener.
                     @Override
                     public void completed(BaseDownloadTask task) {
@@ -112,8 +110,8 @@ public class FileDownloadHelper {
      * its index in fileInfo so callbacks can be matched back to their entry. Each entry's local
      * path is overwritten as a side effect.
      */
-    public void startDownload(String cameraIdentifier, List<FileInfo> fileInfo, FileDownloadListenerPublic fileDownloadSampleListener) {
-        FileDownloadQueueSet queueSet = new FileDownloadQueueSet(fileDownloadSampleListener);
+    public void startDownload(String cameraIdentifier, List<FileInfo> fileInfo, FileDownloadListenerPublic fileDownloadListener) {
+        FileDownloadQueueSet queueSet = new FileDownloadQueueSet(fileDownloadListener);
 
         List<BaseDownloadTask> tasks = new ArrayList<>();
 
@@ -200,16 +198,16 @@ public class FileDownloadHelper {
             status = task.getOrigin().getStatus();
         }
         // status unknown to the downloader: a finished file without a temp file counts as completed
-        if ((path != null) && (status == 0)) {
-            String tempFile = FileDownloadUtils.getTempPath(path);
-            File f2 = new File(tempFile);
-            if (f2.exists()) {
+        if ((path != null) && (status == FileDownloadStatus.INVALID_STATUS)) {
+            String tempPath = FileDownloadUtils.getTempPath(path);
+            File tempFile = new File(tempPath);
+            if (tempFile.exists()) {
                 // паузу хранит файл с 'temp' extension
             }
             else {
-                File f = new File(path);
-                if (f.exists()) {
-                    status = -3;
+                File file = new File(path);
+                if (file.exists()) {
+                    status = FileDownloadStatus.completed;
                 }
             }
         }

@@ -13,8 +13,8 @@ public class FileDownloadWrapperListener extends FileDownloadListenerPublic {
     /**
      * The listener must not be null, because every callback dereferences it.
      */
-    public FileDownloadWrapperListener(FileDownloadListenerPublic fileDownloadSampleListener) {
-        mFileDownloadListener = fileDownloadSampleListener;
+    public FileDownloadWrapperListener(FileDownloadListenerPublic fileDownloadListener) {
+        mFileDownloadListener = fileDownloadListener;
     }
 
     @Override
