@@ -284,8 +284,8 @@ public class FileInfo extends RealmObject implements Serializable {
                 : getCalibrationFileURLFull();
     }
 
-    public void setCalibrationFileURLFull(String calibrationFilePath) {
-        mCalibrationFileFullUrl = calibrationFilePath;
+    public void setCalibrationFileURLFull(String calibrationFileURLFull) {
+        mCalibrationFileFullUrl = calibrationFileURLFull;
     }
 
     public String getLocalPath() {
@@ -491,8 +491,8 @@ public class FileInfo extends RealmObject implements Serializable {
         return mIsLocalFile;
     }
 
-    public void setIsLocalFile(boolean isPreshippedFile) {
-        mIsLocalFile = isPreshippedFile;
+    public void setIsLocalFile(boolean isLocalFile) {
+        mIsLocalFile = isLocalFile;
     }
 
     /**
@@ -614,8 +614,8 @@ public class FileInfo extends RealmObject implements Serializable {
         if (isLocalFile() || isPreshippedFile()) {
             res = true;
         } else {
-            File localFileInfo = new File(this.getLocalPathOrDefault());
-            res = localFileInfo.exists();
+            File localFile = new File(this.getLocalPathOrDefault());
+            res = localFile.exists();
         }
 
         return res;
@@ -696,8 +696,8 @@ public class FileInfo extends RealmObject implements Serializable {
         return mIsDeleteDisabled;
     }
 
-    public void setIsPreshippedFile(boolean isDeleteDisabled) {
-        mIsDeleteDisabled = isDeleteDisabled;
+    public void setIsPreshippedFile(boolean isPreshippedFile) {
+        mIsDeleteDisabled = isPreshippedFile;
     }
 
     /**
@@ -736,9 +736,9 @@ public class FileInfo extends RealmObject implements Serializable {
         try {
             // The field is named "mId" as a string here, so renaming that field breaks this lookup
             // without a compile error.
-            FileInfo obj = realm.where(FileInfo.class).equalTo("mId", getId()).findFirst();
-            if (obj != null) {
-                obj.deleteFromRealm();
+            FileInfo storedFileInfo = realm.where(FileInfo.class).equalTo("mId", getId()).findFirst();
+            if (storedFileInfo != null) {
+                storedFileInfo.deleteFromRealm();
             }
 
             realm.commitTransaction();

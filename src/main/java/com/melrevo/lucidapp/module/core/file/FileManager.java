@@ -154,15 +154,13 @@ public class FileManager {
         // Everything from the first dot on is dropped, so "clip.mp4" gives "clip.jpg" in the
         // display folder.
         String fileNameWithoutExt = filePath.split("\\.")[0];
-        File thumbnailFile = new File(folderDisplay, fileNameWithoutExt + ".jpg");
-        return thumbnailFile;
+        return new File(folderDisplay, fileNameWithoutExt + ".jpg");
     }
 
     private File getCalibrationFilePath(String filePath) {
         File folderDisplay = getPrivateDisplayFolder();
         String fileNameWithoutExt = filePath.split("\\.")[0];
-        File thumbnailFile = new File(folderDisplay, fileNameWithoutExt + ".xml");
-        return thumbnailFile;
+        return new File(folderDisplay, fileNameWithoutExt + ".xml");
     }
 
     public void saveDownloadedFileInfo(FileInfo fileinfo) {
@@ -358,8 +356,7 @@ public class FileManager {
      * Return the external storage root folder
      */
     public File getExternalFolder() {
-        File root = android.os.Environment.getExternalStorageDirectory();
-        return root;
+        return android.os.Environment.getExternalStorageDirectory();
     }
 
     public File getGalleryFolder() {
@@ -421,10 +418,9 @@ public class FileManager {
             @Override
             protected FileInfo doInBackgroundSecure(Void... params) throws Exception {
                 String assetFirmwarePathFile = "Firmware/firmware_170621";
-                File fileFile = new File(getPrivateFolder("firmware"), "firmware_170621");
-                Utils.copyAssetToFileSystem(assetFirmwarePathFile, fileFile);
-                FileInfo fileInfo = new FileInfo(fileFile);
-                return fileInfo;
+                File firmwareFile = new File(getPrivateFolder("firmware"), "firmware_170621");
+                Utils.copyAssetToFileSystem(assetFirmwarePathFile, firmwareFile);
+                return new FileInfo(firmwareFile);
             }
         };
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
