@@ -122,8 +122,7 @@ public class Utils {
     }
 
     public static InputStream resIdToInputStream(int resourceId){
-        InputStream in_s = App.single().getResources().openRawResource(resourceId);
-        return in_s;
+        return App.single().getResources().openRawResource(resourceId);
     }
 
     public static String readRawTextFile(int resId)
@@ -151,26 +150,26 @@ public class Utils {
         InputStream in = App.single().getResources().getAssets().open(assetName);
         // An existing destination file is overwritten.
         FileOutputStream out = new FileOutputStream(destinationPath);
-        copyStremsAndClose(in, out);
+        copyStreamsAndClose(in, out);
     }
 
     public static void copyRawFileToFileSystem(int rawResourceId, File destinationPath) throws IOException {
         InputStream in = App.single().getResources().openRawResource(rawResourceId);
         FileOutputStream out = new FileOutputStream(destinationPath);
-        copyStremsAndClose(in, out);
+        copyStreamsAndClose(in, out);
     }
 
     public static void copyFileToFileSystem(File sourceFile, File destinationPath) throws IOException {
         InputStream in = new FileInputStream(sourceFile);
         FileOutputStream out = new FileOutputStream(destinationPath);
-        copyStremsAndClose(in, out);
+        copyStreamsAndClose(in, out);
     }
 
     /**
      * Both streams are always closed, even when a read or write throws. Callers hand ownership of
      * both streams to this method.
      */
-    public static void copyStremsAndClose(InputStream in, OutputStream out) throws IOException {
+    public static void copyStreamsAndClose(InputStream in, OutputStream out) throws IOException {
             byte[] buff = new byte[1024];
             int read;
             try {
@@ -294,15 +293,13 @@ public class Utils {
         DisplayMetrics metrics = r.getDisplayMetrics();
         // Scales by xdpi / 160 (DENSITY_DEFAULT), so it uses the physical horizontal density, not
         // the density bucket. With an xdpi of 320, 10 dp gives 20 px.
-        int currentPxs = Math.round(currentDips * (metrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-        return currentPxs;
+        return Math.round(currentDips * (metrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     public static int pxToDp(int currentPxs) {
         Resources r = App.single().getResources();
         DisplayMetrics metrics = r.getDisplayMetrics();
-        int currentDips = Math.round(currentPxs / (metrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-        return currentDips;
+        return Math.round(currentPxs / (metrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     public final static boolean isValidEmail(CharSequence target) {
@@ -320,8 +317,8 @@ public class Utils {
     }
 
     public static String getStringFromFile(String filePath) throws Exception {
-        File fl = new File(filePath);
-        FileInputStream fin = new FileInputStream(fl);
+        File file = new File(filePath);
+        FileInputStream fin = new FileInputStream(file);
         String ret = convertStreamToString(fin);
         //Make sure you close all streams.
         fin.close();
@@ -402,8 +399,7 @@ public class Utils {
     }
 
     public static boolean saveBitmapAsBmp(final Bitmap bitmap, final File file) throws FileNotFoundException {
-        boolean isSaveResult = AndroidBmpUtil.save(bitmap, file.getAbsolutePath());
-        return isSaveResult;
+        return AndroidBmpUtil.save(bitmap, file.getAbsolutePath());
     }
 
     public static String format(double d){
@@ -537,8 +533,7 @@ public class Utils {
     }
 
     public static long sizeOfFile(File file) {
-        long fileSize = file.length();
-        return fileSize;
+        return file.length();
     }
 
     public static boolean isImageFile(File file) {
