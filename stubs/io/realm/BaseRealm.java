@@ -34,8 +34,8 @@ public abstract class BaseRealm {
     }
 
     /**
-     * Nothing to check: an instance is shared by all threads and is never closed (nothing calls
-     * close()).
+     * Nothing to check: an instance is shared by all threads and never closed (Realm.close() is a
+     * no-op).
      */
     void checkIfValid() {
     }
