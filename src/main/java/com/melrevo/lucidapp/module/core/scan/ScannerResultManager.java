@@ -49,8 +49,6 @@ public class ScannerResultManager {
     }
 
     private FileInfo createGreetingsFileInfo () {
-        FileInfo fileInfo = new FileInfo();
-
-        return fileInfo;
+        return new FileInfo();
     }
 }
