@@ -37,7 +37,7 @@ public class CustomApp extends App {
         super.onCreate();
         // Runs before the managers below, so any default Realm they open already uses schema
         // version 5 and the migration.
-        setupRalmDatabase();
+        setupRealmDatabase();
         VideoRenderManager.single().init(this);
         CameraManager.single();
         FacebookShareManager.init(this);
@@ -55,7 +55,7 @@ public class CustomApp extends App {
                 new DownloadMgrInitialParams.InitCustomMaker().connectionCreator(new OkHttp3Connection.Creator()));
     }
 
-    private void setupRalmDatabase() {
+    private void setupRealmDatabase() {
         Realm.init(this);
         RealmMigration migration = new RealmMigration() {
             @Override
@@ -67,25 +67,25 @@ public class CustomApp extends App {
                 if (oldVersion < 2) {
                     // Schema entries are looked up by simple class name, so renaming
                     // CameraFileInfo, FileInfo or User breaks this migration.
-                    RealmObjectSchema cameraFileInfoObjectSchema = schema.get(CameraFileInfo.class.getSimpleName());
-                    cameraFileInfoObjectSchema.addField("mFileIndex", int.class);
-                    cameraFileInfoObjectSchema = schema.get(FileInfo.class.getSimpleName());
-                    cameraFileInfoObjectSchema.addField("mFileIndex", int.class);
+                    RealmObjectSchema objectSchema = schema.get(CameraFileInfo.class.getSimpleName());
+                    objectSchema.addField("mFileIndex", int.class);
+                    objectSchema = schema.get(FileInfo.class.getSimpleName());
+                    objectSchema.addField("mFileIndex", int.class);
                 }
 
                 if (oldVersion < 3) {
-                    RealmObjectSchema cameraFileInfoObjectSchema = schema.get(FileInfo.class.getSimpleName());
-                    cameraFileInfoObjectSchema.addField("mGeneratedThumbnailFilePath", String.class);
+                    RealmObjectSchema objectSchema = schema.get(FileInfo.class.getSimpleName());
+                    objectSchema.addField("mGeneratedThumbnailFilePath", String.class);
                 }
 
                 if (oldVersion < 4) {
-                    RealmObjectSchema cameraFileInfoObjectSchema = schema.get(FileInfo.class.getSimpleName());
-                    cameraFileInfoObjectSchema.addField("mThumbnailUrl", String.class);
+                    RealmObjectSchema objectSchema = schema.get(FileInfo.class.getSimpleName());
+                    objectSchema.addField("mThumbnailUrl", String.class);
                 }
 
                 if (oldVersion < 5) {
-                    RealmObjectSchema cameraFileInfoObjectSchema = schema.get(User.class.getSimpleName());
-                    cameraFileInfoObjectSchema.addField("mBackgroundUrl", String.class);
+                    RealmObjectSchema objectSchema = schema.get(User.class.getSimpleName());
+                    objectSchema.addField("mBackgroundUrl", String.class);
                 }
             }
         };

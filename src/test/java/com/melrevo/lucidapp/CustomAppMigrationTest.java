@@ -80,7 +80,7 @@ public class CustomAppMigrationTest {
         Method attachBaseContext = ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
         attachBaseContext.setAccessible(true);
         attachBaseContext.invoke(app, context);
-        Method setup = CustomApp.class.getDeclaredMethod("setupRalmDatabase");
+        Method setup = CustomApp.class.getDeclaredMethod("setupRealmDatabase");
         setup.setAccessible(true);
         setup.invoke(app);
 

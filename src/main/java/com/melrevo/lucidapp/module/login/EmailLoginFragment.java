@@ -16,7 +16,7 @@ import com.melrevo.lucidapp.R;
 public class EmailLoginFragment extends BaseNavigationFragment<LoginNavigation> {
 
     private EditText mEmailView;
-    private EditText mPasswordlView;
+    private EditText mPasswordView;
     private Button mLoginButton;
     private TextView mForgotButton;
 
@@ -30,7 +30,7 @@ public class EmailLoginFragment extends BaseNavigationFragment<LoginNavigation> 
         super.initViews();
 
         mEmailView = (EditText) findViewById(R.id.email);
-        mPasswordlView = (EditText) findViewById(R.id.password);
+        mPasswordView = (EditText) findViewById(R.id.password);
         mLoginButton = (Button) findViewById(R.id.login);
 
         mForgotButton = (TextView) findViewById(R.id.forgot);
@@ -75,7 +75,7 @@ public class EmailLoginFragment extends BaseNavigationFragment<LoginNavigation> 
      */
     private void login() {
         String email = mEmailView.getText().toString().trim();
-        String password = mPasswordlView.getText().toString().trim();
+        String password = mPasswordView.getText().toString().trim();
         boolean canLogin = true;
 
         if (canLogin && !Utils.isValidEmail(email)) {

@@ -24,7 +24,7 @@ public class EmailSignupFragment extends BaseNavigationFragment<LoginNavigation>
 
     private EditText mUsernameView;
     private EditText mEmailView;
-    private EditText mPasswordlView;
+    private EditText mPasswordView;
     private EditText mPasswordConfirmView;
     private Button mSignupButton;
     private TextView mTermAndConditionsView;
@@ -40,7 +40,7 @@ public class EmailSignupFragment extends BaseNavigationFragment<LoginNavigation>
 
         mUsernameView = (EditText) findViewById(R.id.username);
         mEmailView = (EditText) findViewById(R.id.email);
-        mPasswordlView = (EditText) findViewById(R.id.password);
+        mPasswordView = (EditText) findViewById(R.id.password);
         mPasswordConfirmView = (EditText) findViewById(R.id.password_confirm);
         mSignupButton = (Button) findViewById(R.id.signup);
         mTermAndConditionsView = (TextView) findViewById(R.id.terms_text);
@@ -90,7 +90,7 @@ public class EmailSignupFragment extends BaseNavigationFragment<LoginNavigation>
     private void signup() {
         String username = mUsernameView.getText().toString().trim();
         String email = mEmailView.getText().toString().trim();
-        String password = mPasswordlView.getText().toString().trim();
+        String password = mPasswordView.getText().toString().trim();
         String passwordConfirm = mPasswordConfirmView.getText().toString().trim();
         boolean canSignup = true;
         String errorMessage = "";

@@ -88,14 +88,14 @@ public class LoginFragment extends BaseNavigationFragment<LoginNavigation> {
         mSignInEmail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                singInEmail();
+                signInEmail();
             }
         });
 
         mSignUpEmail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                signUpInEmail();
+                signUpEmail();
             }
         });
 
@@ -107,11 +107,11 @@ public class LoginFragment extends BaseNavigationFragment<LoginNavigation> {
         });
     }
 
-    private void singInEmail() {
+    private void signInEmail() {
         mListener.onLoginEmailRequested();
     }
 
-    private void signUpInEmail() {
+    private void signUpEmail() {
         mListener.onSignupEmailRequested();
     }
 

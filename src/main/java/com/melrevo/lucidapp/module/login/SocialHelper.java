@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * with the application context.
  */
 public class SocialHelper {
-    private static SocialHelper sSocilaHelper;
+    private static SocialHelper sSocialHelper;
 
     private CallbackManager mCallbackManager;
 
@@ -37,10 +37,10 @@ public class SocialHelper {
     }
 
     public static SocialHelper single() {
-        if (sSocilaHelper == null) {
-            sSocilaHelper = new SocialHelper();
+        if (sSocialHelper == null) {
+            sSocialHelper = new SocialHelper();
         }
-        return sSocilaHelper;
+        return sSocialHelper;
     }
 
     private SocialHelper() {
@@ -60,7 +60,7 @@ public class SocialHelper {
      * A new CallbackManager is created for each attempt. The result reaches the listener only if
      * the activity result is forwarded to onActivityResult() here.
      */
-    public void signInWithFacebook(final Fragment acitvity,
+    public void signInWithFacebook(final Fragment fragment,
                                    final List<String> permissions,
                                    final boolean isSignInToParse,
                                    final boolean isReadPermissions,
@@ -68,9 +68,9 @@ public class SocialHelper {
         mCallbackManager = CallbackManager.Factory.create();
 
         if (isReadPermissions) {
-            LoginManager.getInstance().logInWithReadPermissions(acitvity, permissions);
+            LoginManager.getInstance().logInWithReadPermissions(fragment, permissions);
         } else  {
-            LoginManager.getInstance().logInWithPublishPermissions(acitvity, permissions);
+            LoginManager.getInstance().logInWithPublishPermissions(fragment, permissions);
         }
 
         // Registering after the login starts is enough, because the result arrives later through
@@ -96,7 +96,7 @@ public class SocialHelper {
                 });
     }
 
-    private void logiOrSignupWithFacebook(JSONObject user,
+    private void loginOrSignupWithFacebook(JSONObject user,
                                           GraphResponse response,
                                           SocialLoginListener socialLoginListener) {
         String name = user.optString("name");

@@ -22,7 +22,7 @@ public class SplashFragment extends BaseNavigationFragment<SplashNavigation> {
      */
     private static final HashMap<String, Integer> PERMISSION_MAP = new HashMap<>();
 
-    private static int PERMISSION_INDEX = 0;
+    private static int sNextRequestCode = 0;
 
     private final Handler mHandler = new Handler();
 
@@ -92,7 +92,7 @@ public class SplashFragment extends BaseNavigationFragment<SplashNavigation> {
             if (!PERMISSION_MAP.containsKey(permission)) {
                 // Codes are assigned on first sight: in a fresh process CAMERA gets 0, READ 1,
                 // WRITE 2.
-                PERMISSION_MAP.put(permission, PERMISSION_INDEX++);
+                PERMISSION_MAP.put(permission, sNextRequestCode++);
             }
 
             if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
