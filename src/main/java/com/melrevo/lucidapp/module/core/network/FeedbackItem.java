@@ -15,7 +15,7 @@ public class FeedbackItem {
     private String mUserId;
     private String mContent;
     private String mCreateDateString;
-    private String mAuthor;;
+    private String mAuthor;
 
     @PropertyName("UID")
     public String getUserId() {
@@ -69,8 +69,8 @@ public class FeedbackItem {
      * Keeps only the calendar day. The time of day is dropped before storing.
      */
     @Exclude
-    public void setCreateDateObject(Date createDateString) {
-        mCreateDateString = new SimpleDateFormat("yyy-MM-dd").format(createDateString);
+    public void setCreateDateObject(Date createDate) {
+        mCreateDateString = new SimpleDateFormat("yyy-MM-dd").format(createDate);
     }
 
     @PropertyName("Author")

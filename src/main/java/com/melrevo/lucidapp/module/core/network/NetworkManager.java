@@ -81,7 +81,7 @@ public class NetworkManager {
 	 */
 	public static final String BASE_URL_CALIBRATION_STREAM = BASE_URL + URL_CALIBRATION_STREAM;
 
-	public static final String Tag = NetworkManager.class.getName();
+	public static final String TAG = NetworkManager.class.getName();
 
 	private static NetworkManager sNetworkManager;
 
@@ -159,14 +159,14 @@ public static final int FIRMWARE_FOLDER_VERSION = 1;
      * @param password The password that the user entered in
      */
     public void loginUser(final String email, final String password, final NetworkListener listener) {
-        final FirebaseAuth mAuth = FirebaseAuth.getInstance();
+        final FirebaseAuth auth = FirebaseAuth.getInstance();
 
-        mAuth.signInWithEmailAndPassword(email, password)
+        auth.signInWithEmailAndPassword(email, password)
                 .addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                     @Override
                     public void onComplete(@NonNull Task<AuthResult> task) {
                         if (task.isSuccessful()) {
-                            UserManager.single().onLoginFirebaseUser(mAuth.getCurrentUser(), new NetworkListener() {
+                            UserManager.single().onLoginFirebaseUser(auth.getCurrentUser(), new NetworkListener() {
                                 @Override
                                 public void onResult(Object o, Throwable e) {
                                     listener.onResult(o, e);
@@ -180,16 +180,16 @@ public static final int FIRMWARE_FOLDER_VERSION = 1;
     }
 
     public void signInAnonymously(final NetworkListener listener) {
-        final FirebaseAuth mAuth = FirebaseAuth.getInstance();
+        final FirebaseAuth auth = FirebaseAuth.getInstance();
 
-        mAuth.signInAnonymously().addOnCompleteListener(new OnCompleteListener<AuthResult>() {
+        auth.signInAnonymously().addOnCompleteListener(new OnCompleteListener<AuthResult>() {
             @Override
             public void onComplete(@NonNull Task<AuthResult> task) {
                 if (task.isSuccessful()) {
                     User user = new User();
                     // Anonymous accounts are saved with the display name "Guest".
                     user.setDisplayName("Guest");
-                    FirebaseUser authUser = mAuth.getCurrentUser();
+                    FirebaseUser authUser = auth.getCurrentUser();
                     User saveUser = UserManager.single().onNewFirebaseUser(authUser, user);
                     Logger.d(NetworkManager.class, UserManager.single().getCurrentUser().getDisplayName());
                     listener.onResult(saveUser, null);
@@ -201,13 +201,13 @@ public static final int FIRMWARE_FOLDER_VERSION = 1;
     }
 
     public void signupUser(final String email, String password, final User user, final NetworkListener listener) {
-        final FirebaseAuth mAuth = FirebaseAuth.getInstance();
-        mAuth.createUserWithEmailAndPassword(email, password)
+        final FirebaseAuth auth = FirebaseAuth.getInstance();
+        auth.createUserWithEmailAndPassword(email, password)
                 .addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                     @Override
                     public void onComplete(@NonNull Task<AuthResult> task) {
                         if (task.isSuccessful()) {
-                            FirebaseUser authUser = mAuth.getCurrentUser();
+                            FirebaseUser authUser = auth.getCurrentUser();
                             User saveUser = UserManager.single().onNewFirebaseUser(authUser, user);
                             listener.onResult(saveUser, null);
                         } else {
@@ -218,8 +218,8 @@ public static final int FIRMWARE_FOLDER_VERSION = 1;
     }
 
     public void resetPasswordRequest(String email, final NetworkListener listener) {
-        final FirebaseAuth mAuth = FirebaseAuth.getInstance();
-        mAuth.sendPasswordResetEmail(email)
+        final FirebaseAuth auth = FirebaseAuth.getInstance();
+        auth.sendPasswordResetEmail(email)
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
@@ -235,23 +235,23 @@ public static final int FIRMWARE_FOLDER_VERSION = 1;
      * @param accessToken The Facebook access token to log in with
      */
     public void loginUser(AccessToken accessToken, final NetworkListener listener) {
-        final FirebaseAuth mAuth = FirebaseAuth.getInstance();
+        final FirebaseAuth auth = FirebaseAuth.getInstance();
 
         AuthCredential credential = FacebookAuthProvider.getCredential(accessToken.getToken());
-        mAuth.signInWithCredential(credential)
+        auth.signInWithCredential(credential)
                 .addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                     @Override
                     public void onComplete(@NonNull Task<AuthResult> task) {
                         if (task.isSuccessful()) {
                             User user = new User();
-                            user.setPhotoUrl(mAuth.getCurrentUser().getPhotoUrl().toString());
-                            user.setDisplayName(mAuth.getCurrentUser().getDisplayName());
-                            user.setEmail(mAuth.getCurrentUser().getEmail());
-                            UserManager.single().onNewFirebaseUser(mAuth.getCurrentUser(), user);
+                            user.setPhotoUrl(auth.getCurrentUser().getPhotoUrl().toString());
+                            user.setDisplayName(auth.getCurrentUser().getDisplayName());
+                            user.setEmail(auth.getCurrentUser().getEmail());
+                            UserManager.single().onNewFirebaseUser(auth.getCurrentUser(), user);
 
                             // The Facebook profile fields are stored first. The regular login path
                             // then runs and reports to the listener.
-                            UserManager.single().onLoginFirebaseUser(mAuth.getCurrentUser(), new NetworkListener() {
+                            UserManager.single().onLoginFirebaseUser(auth.getCurrentUser(), new NetworkListener() {
                                 @Override
                                 public void onResult(Object o, Throwable e) {
                                     listener.onResult(o, e);
@@ -739,7 +739,7 @@ public static final int FIRMWARE_FOLDER_VERSION = 1;
 	//******************************************************************************************************************
 	//*** Retrofit Functions ****
 	//******************************************************************************************************************
-	protected com.melrevo.lucidapp.module.core.network.RetrofitService mRetrofitServiceMain;
+	protected RetrofitService mRetrofitServiceMain;
 	private OkHttpClient mOkHttpClient;
 
 
@@ -771,7 +771,6 @@ public static final int FIRMWARE_FOLDER_VERSION = 1;
 								public int compare(FileInfo lhs, FileInfo rhs) {
 									// A date that fails to parse compares as equal to anything, so
 									// such posts have no defined position.
-									int x = 0;
 									try {
 										SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 										Date date = df.parse(lhs.getDateCreated());
@@ -791,7 +790,7 @@ public static final int FIRMWARE_FOLDER_VERSION = 1;
 									} catch (ParseException e) {
 										e.printStackTrace();
 									}
-									return x;
+									return 0;
 								}
 							});
 						}

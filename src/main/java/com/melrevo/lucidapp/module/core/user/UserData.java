@@ -28,7 +28,7 @@ public class UserData {
     private static final String PREFERENCES_NAME_USER = "com.user";
 
     private static final String PREF_SHOW_HOW_TO = "pref_show_how_to_";
-    private static final String PREF_LOUNCH_COUNT = "pref_lounch_count";
+    private static final String PREF_LAUNCH_COUNT = "pref_lounch_count";
     private static final String KEY_EMAIL = "key_email";
     private static final String KEY_PWD = "key_PWD";
     private static final String KEY_PHOTO_URL = "KEY_PHOTO_URL";
@@ -72,17 +72,17 @@ public class UserData {
         return mPrefs.getBoolean(PREF_SHOW_HOW_TO, true);
     }
 
-    public void setShowHowTo(boolean isFirst) {
-        mEditor.putBoolean(PREF_SHOW_HOW_TO, isFirst);
+    public void setShowHowTo(boolean show) {
+        mEditor.putBoolean(PREF_SHOW_HOW_TO, show);
         mEditor.commit();
     }
 
     public int getAppLaunchCount() {
-        return  mPrefs.getInt(PREF_LOUNCH_COUNT, 0);
+        return  mPrefs.getInt(PREF_LAUNCH_COUNT, 0);
     }
 
     public void setAppLaunchCount(int count) {
-        mEditor.putInt(PREF_LOUNCH_COUNT, count);
+        mEditor.putInt(PREF_LAUNCH_COUNT, count);
         mEditor.commit();
     }
 
@@ -116,8 +116,7 @@ public class UserData {
      * True only while the launch count is exactly 5, so the check passes on a single launch.
      */
     public boolean needShowRateDialog() {
-        int launch_count = getAppLaunchCount();
-        return launch_count == 5;
+        return getAppLaunchCount() == 5;
     }
 
     /**
@@ -232,13 +231,11 @@ public class UserData {
     }
 
     public String getDisplayName() {
-        String displayName = mPrefs.getString(KEY_DISPLAY_NAME, "");
-        return displayName;
+        return mPrefs.getString(KEY_DISPLAY_NAME, "");
     }
 
     public String getEmail() {
-        String email = mPrefs.getString(KEY_EMAIL, "");
-        return email;
+        return mPrefs.getString(KEY_EMAIL, "");
     }
 
     public void setCurrentUserId(String id) {
@@ -250,8 +247,7 @@ public class UserData {
      * Empty string when no id has been stored.
      */
     public String getCurrentUserId() {
-        String userId = mPrefs.getString(KEY_USER_ID, "");
-        return userId;
+        return mPrefs.getString(KEY_USER_ID, "");
     }
 
 }

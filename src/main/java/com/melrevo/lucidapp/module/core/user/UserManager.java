@@ -56,8 +56,7 @@ public class UserManager {
      */
     public User getCurrentUser() {
         String userId = getCurrentUserId();
-        User storedUser = getUserById(userId);
-        return storedUser;
+        return getUserById(userId);
     }
 
     /**
@@ -71,7 +70,7 @@ public class UserManager {
                 localStoredUser.setUserId(userId);
         }
 
-        synchLoggedInState(localStoredUser);
+        syncLoggedInState(localStoredUser);
         return localStoredUser;
     }
 
@@ -80,7 +79,7 @@ public class UserManager {
      * user. Opens its own transaction, and Realm throws on a nested one, so this must not be
      * called inside another transaction.
      */
-    private void synchLoggedInState(User localStoredUser) {
+    private void syncLoggedInState(User localStoredUser) {
         // Sync the logged in status of the stored user to the currently firebase user
         mRealm.beginTransaction();
         localStoredUser.setLoggedIn
@@ -115,7 +114,7 @@ public class UserManager {
 
         user.fromFireBaseUser(currentUser);
         updateStoredUser(user);
-        synchLoggedInState(user);
+        syncLoggedInState(user);
 
         return user;
     }
@@ -223,8 +222,7 @@ public class UserManager {
      */
     public DatabaseReference getCurrentUserDatabase(){
         String localUserId = UserManager.single().getCurrentUser().getUserId();
-        DatabaseReference currentUserDatabase = UserManager.single().getUserDatabase().child(localUserId);
-        return currentUserDatabase;
+        return UserManager.single().getUserDatabase().child(localUserId);
     }
 
     /**
