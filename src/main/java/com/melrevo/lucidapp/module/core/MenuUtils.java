@@ -57,7 +57,6 @@ public class MenuUtils {
             // This is an unchecked raw cast, so a payload of another type only fails when its
             // parts are read.
             Pair<FileInfo, List<Action>> data = (Pair) targetFragment.provideTargetData();
-            FileInfo fileInfo = data.first;
             final List<Action> actionList = data.second;
             List<String> menuItems = new ArrayList<>();
 

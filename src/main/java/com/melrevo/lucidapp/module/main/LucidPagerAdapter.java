@@ -49,8 +49,7 @@ public class LucidPagerAdapter extends FragmentStatePagerAdapter implements Page
 
     @Override
     public Fragment getItem(int position) {
-        BaseFragment fragment = mFragmentList.get(position);
-        return fragment;
+        return mFragmentList.get(position);
     }
 
     @Override

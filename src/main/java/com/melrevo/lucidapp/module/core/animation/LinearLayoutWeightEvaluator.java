@@ -22,11 +22,11 @@ public class LinearLayoutWeightEvaluator extends FloatEvaluator {
     @Override
     public Float evaluate(float fraction, Number startValue, Number endValue) {
         // For example, fraction 0.25 between 0 and 2 gives a weight of 0.5.
-        float retVal = super.evaluate(fraction, startValue, endValue);
-        mParams.weight = retVal;
+        float weight = super.evaluate(fraction, startValue, endValue);
+        mParams.weight = weight;
         mLayout.setLayoutParams(mParams);
         // Return the calculated weight as normal, because the
         // ValueAnimator will need it to set the animated value as well.
-        return retVal;
+        return weight;
     }
 }

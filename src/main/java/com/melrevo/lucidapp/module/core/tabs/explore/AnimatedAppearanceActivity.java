@@ -45,7 +45,7 @@ public class AnimatedAppearanceActivity extends BaseActivity {
 		width = bundle.getInt("width");
 		height = bundle.getInt("height");
 
-		mRootView = (findViewById(android.R.id.content));
+		mRootView = findViewById(android.R.id.content);
 		mRootView.setVisibility(View.INVISIBLE);
 		ViewTreeObserver viewTreeObserver = mRootView.getViewTreeObserver();
 		viewTreeObserver.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {

@@ -67,7 +67,6 @@ public abstract class BaseFilterableAdapter<Item, Holder extends BaseHolder>
 	public abstract void onBindViewHolderInternal(Holder holder, int position);
 
 	protected void setupClickListener(View view) {
-		BaseHolder tag = (BaseHolder) view.getTag();
 		setupClickListener(view, BaseHolder.ActionIndex.PRIMARY);
 	}
 

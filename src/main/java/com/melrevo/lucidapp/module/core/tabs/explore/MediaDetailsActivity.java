@@ -85,10 +85,10 @@ public class MediaDetailsActivity extends AnimatedAppearanceActivity {
         // With no start view, no rectangle extras are sent. The base activity then reads zero
         // sizes and skips the enter and exit hooks.
         if (startViewForAnimation != null) {
-            int[] screenLocaltion = new int[2];
-            startViewForAnimation.getLocationOnScreen(screenLocaltion);
-            intent.putExtra("left", screenLocaltion[0]);
-            intent.putExtra("top", screenLocaltion[1]);
+            int[] screenLocation = new int[2];
+            startViewForAnimation.getLocationOnScreen(screenLocation);
+            intent.putExtra("left", screenLocation[0]);
+            intent.putExtra("top", screenLocation[1]);
             // Position comes from the screen, size from the view itself, matching the keys read in
             // prepareAppearanceAnimation.
             intent.putExtra("width", startViewForAnimation.getWidth());

@@ -58,8 +58,8 @@ public class MediaDetailsFragment extends ShareFragment {
     private TextView mVideoNameView;
     private TextView mAdditionalInfoView;
     private float mDescriptionPanelInitialWeight;
-    private long mAnimationDuration = 300;
-    private ImageView mOwnerImgeView;
+    private long mAnimationDuration = AnimatedAppearanceActivity.ANIM_DURATION;
+    private ImageView mOwnerImageView;
     private View mShareButton;
 
 
@@ -68,7 +68,7 @@ public class MediaDetailsFragment extends ShareFragment {
      * Time of the last accepted play tap. It starts at 0, so the first tap always passes the 1000
      * ms gate.
      */
-    private long mSysmSwitchPlayDownloadStateTimestamp;
+    private long mLastPlayDownloadSwitchTimestamp;
 
     public enum FileLocationType {
         NOT_SET,
@@ -117,7 +117,7 @@ public class MediaDetailsFragment extends ShareFragment {
         super.initViews();
 
         mThumbnailImageView = (ImageView) findViewById(R.id.thumbnail);
-        mOwnerImgeView = (ImageView) findViewById(R.id.icon);
+        mOwnerImageView = (ImageView) findViewById(R.id.icon);
         mDescriptionPanel = findViewById(R.id.description_part);
         mDescriptionTextView = (TextView) findViewById(R.id.description);
         mAdditionalInfoView = (TextView) findViewById(R.id.addititonal_info);
@@ -164,9 +164,9 @@ public class MediaDetailsFragment extends ShareFragment {
 
         // A null or empty owner image URL falls back to the bundled logo.
         if (!TextUtils.isEmpty(mFileInfo.getOwnerImageUrl())) {
-            Glide.with(this).load(mFileInfo.getOwnerImageUrl()).diskCacheStrategy(DiskCacheStrategy.ALL).into(mOwnerImgeView);
+            Glide.with(this).load(mFileInfo.getOwnerImageUrl()).diskCacheStrategy(DiskCacheStrategy.ALL).into(mOwnerImageView);
         } else {
-            mOwnerImgeView.setImageResource(R.drawable.transparent_logo);
+            mOwnerImageView.setImageResource(R.drawable.transparent_logo);
         }
     }
 
@@ -265,11 +265,11 @@ public class MediaDetailsFragment extends ShareFragment {
      */
     private boolean canSwitchPlayDownloadState() {
         long delay = 1000;
-        long sysmTimestamp = System.currentTimeMillis();
-        if (sysmTimestamp - mSysmSwitchPlayDownloadStateTimestamp < delay) {
+        long now = System.currentTimeMillis();
+        if (now - mLastPlayDownloadSwitchTimestamp < delay) {
             return false;
         } else {
-            mSysmSwitchPlayDownloadStateTimestamp = sysmTimestamp;
+            mLastPlayDownloadSwitchTimestamp = now;
             return true;
         }
     }
@@ -479,7 +479,7 @@ public class MediaDetailsFragment extends ShareFragment {
 
     private void onMenuActionSelected(MenuUtils.Action action) {
         // Shared by the save actions. It hides the progress on success and on failure alike.
-        Listener<File> voidListener = new Listener<File>() {
+        Listener<File> saveListener = new Listener<File>() {
             @Override
             public void onResult(GeneralResponse<File> generalResponse) {
                 if (generalResponse.isSuccess()) {
@@ -505,14 +505,14 @@ public class MediaDetailsFragment extends ShareFragment {
                 break;
             case SAVE_TO_ALBUM:
                 showProgress();
-                ShareManager.single().copyToAlbum((BaseActivity) getActivity(), mFileInfo, voidListener);
+                ShareManager.single().copyToAlbum((BaseActivity) getActivity(), mFileInfo, saveListener);
                 break;
             case SAVE_TO_GEARVR:
                 showProgress();
-                ShareManager.single().exportToGearVr((BaseActivity) getActivity(), mFileInfo, voidListener);
+                ShareManager.single().exportToGearVr((BaseActivity) getActivity(), mFileInfo, saveListener);
 
                 showProgress();
-                ShareManager.single().exportToVideosImages((BaseActivity) getActivity(), mFileInfo, voidListener);
+                ShareManager.single().exportToVideosImages((BaseActivity) getActivity(), mFileInfo, saveListener);
                 break;
             case SHARE_LINK:
                 shareLink(getActivity(), mFileInfo);

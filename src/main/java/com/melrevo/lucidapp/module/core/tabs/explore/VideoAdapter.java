@@ -30,7 +30,7 @@ public class VideoAdapter extends BaseFilterableAdapter<FileInfo, MediaHolder> {
     public MediaHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         MediaHolder viewHolder = super.onCreateViewHolder(parent, viewType);
         // Every row gets share as its secondary action, tied to the row's share icon.
-        viewHolder.setSecondaryAction(BaseHolder .Action.ACTION_SHARE);
+        viewHolder.setSecondaryAction(BaseHolder.Action.ACTION_SHARE);
         setupClickListener(viewHolder.share, BaseHolder.ActionIndex.SECONDARY);
         return viewHolder;
     }
@@ -61,13 +61,13 @@ public class VideoAdapter extends BaseFilterableAdapter<FileInfo, MediaHolder> {
      */
     @Override
     protected boolean passFilteringConstraints(FileInfo item, String filterString) {
-        String filterServer = filterString.toLowerCase();
+        String lowerCaseFilter = filterString.toLowerCase();
         boolean res = false;
 
-        res |= item.getName() != null && item.getName().toLowerCase().contains(filterServer);
-        res |= item.getAdditionalInfo() != null && item.getAdditionalInfo().toLowerCase().contains(filterServer);
-        res |= item.getOwner() != null && item.getOwner().toLowerCase().contains(filterServer);
-        res |= item.getDescription() != null && item.getDescription().toLowerCase().contains(filterServer);
+        res |= item.getName() != null && item.getName().toLowerCase().contains(lowerCaseFilter);
+        res |= item.getAdditionalInfo() != null && item.getAdditionalInfo().toLowerCase().contains(lowerCaseFilter);
+        res |= item.getOwner() != null && item.getOwner().toLowerCase().contains(lowerCaseFilter);
+        res |= item.getDescription() != null && item.getDescription().toLowerCase().contains(lowerCaseFilter);
 
         return res;
     }

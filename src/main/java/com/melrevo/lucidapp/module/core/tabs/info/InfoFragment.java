@@ -21,7 +21,7 @@ public class InfoFragment extends BaseFragment {
     private Button mButtonQuickStart;
     private Button mButtonFacebook;
 
-    public static final String YoutubeScope = "https://www.googleapis.com/auth/youtube.upload";
+    public static final String YOUTUBE_SCOPE = "https://www.googleapis.com/auth/youtube.upload";
 
     @Override
     protected int getLayoutResId() {
@@ -65,19 +65,15 @@ public class InfoFragment extends BaseFragment {
         });
     }
 
-    /**
-     * The Facebook, quick start and buy handlers each pass their address as a literal, so editing
-     * the public URL constants does not change what these buttons open.
-     */
     private void onFacebookClicked() {
-        Utils.showUrl("https://m.facebook.com/ExampleVendor", getActivity());
+        Utils.showUrl(URL_COMPANY_FB, getActivity());
     }
 
     private void onQuickStartClicked() {
-        Utils.showUrl("http://bit.ly/exampleqsg", getActivity());
+        Utils.showUrl(URL_QUICKSTART, getActivity());
     }
 
     private void onBuyClicked() {
-        Utils.showUrl("https://vendor.example", getActivity());
+        Utils.showUrl(URL_BUY_NOW, getActivity());
     }
 }
