@@ -99,7 +99,7 @@ public class NetworkManager {
     private StorageReference mStorageRef;
     
     private Handler mHandler;
-    private Runnable firmwareTimeout;
+    private Runnable mFirmwareTimeout;
 
 public static final int FIRMWARE_FOLDER_VERSION = 1;
     private static final String DATABASE_NAME_POSTS = "User_Posts";
@@ -342,7 +342,7 @@ public static final int FIRMWARE_FOLDER_VERSION = 1;
             }
         };
 
-        firmwareTimeout = new Runnable() {
+        mFirmwareTimeout = new Runnable() {
             @Override
             public void run() {
                 mFirmwareDatabase.removeEventListener(valueEventListener);
@@ -353,7 +353,7 @@ public static final int FIRMWARE_FOLDER_VERSION = 1;
         // The timeout is armed before the listener is registered, and every result path clears the
         // pending messages on mHandler, so a reply cancels it. If 10000 ms (10 s) pass without a
         // reply, the runnable detaches the listener and reports a failure instead.
-        mHandler.postDelayed(firmwareTimeout, 10000);
+        mHandler.postDelayed(mFirmwareTimeout, 10000);
         mFirmwareDatabase.addListenerForSingleValueEvent(valueEventListener);
     }
 

@@ -48,7 +48,6 @@ public abstract class BaseFilterableAdapter<Item, Holder extends BaseHolder>
 
 	protected void setupHolder(Holder holder, int viewType) {
 
-		return;
 	}
 
 	@Override
