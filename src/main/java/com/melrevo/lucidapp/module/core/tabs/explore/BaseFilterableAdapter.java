@@ -48,7 +48,6 @@ public abstract class BaseFilterableAdapter<Item, Holder extends BaseHolder>
 
 	protected void setupHolder(Holder holder, int viewType) {
 
-		return;
 	}
 
 	@Override
@@ -67,7 +66,6 @@ public abstract class BaseFilterableAdapter<Item, Holder extends BaseHolder>
 	public abstract void onBindViewHolderInternal(Holder holder, int position);
 
 	protected void setupClickListener(View view) {
-		BaseHolder tag = (BaseHolder) view.getTag();
 		setupClickListener(view, BaseHolder.ActionIndex.PRIMARY);
 	}
 
