@@ -33,7 +33,7 @@ public abstract class BaseFragment extends Fragment {
         mRootView = onCreateView(getLayoutResId());
         // Null when the layout lacks the progress id. showProgress and hideProgress then fall back
         // to the host activity.
-        mProgressBar = (ProgressBar) mRootView.findViewById(getProgressBarResId());
+        mProgressBar = mRootView.findViewById(getProgressBarResId());
         // This is the child manager, so the target containers must lie inside this fragment's own
         // layout.
         mNavigationManager = new NavigationManager(getChildFragmentManager());

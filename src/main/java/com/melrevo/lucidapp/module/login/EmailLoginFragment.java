@@ -29,11 +29,11 @@ public class EmailLoginFragment extends BaseNavigationFragment<LoginNavigation> 
     protected void initViews() {
         super.initViews();
 
-        mEmailView = (EditText) findViewById(R.id.email);
-        mPasswordView = (EditText) findViewById(R.id.password);
-        mLoginButton = (Button) findViewById(R.id.login);
+        mEmailView = findViewById(R.id.email);
+        mPasswordView = findViewById(R.id.password);
+        mLoginButton = findViewById(R.id.login);
 
-        mForgotButton = (TextView) findViewById(R.id.forgot);
+        mForgotButton = findViewById(R.id.forgot);
     }
 
     @Override

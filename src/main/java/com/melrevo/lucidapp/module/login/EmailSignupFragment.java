@@ -38,12 +38,12 @@ public class EmailSignupFragment extends BaseNavigationFragment<LoginNavigation>
     protected void initViews() {
         super.initViews();
 
-        mUsernameView = (EditText) findViewById(R.id.username);
-        mEmailView = (EditText) findViewById(R.id.email);
-        mPasswordView = (EditText) findViewById(R.id.password);
-        mPasswordConfirmView = (EditText) findViewById(R.id.password_confirm);
-        mSignupButton = (Button) findViewById(R.id.signup);
-        mTermAndConditionsView = (TextView) findViewById(R.id.terms_text);
+        mUsernameView = findViewById(R.id.username);
+        mEmailView = findViewById(R.id.email);
+        mPasswordView = findViewById(R.id.password);
+        mPasswordConfirmView = findViewById(R.id.password_confirm);
+        mSignupButton = findViewById(R.id.signup);
+        mTermAndConditionsView = findViewById(R.id.terms_text);
     }
 
     @Override

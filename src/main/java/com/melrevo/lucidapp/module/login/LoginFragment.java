@@ -41,13 +41,13 @@ public class LoginFragment extends BaseNavigationFragment<LoginNavigation> {
     protected void initViews() {
         super.initViews();
 
-        mLogoView = (ImageView) findViewById(R.id.logo);
-        mSignInFacebook = (Button) findViewById(R.id.signin_fb);
-        mLogInGuest = (Button) findViewById(R.id.login_guess);
-        mSignInEmail = (Button) findViewById(R.id.signin_email);
-        mSignUpEmail = (Button) findViewById(R.id.signup_email);
+        mLogoView = findViewById(R.id.logo);
+        mSignInFacebook = findViewById(R.id.signin_fb);
+        mLogInGuest = findViewById(R.id.login_guess);
+        mSignInEmail = findViewById(R.id.signin_email);
+        mSignUpEmail = findViewById(R.id.signup_email);
 
-        mVideoView = (ScalableVideoView) findViewById(R.id.video_view);
+        mVideoView = findViewById(R.id.video_view);
     }
 
     @Override

@@ -63,9 +63,9 @@ public class PlayDownloadView extends RelativeLayout {
     private void init() {
         View layout = inflate(getContext(), R.layout.play_or_download_view, this);
 
-        mPlayDownloadImage = (ImageView)layout.findViewById(R.id.play_or_download_image);
-        mProgressBar = (ProgressBar)layout.findViewById(R.id.progress_bar);
-        mProgressText = (TextView)layout.findViewById(R.id.progress_text);
+        mPlayDownloadImage = layout.findViewById(R.id.play_or_download_image);
+        mProgressBar = layout.findViewById(R.id.progress_bar);
+        mProgressText = layout.findViewById(R.id.progress_text);
     }
 
 

@@ -55,7 +55,7 @@ public class RecordTimingIndicator extends FrameLayout {
     private void init() {
         View layout = inflate(getContext(), R.layout.view_record_timing_indicator, this);
         mRedDotView = layout.findViewById(R.id.red_dot);
-        mProgressText = (TextView)layout.findViewById(R.id.recording_progress);
+        mProgressText = layout.findViewById(R.id.recording_progress);
     }
 
 

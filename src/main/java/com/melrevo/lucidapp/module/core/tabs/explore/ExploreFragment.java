@@ -32,9 +32,9 @@ public class ExploreFragment extends BaseFragment implements BaseFilterableAdapt
 	@Override
 	protected void initViews() {
 		super.initViews();
-		mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-		mSearchTextView = (EditText) findViewById(R.id.search_text);
-		mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+		mRecyclerView = findViewById(R.id.recycler_view);
+		mSearchTextView = findViewById(R.id.search_text);
+		mSwipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
 	}
 
 	private void selfSetupLayoutManager() {

@@ -116,13 +116,13 @@ public class MediaDetailsFragment extends ShareFragment {
     protected void initViews() {
         super.initViews();
 
-        mThumbnailImageView = (ImageView) findViewById(R.id.thumbnail);
-        mOwnerImageView = (ImageView) findViewById(R.id.icon);
+        mThumbnailImageView = findViewById(R.id.thumbnail);
+        mOwnerImageView = findViewById(R.id.icon);
         mDescriptionPanel = findViewById(R.id.description_part);
-        mDescriptionTextView = (TextView) findViewById(R.id.description);
-        mAdditionalInfoView = (TextView) findViewById(R.id.addititonal_info);
-        mVideoNameView = (TextView) findViewById(R.id.name);
-        mPlayDownloadView = (PlayDownloadView) findViewById(R.id.play_download_view);
+        mDescriptionTextView = findViewById(R.id.description);
+        mAdditionalInfoView = findViewById(R.id.addititonal_info);
+        mVideoNameView = findViewById(R.id.name);
+        mPlayDownloadView = findViewById(R.id.play_download_view);
         mMoreMenu = findViewById(R.id.menu_button);
 
         mThumbnailImageView.setKeepScreenOn(true);

@@ -21,17 +21,17 @@ public class MediaHolder extends BaseHolder {
 
     public MediaHolder(View v) {
         super(v);
-        additionalInfoView = (TextView) v.findViewById(R.id.addititonal_info);
-        icon = (ImageView) v.findViewById(R.id.icon);
+        additionalInfoView = v.findViewById(R.id.addititonal_info);
+        icon = v.findViewById(R.id.icon);
         moreMenu = v.findViewById(R.id.menu_button);
-        name = (TextView) v.findViewById(R.id.name);
-        thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
-        progressBar = (ProgressBar) v.findViewById(R.id.loading_progress_bar);
+        name = v.findViewById(R.id.name);
+        thumbnail = v.findViewById(R.id.thumbnail);
+        progressBar = v.findViewById(R.id.loading_progress_bar);
         // Only thumbnail is null-checked, because the detail screen builds this holder on an empty
         // View.
         if (thumbnail != null) {
             thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
         }
-        share = (ImageView) itemView.findViewById(R.id.share_icon);
+        share = itemView.findViewById(R.id.share_icon);
     }
 }

@@ -31,10 +31,10 @@ public class InfoFragment extends BaseFragment {
     @Override
     protected void initViews() {
         super.initViews();
-        mButtonBuy = (Button) findViewById(R.id.button_buy);
-        mButtonQuickStart = (Button) findViewById(R.id.button_quickstart);
+        mButtonBuy = findViewById(R.id.button_buy);
+        mButtonQuickStart = findViewById(R.id.button_quickstart);
 
-        mButtonFacebook = (Button) findViewById(R.id.button_facebook);
+        mButtonFacebook = findViewById(R.id.button_facebook);
     }
 
     /**

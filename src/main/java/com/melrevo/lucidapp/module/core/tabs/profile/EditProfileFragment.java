@@ -87,7 +87,7 @@ public class EditProfileFragment extends ProfileFragment {
   private void onUsernameEditClicked() {
     View view = View.inflate(getContext(), R.layout.dialog_edittext, null);
 
-    final EditText editText = (EditText) view.findViewById(R.id.edit_text);
+    final EditText editText = view.findViewById(R.id.edit_text);
     // Prefills the field with the current display name.
     editText.setText(UserManager.single().getCurrentUser().getDisplayName());
 

@@ -44,8 +44,8 @@ public class ProfileAdapter extends ArrayAdapter<ProfileRowItem> {
       convertView = View.inflate(getContext(), layoutResId, null);
       Holder holder = new Holder();
       // Every row layout used here must contain both a title and a value view.
-      holder.title = (TextView) convertView.findViewById(R.id.title);
-      holder.value = (TextView) convertView.findViewById(R.id.value);
+      holder.title = convertView.findViewById(R.id.title);
+      holder.value = convertView.findViewById(R.id.value);
 
       convertView.setTag(holder);
     }

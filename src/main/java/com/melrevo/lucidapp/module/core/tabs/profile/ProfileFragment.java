@@ -50,13 +50,13 @@ public class ProfileFragment extends BaseFragment {
 
   @Override protected void initViews() {
     super.initViews();
-    mProfileImage = (ImageView) findViewById(R.id.profile_image);
-    mBgImage = (ImageView) findViewById(R.id.bg_image);
-    mUsernameView = (TextView) findViewById(R.id.username);
-    mListView = (ListView) findViewById(R.id.list);
-    mProgressBar = (ProgressBar) findViewById(R.id.image_progress_bar);
-    mBgEditImage = (ImageView) findViewById(R.id.edit_background_image);
-    mProfileEditImage = (ImageView) findViewById(R.id.edit_profile_image);
+    mProfileImage = findViewById(R.id.profile_image);
+    mBgImage = findViewById(R.id.bg_image);
+    mUsernameView = findViewById(R.id.username);
+    mListView = findViewById(R.id.list);
+    mProgressBar = findViewById(R.id.image_progress_bar);
+    mBgEditImage = findViewById(R.id.edit_background_image);
+    mProfileEditImage = findViewById(R.id.edit_profile_image);
   }
 
   @Override protected void initData() {

@@ -28,7 +28,7 @@ public class FirmwareNotesFragment extends BaseFragment {
     @Override
     protected void initViews() {
         super.initViews();
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mReleaseNoteAdapter = new ReleaseNoteAdapter();
         mRecyclerView.setAdapter(mReleaseNoteAdapter);

@@ -14,6 +14,6 @@ public class ReleaseNoteHolder extends BaseHolder {
 
     public ReleaseNoteHolder(View view) {
         super(view);
-        textView = (TextView)view.findViewById(R.id.text);
+        textView = view.findViewById(R.id.text);
     }
 }
