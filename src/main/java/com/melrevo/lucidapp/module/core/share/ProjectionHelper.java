@@ -109,8 +109,7 @@ public class ProjectionHelper {
         new AsyncTaskEx<Bitmap>(stackListener) {
             @Override
             protected Bitmap doInBackgroundSecure(Void... params) throws Exception {
-                Bitmap frontImageBmp = BitmapFactory.decodeFile(frontImage.getAbsolutePath());
-                return frontImageBmp;
+                return BitmapFactory.decodeFile(frontImage.getAbsolutePath());
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -153,10 +152,10 @@ public class ProjectionHelper {
         // Writes to a sibling file and then swaps it in; for example, pano.jpg is written via
         // pano.jpg_tmp.
         File tmpOutputFilePath = new File(outputFilePath.getAbsolutePath() + "_tmp");
-        FileInputStream file = new FileInputStream(outputFilePath);
+        FileInputStream inputStream = new FileInputStream(outputFilePath);
         FileOutputStream outputStream = new FileOutputStream(tmpOutputFilePath);
         // The GPano ProjectionType value marks the image as an equirectangular panorama.
-        String XmpString = "<?xpacket begin=\"\ufeff\" id=\"W5M0MpCehiHzreSzNTczkc9d\"?>\n" +
+        String xmpPacket = "<?xpacket begin=\"\ufeff\" id=\"W5M0MpCehiHzreSzNTczkc9d\"?>\n" +
                 "<x:xmpmeta xmlns:x=\"adobe:ns:meta/\" x:xmptk=\"Adobe XMP Core 5.6-c111 79.158325, " +
                 "2015/09/10-01:10:20        \">\n" +
                 "   <rdf:RDF xmlns:rdf=\"http://www.w3.org/1999/02/22-rdf-syntax-ns#\">\n" +
@@ -177,9 +176,9 @@ public class ProjectionHelper {
                 "</x:xmpmeta>\n" +
                 "<?xpacket end=\"w\"?>";
         try {
-            Metadata.insertXMP(file, outputStream, XmpString);
+            Metadata.insertXMP(inputStream, outputStream, xmpPacket);
         } finally {
-            file.close();
+            inputStream.close();
             outputStream.close();
         }
         outputFilePath.delete();

@@ -212,7 +212,6 @@ public class ShareManager {
         sendIntent.setType("text/plain");
         String theName = sharingData.getFileInfo().getDisplayName();
         sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Checkout Lucid VR content!" + theName);
-        sharingData.getSharingLink();
         sendIntent.putExtra(Intent.EXTRA_TEXT, sharingData.getSharingLink() );
         fragment.startActivity(Intent.createChooser(sendIntent, "Share to"));
     }
@@ -236,16 +235,16 @@ public class ShareManager {
                     tags.add("entertainment");
                     tags.add("LucidVR");
 
-                    // Every photo and video is declared side-by-side stereo with 180 projection
-                    // and 180 field of view, whatever the source.
+                    // Every photo and video is declared side-by-side stereo with a 180 degree
+                    // horizontal and vertical field of view, whatever the source.
                     VeeRSDK.StereoType stereoType = VeeRSDK.StereoType.SideBySide;
-                    int projection = 180;
-                    int fov = 180;
+                    int horizontalFov = 180;
+                    int verticalFov = 180;
 
                     if (fileInfo.isVideo()) {
-                        VeeRSDK.shareVideoToVeeR(fragment.getContext(), file, tags, stereoType, projection, fov);
+                        VeeRSDK.shareVideoToVeeR(fragment.getContext(), file, tags, stereoType, horizontalFov, verticalFov);
                     } else {
-                        VeeRSDK.sharePhotoToVeeR(fragment.getContext(), file, tags, stereoType, projection, fov);
+                        VeeRSDK.sharePhotoToVeeR(fragment.getContext(), file, tags, stereoType, horizontalFov, verticalFov);
                     }
 
 
@@ -369,9 +368,9 @@ public class ShareManager {
                     if (fileInfo.isVideo()) {
                         // Video rendering uses the local path and the back image; image rendering
                         // blends the front and back images.
-                        videoBlendInEquarectangularAndShare(fragment, dialog360DataGeneralResponse.getData(), lastListener);
+                        videoBlendInEquirectangularAndShare(fragment, dialog360DataGeneralResponse.getData(), lastListener);
                     } else {
-                        imageBlendInEquarectangularAndShare(fragment, dialog360DataGeneralResponse.getData(), lastListener);
+                        imageBlendInEquirectangularAndShare(fragment, dialog360DataGeneralResponse.getData(), lastListener);
                     }
 
                 }
@@ -382,7 +381,7 @@ public class ShareManager {
 
     }
 
-    private void videoBlendInEquarectangularAndShare(final BaseFragment fragment, final Dialog360Data data, final Listener<ShareStage> lastListener) {
+    private void videoBlendInEquirectangularAndShare(final BaseFragment fragment, final Dialog360Data data, final Listener<ShareStage> lastListener) {
 
         lastListener.onResult(new GeneralResponse<ShareStage>(new ShareStage(ShareStage.Stage.RENDERING_STARTED)));
 
@@ -409,19 +408,19 @@ public class ShareManager {
 
     }
 
-    private void imageBlendInEquarectangularAndShare(final BaseFragment fragment, final Dialog360Data data, final Listener<ShareStage> lastListener) {
+    private void imageBlendInEquirectangularAndShare(final BaseFragment fragment, final Dialog360Data data, final Listener<ShareStage> lastListener) {
 
         lastListener.onResult(new GeneralResponse<ShareStage>(new ShareStage(ShareStage.Stage.RENDERING_STARTED)));
 
         mProjectionHelper.blendImagesFromFishEyeToEquirectangular(fragment.getActivity(), data.getFrontImage(), data.getBackImage(), new Listener<Bitmap>() {
             @Override
-            public void onResult(GeneralResponse<Bitmap> equarectangularImageGeneralResponse) {
+            public void onResult(GeneralResponse<Bitmap> equirectangularImageGeneralResponse) {
 
                 lastListener.onResult(new GeneralResponse<ShareStage>(new ShareStage(ShareStage.Stage.RENDERING_COMPLETED)));
 
-                if (equarectangularImageGeneralResponse.isSuccess()) {
+                if (equirectangularImageGeneralResponse.isSuccess()) {
 
-                    saveRenderedImageToFileWithExifMetadata(equarectangularImageGeneralResponse.getData(), new Listener<File>() {
+                    saveRenderedImageToFileWithXmpMetadata(equirectangularImageGeneralResponse.getData(), new Listener<File>() {
                         @Override
                         public void onResult(GeneralResponse<File> fileGeneralResponse) {
 
@@ -435,7 +434,7 @@ public class ShareManager {
                     });
 
                 } else {
-                    lastListener.onResult(new GeneralResponse<ShareStage>(equarectangularImageGeneralResponse.getThrowable()));
+                    lastListener.onResult(new GeneralResponse<ShareStage>(equirectangularImageGeneralResponse.getThrowable()));
                 }
 
             }
@@ -448,7 +447,7 @@ public class ShareManager {
      * order, the compress call would overwrite the metadata. Runs on AsyncTask's default serial
      * executor.
      */
-    private void saveRenderedImageToFileWithExifMetadata(final Bitmap bitmap, final Listener<File> listener) {
+    private void saveRenderedImageToFileWithXmpMetadata(final Bitmap bitmap, final Listener<File> listener) {
 
         new AsyncTaskTwoParams<Bitmap, File>(listener) {
 
