@@ -36,7 +36,7 @@ public class Dialog360Share extends BaseShareDialog {
 
         View rootView = View.inflate(getActivity(), R.layout.dialog_share_360, null);
 
-        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = rootView.findViewById(R.id.recycler_view);
         // A span count of 1 with horizontal orientation puts the items side by side in a single
         // scrolling row.
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 1, GridLayoutManager.HORIZONTAL, false);
@@ -53,9 +53,9 @@ public class Dialog360Share extends BaseShareDialog {
 
         View postView = rootView.findViewById(R.id.post);
         View cancelView = rootView.findViewById(R.id.cancel);
-        mCaptionView = (EditText) rootView.findViewById(R.id.caption);
-        final ImageView frontImage = (ImageView) rootView.findViewById(R.id.image_left);
-        final ImageView backImage = (ImageView) rootView.findViewById(R.id.image_right);
+        mCaptionView = rootView.findViewById(R.id.caption);
+        final ImageView frontImage = rootView.findViewById(R.id.image_left);
+        final ImageView backImage = rootView.findViewById(R.id.image_right);
 
         postView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -96,12 +96,9 @@ public class Dialog360Share extends BaseShareDialog {
             }
         });
 
-        AlertDialog dialog = new AlertDialog.Builder(getActivity())
+        return new AlertDialog.Builder(getActivity())
                 .setView(rootView)
                 .create();
-
-
-        return dialog;
     }
 
 }

@@ -66,14 +66,11 @@ public class DialogHelper {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-            AlertDialog dialog = new AlertDialog.Builder(getActivity())
+            return new AlertDialog.Builder(getActivity())
                     .setTitle(mTitle)
                     .setMessage(mMessage)
                     .setPositiveButton("Ok", null)
                     .create();
-
-
-            return dialog;
         }
     }
 
@@ -114,7 +111,7 @@ public class DialogHelper {
                 }
 
                 final ShareTypeItem item = getItem(position);
-                ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
+                ImageView icon = convertView.findViewById(R.id.icon);
                 icon.setImageResource(item.getIconResId());
 
                 return convertView;

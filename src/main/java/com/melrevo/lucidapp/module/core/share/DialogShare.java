@@ -33,9 +33,9 @@ public class DialogShare extends BaseShareDialog {
         View postView = rootView.findViewById(R.id.post);
         View cancelView = rootView.findViewById(R.id.cancel);
 
-        mTitleView = (EditText) rootView.findViewById(R.id.text_right);
-        mCaptionView = (EditText) rootView.findViewById(R.id.caption);
-        final ImageView frontImage = (ImageView) rootView.findViewById(R.id.image_left);
+        mTitleView = rootView.findViewById(R.id.text_right);
+        mCaptionView = rootView.findViewById(R.id.caption);
+        final ImageView frontImage = rootView.findViewById(R.id.image_left);
         postView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -61,12 +61,9 @@ public class DialogShare extends BaseShareDialog {
         // path, so both must describe the same file.
         UtilsLocal.loadImage(frontImage, fileInfo.getThumbnailUrl());
 
-        AlertDialog dialog = new AlertDialog.Builder(getActivity())
+        return new AlertDialog.Builder(getActivity())
                 .setView(rootView)
                 .create();
-
-
-        return dialog;
     }
 
 }

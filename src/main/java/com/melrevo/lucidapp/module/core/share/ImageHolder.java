@@ -14,6 +14,6 @@ public class ImageHolder extends BaseHolder {
 
     public ImageHolder(View itemView) {
         super(itemView);
-        imageView = (ImageView) itemView.findViewById(R.id.image);
+        imageView = itemView.findViewById(R.id.image);
     }
 }

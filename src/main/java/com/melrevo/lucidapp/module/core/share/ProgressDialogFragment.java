@@ -24,15 +24,15 @@ public class ProgressDialogFragment extends DialogFragment {
      * system recreates the fragment.
      */
     public static ProgressDialogFragment create(String title, String message, float progress){
-        ProgressDialogFragment simpleDialog = new ProgressDialogFragment();
+        ProgressDialogFragment dialog = new ProgressDialogFragment();
 
         Bundle bundle = new Bundle();
         bundle.putString(KEY_TITLE, title);
         bundle.putString(KEY_MESSAGE, message);
         bundle.putFloat(KEY_PROGRESS, progress);
-        simpleDialog.setArguments(bundle);
+        dialog.setArguments(bundle);
 
-        return simpleDialog;
+        return dialog;
     }
 
     @Override

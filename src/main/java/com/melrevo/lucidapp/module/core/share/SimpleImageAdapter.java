@@ -22,8 +22,8 @@ public class SimpleImageAdapter extends BaseFilterableAdapter<ImageItem, ImageHo
     /**
      * Arrays.asList wraps the array as a fixed-size list.
      */
-    public SimpleImageAdapter(ImageItem[] imageResIdArray) {
-        setDataList(Arrays.asList(imageResIdArray));
+    public SimpleImageAdapter(ImageItem[] imageItems) {
+        setDataList(Arrays.asList(imageItems));
     }
 
     @Override

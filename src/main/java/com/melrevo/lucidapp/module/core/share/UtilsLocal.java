@@ -33,17 +33,17 @@ public class UtilsLocal {
      */
     public static void saveBitmapAsync(Bitmap data, File file, Listener<File> listener) {
 
-        AsyncTaskTwoParams<Pair<Bitmap, File>, File> executor = new AsyncTaskTwoParams<Pair<Bitmap, File>, File>(listener) {
+        AsyncTaskTwoParams<Pair<Bitmap, File>, File> task = new AsyncTaskTwoParams<Pair<Bitmap, File>, File>(listener) {
             @Override
-            protected File doInBackgroundSecure(Pair<Bitmap, File>... arrays) throws Exception {
-                Pair<Bitmap, File> pair = arrays[0];
+            protected File doInBackgroundSecure(Pair<Bitmap, File>... params) throws Exception {
+                Pair<Bitmap, File> pair = params[0];
                 Utils.saveBitmap(pair.first, pair.second);
                 return pair.second;
             }
         };
 
         Pair<Bitmap, File> param = new Pair<>(data, file);
-        executor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, param);
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, param);
     }
 
     /**
