@@ -21,8 +21,7 @@ public class LocalMediaAdapter extends VideoAdapter {
 
     @Override
     public MediaHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MediaHolder viewHolder = super.onCreateViewHolder(parent, viewType);
-        return viewHolder;
+        return super.onCreateViewHolder(parent, viewType);
     }
 
     /**

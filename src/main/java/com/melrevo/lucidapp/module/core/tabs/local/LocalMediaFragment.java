@@ -49,13 +49,13 @@ public class LocalMediaFragment extends BaseFragment implements BaseFilterableAd
     @Override
     protected void initViews() {
         super.initViews();
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
         mEmptyView = findViewById(R.id.empty);
-        mIndicatorView = (AVLoadingIndicatorView) findViewById(R.id.progress_indicator);
+        mIndicatorView = findViewById(R.id.progress_indicator);
         mRenderingText = findViewById(R.id.connecting_text);
         mRenderingLayout = findViewById(R.id.connecting_layout);
         // The rendering indicator starts hidden. Only share stage events show it.
-        showRendringIndicator(false);
+        showRenderingIndicator(false);
 
         selfSetupLayoutManager();
         // The same cached listener is registered here and passed to startSharing, so stage events
@@ -87,8 +87,7 @@ public class LocalMediaFragment extends BaseFragment implements BaseFilterableAd
      * list is rebuilt each time the screen returns.
      */
     private void selfLoadVideos() {
-        List<FileInfo> fileInfos = new FileManager().listAllDownloadedFiles();
-        onFilesLoaded(fileInfos);
+        onFilesLoaded(new FileManager().listAllDownloadedFiles());
     }
 
 
@@ -141,7 +140,7 @@ public class LocalMediaFragment extends BaseFragment implements BaseFilterableAd
                         ShareStage data = generalResponse.getData();
                         switch (data.getStage()) {
                             case RENDERING_STARTED:
-                                showRendringIndicator(true);
+                                showRenderingIndicator(true);
                                 break;
                             case SHARING_STARTED:
                                 Utils.showToastMessage(data.getMessage());
@@ -151,7 +150,7 @@ public class LocalMediaFragment extends BaseFragment implements BaseFilterableAd
                                 Utils.showToastMessage(data.getMessage());
                                 break;
                             case RENDERING_COMPLETED:
-                                showRendringIndicator(false);
+                                showRenderingIndicator(false);
                                 removeRenderingDialog();
                                 break;
                             // The first progress event creates the dialog. Later events update it,
@@ -162,7 +161,7 @@ public class LocalMediaFragment extends BaseFragment implements BaseFilterableAd
                                 break;
                         }
                     } else {
-                        showRendringIndicator(false);
+                        showRenderingIndicator(false);
                         removeRenderingDialog();
                         Utils.showToastMessage("Can't share: " + generalResponse.getErrorMessage());
                     }
@@ -178,10 +177,10 @@ public class LocalMediaFragment extends BaseFragment implements BaseFilterableAd
      */
     private void removeRenderingDialog() {
         try {
-            ProgressDialogFragment fragmentByTag = mRenderingDialog != null ? mRenderingDialog : (ProgressDialogFragment) getFragmentManager().findFragmentByTag(RENDERING_DIALOG_TAG);
+            ProgressDialogFragment progressDialog = mRenderingDialog != null ? mRenderingDialog : (ProgressDialogFragment) getFragmentManager().findFragmentByTag(RENDERING_DIALOG_TAG);
             mRenderingDialog = null;
-            if (fragmentByTag != null) {
-                fragmentByTag.dismiss();
+            if (progressDialog != null) {
+                progressDialog.dismiss();
             }
         } catch (Exception e) {
             Logger.e(LocalMediaFragment.class, e);
@@ -203,7 +202,7 @@ public class LocalMediaFragment extends BaseFragment implements BaseFilterableAd
         }
     }
 
-    private void setKeeScreenOn(final boolean keepScreenOn) {
+    private void setKeepScreenOn(final boolean keepScreenOn) {
         // Posted to the root view so the flag is applied on the UI thread.
         mRootView.post(new Runnable() {
             @Override
@@ -213,7 +212,7 @@ public class LocalMediaFragment extends BaseFragment implements BaseFilterableAd
         });
     }
 
-    private void showRendringIndicator(boolean show) {
+    private void showRenderingIndicator(boolean show) {
         // Showing while already visible is a no-op, so repeated start events do not restart the
         // delayed text.
         if (show && mIndicatorView.getVisibility() == View.VISIBLE) {

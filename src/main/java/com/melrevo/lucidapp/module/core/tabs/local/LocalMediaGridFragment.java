@@ -22,8 +22,7 @@ public class LocalMediaGridFragment extends BaseLocalMediaFragment {
 
     @Override
     protected void selfLoadData() {
-        List<FileInfo> cameraFileInfoList = mFileManager.listAllDownloadedFiles();
-        onFilesLoaded(cameraFileInfoList);
+        onFilesLoaded(mFileManager.listAllDownloadedFiles());
     }
 
     @Override

@@ -27,7 +27,7 @@ public class LocalMediaTabbedFragment extends BaseFragment {
     protected void initListeners() {
         mPictureVideoSwitch.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, @IdRes int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, @IdRes int checkedId) {
                 notifySwitchChanged();
             }
         });
@@ -47,8 +47,7 @@ public class LocalMediaTabbedFragment extends BaseFragment {
     private void onScanPressed() {
         FragmentActivity activity = getActivity();
         if (activity instanceof HostActivity) {
-            HostActivity hostActivity = (HostActivity) activity;
-            hostActivity.launchQrCodeScanner();
+            ((HostActivity) activity).launchQrCodeScanner();
         }
     }
 
@@ -79,9 +78,9 @@ public class LocalMediaTabbedFragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        mPhoneButton = (RadioButton) findViewById(R.id.button_phone);
-        mCameraButton = (RadioButton) findViewById(R.id.button_camera);
-        mPictureVideoSwitch = (SegmentedGroup) findViewById(R.id.picture_video_switch);
+        mPhoneButton = findViewById(R.id.button_phone);
+        mCameraButton = findViewById(R.id.button_camera);
+        mPictureVideoSwitch = findViewById(R.id.picture_video_switch);
         mScanButton = findViewById(R.id.scan_button);
         // The camera button is checked by default, and notifySwitchChanged is called directly so
         // the first content appears without relying on the change listener.

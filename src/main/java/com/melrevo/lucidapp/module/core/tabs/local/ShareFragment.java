@@ -56,7 +56,7 @@ public abstract class ShareFragment extends BaseFragment implements ShareManager
         mRenderingLayout = getRenderingLayout();
         // The text view getter must return a TextView or this cast fails.
         mRenderingText = (TextView) getRenderingText();
-        showRendringIndicator(false);
+        showRenderingIndicator(false);
     }
 
     /**
@@ -73,12 +73,12 @@ public abstract class ShareFragment extends BaseFragment implements ShareManager
                         ShareStage data = generalResponse.getData();
                         switch (data.getStage()) {
                             case RENDERING_STARTED:
-                                showRendringIndicator(true, "Rendering...");
+                                showRenderingIndicator(true, "Rendering...");
                                 break;
                             case SHARING_STARTED:
                                 // If the indicator is already visible from rendering, the call
                                 // returns early and the label stays unchanged.
-                                showRendringIndicator(true, "Sharing...");
+                                showRenderingIndicator(true, "Sharing...");
                                 Utils.showToastMessage(data.getMessage());
                                 // The note appears 5 seconds after sharing starts, unless
                                 // onSharingCompleted clears the handler first.
@@ -95,7 +95,7 @@ public abstract class ShareFragment extends BaseFragment implements ShareManager
                                 Utils.showToastMessage(data.getMessage());
                                 break;
                             case RENDERING_COMPLETED:
-                                showRendringIndicator(false);
+                                showRenderingIndicator(false);
                                 removeRenderingDialog();
                                 break;
                             case RENDERING_PROGRESS:
@@ -119,7 +119,7 @@ public abstract class ShareFragment extends BaseFragment implements ShareManager
      * delayed runnables use the view's queue and are not affected.
      */
     private void onSharingCompleted() {
-        showRendringIndicator(false);
+        showRenderingIndicator(false);
         mHandler.removeCallbacksAndMessages(null);
     }
 
@@ -129,10 +129,10 @@ public abstract class ShareFragment extends BaseFragment implements ShareManager
      */
     private void removeRenderingDialog() {
         try {
-            ProgressDialogFragment fragmentByTag = mRenderingDialog != null ? mRenderingDialog : (ProgressDialogFragment) getFragmentManager().findFragmentByTag(RENDERING_DIALOG_TAG);
+            ProgressDialogFragment progressDialog = mRenderingDialog != null ? mRenderingDialog : (ProgressDialogFragment) getFragmentManager().findFragmentByTag(RENDERING_DIALOG_TAG);
             mRenderingDialog = null;
-            if (fragmentByTag != null) {
-                fragmentByTag.dismiss();
+            if (progressDialog != null) {
+                progressDialog.dismiss();
             }
         } catch (Exception e) {
             Logger.e(LocalMediaFragment.class, e);
@@ -154,7 +154,7 @@ public abstract class ShareFragment extends BaseFragment implements ShareManager
         }
     }
 
-    private void setKeeScreenOn(final boolean keepScreenOn) {
+    private void setKeepScreenOn(final boolean keepScreenOn) {
         mRootView.post(new Runnable() {
             @Override
             public void run() {
@@ -163,12 +163,12 @@ public abstract class ShareFragment extends BaseFragment implements ShareManager
         });
     }
 
-    private void showRendringIndicator(boolean show) {
+    private void showRenderingIndicator(boolean show) {
         // The empty text keeps whatever label was set before.
-        showRendringIndicator(show, "");
+        showRenderingIndicator(show, "");
     }
 
-    private void showRendringIndicator(boolean show, String text) {
+    private void showRenderingIndicator(boolean show, String text) {
         // A show cancels a hide still pending from the stage before, then showing while already
         // visible is a no-op, including the label update below.
         if (show) {
@@ -220,7 +220,7 @@ public abstract class ShareFragment extends BaseFragment implements ShareManager
      * Overridable hook. The default looks up the view in this fragment's layout.
      */
     protected AVLoadingIndicatorView getIndicatorView() {
-        return (AVLoadingIndicatorView) findViewById(R.id.progress_indicator);
+        return findViewById(R.id.progress_indicator);
     }
 
     protected View getRenderingText() {

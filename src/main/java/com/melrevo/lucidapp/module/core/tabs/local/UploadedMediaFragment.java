@@ -28,12 +28,12 @@ public class UploadedMediaFragment extends BaseLocalMediaFragment {
 
     private Handler mHandler = new Handler();
 
-    private Runnable mFirmwareTimeout;
+    private Runnable mLoadTimeout;
 
     @Override
     protected void initViews() {
         super.initViews();
-        TextView emptyView = (TextView) findViewById(R.id.empty);
+        TextView emptyView = findViewById(R.id.empty);
         emptyView.setText("Uploaded videos and photos goes here");
 
     }
@@ -41,7 +41,7 @@ public class UploadedMediaFragment extends BaseLocalMediaFragment {
     @Override
     protected void selfLoadData() {
         showProgress();
-        mFirmwareTimeout = new Runnable() {
+        mLoadTimeout = new Runnable() {
             @Override
             public void run() {
                 DialogHelper.showWarningDialog(getActivity(), "Operation takes longer then expected.", "Please make sure the device is connected to the internet and not to the camera");
@@ -49,7 +49,7 @@ public class UploadedMediaFragment extends BaseLocalMediaFragment {
         };
         // If no response arrives within 10000 ms (10 seconds), the connectivity warning is shown.
         // The result callback cancels it.
-        mHandler.postDelayed(mFirmwareTimeout, 10000);
+        mHandler.postDelayed(mLoadTimeout, 10000);
         NetworkManager.single().loadCurrentUserPosts(new Listener<List<FileInfo>>() {
             @Override
             public void onResult(GeneralResponse<List<FileInfo>> response) {
