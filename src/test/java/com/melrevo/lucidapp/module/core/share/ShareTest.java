@@ -236,7 +236,7 @@ public class ShareTest {
         idle(1);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.caption)).setText("Calm water");
-        RecyclerView backImages = (RecyclerView) dialog.findViewById(R.id.recycler_view);
+        RecyclerView backImages = dialog.findViewById(R.id.recycler_view);
         backImages.getChildAt(1).performClick();
         dialog.findViewById(R.id.post).performClick();
         assertEquals(View.VISIBLE, host.findViewById(R.id.connecting_layout).getVisibility());
@@ -297,7 +297,7 @@ public class ShareTest {
         String name = new FileInfo(file).getDisplayName();
         for (RecyclerView list : findAll(host.getWindow().getDecorView(), RecyclerView.class)) {
             for (int i = 0; i < list.getChildCount(); i++) {
-                TextView text = (TextView) list.getChildAt(i).findViewById(R.id.name);
+                TextView text = list.getChildAt(i).findViewById(R.id.name);
                 if (text != null && name.contentEquals(text.getText())) {
                     return list.getChildAt(i);
                 }

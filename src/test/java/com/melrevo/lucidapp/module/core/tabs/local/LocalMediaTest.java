@@ -85,7 +85,7 @@ public class LocalMediaTest {
         realm.commitTransaction();
 
         ActivityController<HostActivity> host = Robolectric.buildActivity(HostActivity.class).setup();
-        RecyclerView list = (RecyclerView) fragment(host.get(), LocalMediaFragment.class).getView().findViewById(R.id.recycler_view);
+        RecyclerView list = fragment(host.get(), LocalMediaFragment.class).getView().findViewById(R.id.recycler_view);
         waitUntil("the files show", () -> list.getAdapter().getItemCount() == 3);
         assertEquals(Arrays.asList("Snoqualmie Falls", "Deep Sea", "Cam Shot"), names(list));
 
