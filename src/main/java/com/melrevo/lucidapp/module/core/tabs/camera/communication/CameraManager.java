@@ -158,7 +158,7 @@ public class CameraManager {
      * Returns null when the file cannot be opened; the exception is only printed, so callers must
      * check for null.
      */
-    public InputStream openCalibratinStream(String calibrationFilePath){
+    public InputStream openCalibrationStream(String calibrationFilePath){
         InputStream is = null;
         try {
             is = new FileInputStream(new File(calibrationFilePath));
@@ -411,16 +411,14 @@ public class CameraManager {
     }
 
     public FileInfo getLatestDownloadedFirmware() {
-        FileInfo latestFirmware = getLatestFirmware(getAllDownloadedFirmwareList());
-        return latestFirmware;
+        return getLatestFirmware(getAllDownloadedFirmwareList());
     }
 
     /**
      * 0 when no firmware has been downloaded.
      */
     public long getLatestDownloadedFirmwareVersion() {
-        long version = parseFirmwareVersion(getLatestDownloadedFirmware());
-        return version;
+        return parseFirmwareVersion(getLatestDownloadedFirmware());
     }
 
     private boolean isSupportPagination() {
@@ -653,8 +651,7 @@ public class CameraManager {
 
     public String getCameraIdentifier() {
         // "LUCID" is returned until a serial number has been saved on connection.
-        String cameraId = mPreferences.getString(KEY_CAMERA_IDENTIFIER, "LUCID");
-        return cameraId;
+        return mPreferences.getString(KEY_CAMERA_IDENTIFIER, "LUCID");
     }
 
     public void setCameraIdentifier(String cameraIdentifier) {
@@ -702,10 +699,8 @@ public class CameraManager {
     }
 
     public InputStream openCameraCalibrationStream() throws FileNotFoundException {
-        InputStream calibrationStream;
         // Throws FileNotFoundException if the calibration file has not been downloaded yet.
-        calibrationStream = new FileInputStream(new File(getCameraCalibrationFileInfo().getLocalPathOrDefault()));
-        return calibrationStream;
+        return new FileInputStream(new File(getCameraCalibrationFileInfo().getLocalPathOrDefault()));
     }
 
     public InputStream openDefaultImageCalibrationStream() {
@@ -766,23 +761,17 @@ public class CameraManager {
 
     public void firmwareBeginUpgrade(FileInfo fileInfo, Callback<CameraStatusResponse> callback) {
         CameraUpgradeRequest cameraUpgradeRequest = new CameraUpgradeRequest(CameraUpgradeRequest.UpgradeCommand.BEGIN, new File(fileInfo.getFileURL()));
-        Gson gson = new Gson();
-        String json = gson.toJson(cameraUpgradeRequest);
-
         Call<CameraStatusResponse> cameraStatusResponseCall = mCameraRetrofitService.firmwareUpgrade(cameraUpgradeRequest);
         cameraStatusResponseCall.enqueue(callback);
     }
 
-    public void setWifiBend(CameraSetting wifiBand, Callback<CameraStatusResponse> callback) {
+    public void setWifiBand(CameraSetting wifiBand, Callback<CameraStatusResponse> callback) {
         CameraStatusRequest cameraStatusRequest = new CameraStatusRequest(wifiBand.getStringValue());
         setCameraStatus(cameraStatusRequest, callback);
     }
 
     public void firmwareCompleteUpgrade(FileInfo fileInfo, Callback<CameraStatusResponse> callback) {
         CameraUpgradeRequest cameraUpgradeRequest = new CameraUpgradeRequest(CameraUpgradeRequest.UpgradeCommand.COMPLETE, new File(fileInfo.getFileURL()));
-        Gson gson = new Gson();
-        String json = gson.toJson(cameraUpgradeRequest);
-
         Call<CameraStatusResponse> cameraStatusResponseCall = mCameraRetrofitService.firmwareUpgrade(cameraUpgradeRequest);
         cameraStatusResponseCall.enqueue(callback);
     }

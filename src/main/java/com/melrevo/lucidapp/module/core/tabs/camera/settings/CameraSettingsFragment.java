@@ -286,7 +286,7 @@ public class CameraSettingsFragment extends BaseFragment {
 
     private void setWifiBand(final CameraSetting wifiBand) {
         showProgress();
-        CameraManager.single().setWifiBend(wifiBand, new Callback<CameraStatusResponse>() {
+        CameraManager.single().setWifiBand(wifiBand, new Callback<CameraStatusResponse>() {
             @Override
             public void onResponse(Call<CameraStatusResponse> call, Response<CameraStatusResponse> response) {
                 // As with resolution, an error status is told as a failure.
