@@ -21,7 +21,7 @@ public class UdpReceiver {
      * Counts consecutive failures. The loop shuts down on the fourth, which is about 0.8 s of
      * silence at the 200 ms timeout.
      */
-    private int DATA_RECEIVE_FAIL_COUNTER_MAX = 3;
+    private static final int DATA_RECEIVE_FAIL_COUNTER_MAX = 3;
 
     private String mHost;
     private final int mPort;

@@ -18,7 +18,7 @@ public class CameraStatusResponse extends BaseResponse {
     private boolean mIsRecordingVideo;
 
     @SerializedName("is_previewing")
-    private boolean mIsPreviewiong;
+    private boolean mIsPreviewing;
 
     @SerializedName("is_taking_picture")
     private boolean mIsTakingPicture;
@@ -126,12 +126,12 @@ public class CameraStatusResponse extends BaseResponse {
         mIsRecordingVideo = recordingVideo;
     }
 
-    public boolean isPreviewiong() {
-        return mIsPreviewiong;
+    public boolean isPreviewing() {
+        return mIsPreviewing;
     }
 
-    public void setPreviewiong(boolean previewiong) {
-        mIsPreviewiong = previewiong;
+    public void setPreviewing(boolean previewing) {
+        mIsPreviewing = previewing;
     }
 
     public boolean isTakingPicture() {
@@ -307,13 +307,10 @@ public class CameraStatusResponse extends BaseResponse {
      * size, including null.
      */
     public String getResolutionFormatted() {
-        String resolutionFormatted = getResolution().getTitle();
-        return resolutionFormatted;
+        return getResolution().getTitle();
     }
 
     public CameraSetting getResolution() {
-        CameraSetting resolution;
-        resolution = CameraSetting.resolutionFromString(mVideoSize);
-        return resolution;
+        return CameraSetting.resolutionFromString(mVideoSize);
     }
 }
