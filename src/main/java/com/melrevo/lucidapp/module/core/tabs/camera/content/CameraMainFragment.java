@@ -67,7 +67,7 @@ public class CameraMainFragment extends BaseFragment implements CameraManager.Co
      */
     private Handler mHandler = new Handler(Looper.getMainLooper());
     private CameraManager.ConnectionState mConnectionState;
-    private ImageView mStreaminImageView;
+    private ImageView mStreamingImageView;
     private Listener<CameraStreamingHelper.StreamingData> mStreamingListener;
     private CameraStreamingHelper mCameraStreamingHelper;
 
@@ -99,19 +99,19 @@ public class CameraMainFragment extends BaseFragment implements CameraManager.Co
         mMenuISO = findViewById(R.id.menu_iso);
         mMenuSettings = findViewById(R.id.menu_settings);
         mPickerPanel = findViewById(R.id.picker_panel);
-        mPickerTitle = (TextView) findViewById(R.id.picker_title);
-        mPickerDone = (TextView) findViewById(R.id.picker_done);
-        mNumberPicker = (ActualNumberPicker) findViewById(R.id.number_picker);
-        mSwitchButton = (SwitchButton) findViewById(R.id.picture_video_switch);
-        mFloatingActionMenu = (FloatingActionMenu) findViewById(R.id.menu);
+        mPickerTitle = findViewById(R.id.picker_title);
+        mPickerDone = findViewById(R.id.picker_done);
+        mNumberPicker = findViewById(R.id.number_picker);
+        mSwitchButton = findViewById(R.id.picture_video_switch);
+        mFloatingActionMenu = findViewById(R.id.menu);
         mExploreContent = findViewById(R.id.explore_content);
-        mRecordButton = (ImageView) findViewById(R.id.record);
-        mStreaminImageView = (ImageView) findViewById(R.id.streaming_image_view);
+        mRecordButton = findViewById(R.id.record);
+        mStreamingImageView = findViewById(R.id.streaming_image_view);
         mUpgradeView = findViewById(R.id.upgrade_view);
-        mRecordingIndicator = (RecordTimingIndicator) findViewById(R.id.recording_indicator);
-        mStreamingDisabledImageView = (ImageView) findViewById(R.id.streaming_unavailable_image_view);
+        mRecordingIndicator = findViewById(R.id.recording_indicator);
+        mStreamingDisabledImageView = findViewById(R.id.streaming_unavailable_image_view);
         // Keeps the display awake while the preview image view is shown.
-        mStreaminImageView.setKeepScreenOn(true);
+        mStreamingImageView.setKeepScreenOn(true);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class CameraMainFragment extends BaseFragment implements CameraManager.Co
                     CameraStreamingHelper.StreamingData data = generalResponse.getData();
                     switch (data.streamingState) {
                         case DATA_RECEIVED:
-                            mStreaminImageView.setImageBitmap(data.data);
+                            mStreamingImageView.setImageBitmap(data.data);
                             break;
 
                         default:
@@ -175,7 +175,7 @@ public class CameraMainFragment extends BaseFragment implements CameraManager.Co
         super.initListeners();
 
         mMenuWhiteBalance.setOnClickListener(
-                new android.view.View.OnClickListener() {
+                new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         onMenuAction(CameraSetting.WHITE_BALANCE);
@@ -184,7 +184,7 @@ public class CameraMainFragment extends BaseFragment implements CameraManager.Co
         );
 
         mMenuEv.setOnClickListener(
-                new android.view.View.OnClickListener() {
+                new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         onMenuAction(CameraSetting.EXPOSURE_COMPENSATION);
@@ -193,7 +193,7 @@ public class CameraMainFragment extends BaseFragment implements CameraManager.Co
         );
 
         mMenuISO.setOnClickListener(
-                new android.view.View.OnClickListener() {
+                new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         onMenuAction(CameraSetting.ISO);
@@ -202,7 +202,7 @@ public class CameraMainFragment extends BaseFragment implements CameraManager.Co
         );
 
         mMenuSettings.setOnClickListener(
-                new android.view.View.OnClickListener() {
+                new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         onMenuAction(CameraSetting.SETTINGS);
@@ -211,7 +211,7 @@ public class CameraMainFragment extends BaseFragment implements CameraManager.Co
         );
 
         mLivePlayerButton.setOnClickListener(
-                new android.view.View.OnClickListener() {
+                new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         onMenuAction(CameraSetting.LIVEPLAYER);
@@ -335,8 +335,7 @@ public class CameraMainFragment extends BaseFragment implements CameraManager.Co
                             public void onResponse(Call<CameraStatusResponse> call, Response<CameraStatusResponse> response) {
                                 hideProgress();
                                 if (response.isSuccessful()) {
-                                    CameraStatusResponse cameraStatusResponse = response.body();
-                                    onCameraStatusLoaded(cameraStatusResponse);
+                                    onCameraStatusLoaded(response.body());
                                     loadSettings();
                                     syncUpgradeViewVisibility();
                                 }
@@ -374,7 +373,7 @@ public class CameraMainFragment extends BaseFragment implements CameraManager.Co
         boolean streamingAllowed = mCameraStatus.getResolution() == CameraSetting.RESOLUTION_2K || !mCameraStatus.isRecordingVideo();
         mCameraStreamingHelper.setStreamingAllowed(streamingAllowed);
         mStreamingDisabledImageView.setVisibility(streamingAllowed ? View.INVISIBLE : View.VISIBLE);
-        mStreaminImageView.setVisibility(streamingAllowed ? View.VISIBLE : View.INVISIBLE);
+        mStreamingImageView.setVisibility(streamingAllowed ? View.VISIBLE : View.INVISIBLE);
         mLivePlayerButton.setVisibility(streamingAllowed ? View.VISIBLE : View.INVISIBLE);
 
         // Checked means picture mode.
@@ -391,8 +390,7 @@ public class CameraMainFragment extends BaseFragment implements CameraManager.Co
                             public void onResponse(Call<CameraSettingsResponse> call, Response<CameraSettingsResponse> response) {
                                 hideProgress();
                                 if (response.isSuccessful()) {
-                                    Map<CameraSetting, SettingData> settingDataMap = response.body().parsedSettings();
-                                    onCameraSettingsLoaded(settingDataMap);
+                                    onCameraSettingsLoaded(response.body().parsedSettings());
                                 }
                             }
 
@@ -419,7 +417,7 @@ public class CameraMainFragment extends BaseFragment implements CameraManager.Co
         SettingData settingData = mSettingValueMap.get(mCurrentSetting);
         String value = settingData != null ? settingData.getValueByIndex(index) : null;
         if (value != null) {
-            udpateSetting(new CameraSettingsRequest(mCurrentSetting, value));
+            updateSetting(new CameraSettingsRequest(mCurrentSetting, value));
         } else {
             Logger.w(CameraMainFragment.class, "onPickerValuePicked: can't find value for setting " + mCurrentSetting);
         }
@@ -508,8 +506,7 @@ public class CameraMainFragment extends BaseFragment implements CameraManager.Co
     private float getValue(final float index, final SettingData settingData) {
         float minValue = settingData.getMinValue();
         float step = settingData.getStep();
-        float res = minValue + step * index;
-        return res;
+        return minValue + step * index;
     }
 
     /**
@@ -562,14 +559,14 @@ public class CameraMainFragment extends BaseFragment implements CameraManager.Co
     }
 
     private void onWhiteBalancePicked(String whiteBalanceValue) {
-        udpateSetting(new CameraSettingsRequest(CameraSetting.WHITE_BALANCE, whiteBalanceValue));
+        updateSetting(new CameraSettingsRequest(CameraSetting.WHITE_BALANCE, whiteBalanceValue));
     }
 
     /**
      * On success, the whole settings map is replaced with what the camera returns. On failure or an
      * HTTP error status, the map is left unchanged.
      */
-    private void udpateSetting(CameraSettingsRequest cameraSettingsRequest) {
+    private void updateSetting(CameraSettingsRequest cameraSettingsRequest) {
         showProgress();
         CameraManager
                 .single()
