@@ -34,9 +34,9 @@ public abstract class AbstractContentFragment extends BaseFragment {
     @Override
     protected void initViews() {
         super.initViews();
-        mPhotoVideoCountView = (TextView) findViewById(R.id.video_photo_count);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        mEmptyView = ((TextView) findViewById(getEmptyViewResId()));
+        mPhotoVideoCountView = findViewById(R.id.video_photo_count);
+        mRecyclerView = findViewById(R.id.recycler_view);
+        mEmptyView = findViewById(getEmptyViewResId());
 
         // Needs mRecyclerView, so it must run after the view lookups.
         selfSetupLayoutManager();
@@ -88,7 +88,7 @@ public abstract class AbstractContentFragment extends BaseFragment {
     }
 
     protected void syncCountView(List<FileInfo> cameraFiles) {
-        countPhotosAndPictures(cameraFiles);
+        countPhotosAndVideos(cameraFiles);
         if (mPhotoVideoCountView != null) {
             // For 2 photos and 1 video this shows "2 photos, 1 videos".
             mPhotoVideoCountView.setText(String.format("%d photos, %d videos", mCountPhoto, mCountVideo));
@@ -99,7 +99,7 @@ public abstract class AbstractContentFragment extends BaseFragment {
     /**
      * Counts reset on each call. Anything not a video counts as a photo, and a null list throws.
      */
-    private void countPhotosAndPictures(List<FileInfo> cameraFiles) {
+    private void countPhotosAndVideos(List<FileInfo> cameraFiles) {
         mCountPhoto = 0;
         mCountVideo = 0;
         for (FileInfo cameraFileInfo : cameraFiles) {

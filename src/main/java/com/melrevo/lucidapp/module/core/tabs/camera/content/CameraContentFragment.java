@@ -65,12 +65,12 @@ public class CameraContentFragment extends AbstractContentFragment implements Ba
      * Stops a second page request from starting while one is in flight. It is cleared in both
      * callbacks.
      */
-    private boolean mFileLoadingInProgrtess;
+    private boolean mFileLoadingInProgress;
     /**
      * Counts finished tasks, whether they completed or failed, so the finish check still fires
      * when some downloads fail.
      */
-    private int mDownloadedFilesCount;
+    private int mFinishedFilesCount;
     private int mFailedFilesCount;
 
     /**
@@ -82,7 +82,7 @@ public class CameraContentFragment extends AbstractContentFragment implements Ba
         @NonNull
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
+            return new AlertDialog.Builder(getActivity())
                     .setTitle("Delete all photos and videos from camera?")
                     .setMessage("Are you sure you want to delete all the files from camera?\nThis action can't be undone")
                     .setPositiveButton("Delete", new DialogInterface.OnClickListener() {
@@ -94,7 +94,6 @@ public class CameraContentFragment extends AbstractContentFragment implements Ba
                     })
                     .setNegativeButton("Cancel", null)
                     .create();
-            return alertDialog;
         }
     }
 
@@ -103,7 +102,7 @@ public class CameraContentFragment extends AbstractContentFragment implements Ba
         @NonNull
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
+            return new AlertDialog.Builder(getActivity())
                     .setTitle("Delete selected files from camera?")
                     .setMessage("Are you sure you want to delete the selected files?\nThis action can't be undone")
                     .setPositiveButton("Delete", new DialogInterface.OnClickListener() {
@@ -115,7 +114,6 @@ public class CameraContentFragment extends AbstractContentFragment implements Ba
                     })
                     .setNegativeButton("Cancel", null)
                     .create();
-            return alertDialog;
         }
     }
 
@@ -172,7 +170,7 @@ public class CameraContentFragment extends AbstractContentFragment implements Ba
         final List<FileInfo> selectedFiles = getSelectedFiles();
         downloadThumbnailList(selectedFiles);
         // Reset before downloadFiles so no callback counts against an earlier batch.
-        mDownloadedFilesCount = 0;
+        mFinishedFilesCount = 0;
         mFailedFilesCount = 0;
 
         CameraManager.single().downloadFiles(CameraManager.single().getCameraIdentifier(), selectedFiles, new FileDownloadListenerPublic() {
@@ -206,9 +204,9 @@ public class CameraContentFragment extends AbstractContentFragment implements Ba
                 cameraFileInfo.setSelected(false);
                 notifyDataSetChanged();
 
-                mDownloadedFilesCount++;
+                mFinishedFilesCount++;
 
-                checkDownloadFinished(mDownloadedFilesCount, selectedFiles.size());
+                checkDownloadFinished(mFinishedFilesCount, selectedFiles.size());
             }
 
             @Override
@@ -216,10 +214,10 @@ public class CameraContentFragment extends AbstractContentFragment implements Ba
                 super.error(task, e);
 
                 // Failures count too, otherwise one error would leave the progress shown forever.
-                mDownloadedFilesCount++;
+                mFinishedFilesCount++;
                 mFailedFilesCount++;
 
-                checkDownloadFinished(mDownloadedFilesCount, selectedFiles.size());
+                checkDownloadFinished(mFinishedFilesCount, selectedFiles.size());
             }
         });
     }
@@ -248,10 +246,10 @@ public class CameraContentFragment extends AbstractContentFragment implements Ba
         });
     }
 
-    private void checkDownloadFinished(int downloadedFiles, int totalFiles) {
+    private void checkDownloadFinished(int finishedFiles, int totalFiles) {
         // Fires only once every task in the batch has reported completion or error.
-        if (downloadedFiles == totalFiles) {
-            Utils.showToastMessage(String.format("%d files from camera were downloaded", mDownloadedFilesCount - mFailedFilesCount));
+        if (finishedFiles == totalFiles) {
+            Utils.showToastMessage(String.format("%d files from camera were downloaded", mFinishedFilesCount - mFailedFilesCount));
             hideProgress();
         }
     }
@@ -271,8 +269,7 @@ public class CameraContentFragment extends AbstractContentFragment implements Ba
     }
 
     private void onDeleteSelectedConfirmed() {
-        final List<FileInfo> selectedFiles = getSelectedFiles();
-        deleteFiles(selectedFiles);
+        deleteFiles(getSelectedFiles());
     }
 
     private void onDeleteAllConfirmed() {
@@ -324,15 +321,15 @@ public class CameraContentFragment extends AbstractContentFragment implements Ba
     protected void selfLoadData() {
 
         // Loads at most one page at a time and stops for good once a page comes back empty.
-        if (mPaginationInfo.isHasMoreFiles() && !mFileLoadingInProgrtess) {
-            mFileLoadingInProgrtess = true;
+        if (mPaginationInfo.isHasMoreFiles() && !mFileLoadingInProgress) {
+            mFileLoadingInProgress = true;
             showProgress();
 
             loadFiles(mPaginationInfo, new Callback<FileListResponse>() {
                 @Override
                 public void onResponse(Call<FileListResponse> call, Response<FileListResponse> response) {
                     hideProgress();
-                    mFileLoadingInProgrtess = false;
+                    mFileLoadingInProgress = false;
 
                     if (!response.isSuccessful()) {
                         Utils.showToastMessage("Can't get camera files: " + response.message());
@@ -362,7 +359,7 @@ public class CameraContentFragment extends AbstractContentFragment implements Ba
                 @Override
                 public void onFailure(Call<FileListResponse> call, Throwable t) {
                     hideProgress();
-                    mFileLoadingInProgrtess = false;
+                    mFileLoadingInProgress = false;
 
                     Utils.showToastMessage("Can't get camera files. Please make sure the device is connected to the camera's wifi");
                 }

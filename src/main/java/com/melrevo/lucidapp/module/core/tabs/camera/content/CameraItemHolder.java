@@ -22,9 +22,9 @@ public class CameraItemHolder extends MediaHolder {
     public CameraItemHolder(View view) {
         super(view);
 
-        sizeView = (TextView) view.findViewById(R.id.file_size);
-        videoIconView = (ImageView) view.findViewById(R.id.video_icon);
-        progressBar = (ProgressBar) view.findViewById(R.id.loading_progress_bar);
+        sizeView = view.findViewById(R.id.file_size);
+        videoIconView = view.findViewById(R.id.video_icon);
+        progressBar = view.findViewById(R.id.loading_progress_bar);
         selectedLayout = view.findViewById(R.id.selected_layout);
     }
 }

@@ -13,7 +13,6 @@ public class CameraMainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        CameraMainFragment cameraFragment = new CameraMainFragment();
-        setFragment(cameraFragment);
+        setFragment(new CameraMainFragment());
     }
 }

@@ -23,8 +23,7 @@ public class PhoneContentFragment extends AbstractContentFragment implements Bas
     @Override
     protected void selfLoadData() {
         // Read from local storage through FileManager, not requested from the camera.
-        List<FileInfo> cameraFileInfoList = mFileManager.listAllDownloadedFiles();
-        onFilesLoaded(cameraFileInfoList);
+        onFilesLoaded(mFileManager.listAllDownloadedFiles());
     }
 
     @Override
