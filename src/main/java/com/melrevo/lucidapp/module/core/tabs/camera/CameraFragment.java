@@ -30,10 +30,10 @@ public class CameraFragment extends BaseFragment {
 
         // Views are looked up before listeners are set, because showIndicator and the connect
         // button handler dereference them.
-        mIndicatorView = (AVLoadingIndicatorView) findViewById(R.id.progress_indicator);
+        mIndicatorView = findViewById(R.id.progress_indicator);
         mConnectingLayout = findViewById(R.id.connecting_layout);
         mConnectingText = findViewById(R.id.connecting_text);
-        mCameraTutorialView = (CameraTutorialView) findViewById(R.id.tutorial_view);
+        mCameraTutorialView = findViewById(R.id.tutorial_view);
 
         // A clickable overlay takes the touches itself, so the tutorial below cannot be tapped
         // while connecting.

@@ -61,7 +61,7 @@ public class CameraTutorialView extends RelativeLayout {
         mTutorialStep2 = findViewById(R.id.step2);
         mTutorialStep3 = findViewById(R.id.step3);
         mTutorialStep4 = findViewById(R.id.step4);
-        mConnectButton = (Button) findViewById(R.id.connect_button);
+        mConnectButton = findViewById(R.id.connect_button);
 
         mStepArray.add(mTutorialStep1);
         mStepArray.add(mTutorialStep2);
@@ -69,7 +69,7 @@ public class CameraTutorialView extends RelativeLayout {
         mStepArray.add(mTutorialStep4);
 
         // Make "phone settings" in step 2 to be tappable.
-        mStep2TextView = (TextView) findViewById(R.id.step2_text);
+        mStep2TextView = findViewById(R.id.step2_text);
 
         String text = mStep2TextView.getText().toString();
 

@@ -53,11 +53,11 @@ public class UpgradeFirmwareDialog extends DownloadFirmwareDialog {
         showProgress(true);
         FileManager.single().unpackTwoStepsFirmware(new Listener<FileInfo>() {
             @Override
-            public void onResult(GeneralResponse<FileInfo> fileInfo) {
+            public void onResult(GeneralResponse<FileInfo> unpackResult) {
                 showProgress(false);
-                if(fileInfo.isSuccess()){
+                if(unpackResult.isSuccess()){
                     showProgress(true);
-                    processFirmwareAsync(fileInfo.getData(), new Listener<Boolean>() {
+                    processFirmwareAsync(unpackResult.getData(), new Listener<Boolean>() {
                         @Override
                         public void onResult(final GeneralResponse<Boolean> response) {
                             showProgress(false);
@@ -74,7 +74,7 @@ public class UpgradeFirmwareDialog extends DownloadFirmwareDialog {
                 }else {
                     // On an unpack failure the dialog closes before the error toast is shown.
                     dismiss();
-                    upgradeErrorMessage(fileInfo.getErrorMessage());
+                    upgradeErrorMessage(unpackResult.getErrorMessage());
                 }
             }
         });

@@ -43,7 +43,7 @@ public class CameraSettingsFragment extends BaseFragment {
     private SettingItem mSdCardCapacityItem = new SettingItem("SD card cappacity", "", BaseHolder.Action.ACTION_NO);
     private SettingItem mBandItem = new SettingItem("Band", "", BaseHolder.Action.ACTION_PICK_BANDWIDTH);
     private SettingItem mProjectionItem = new SettingItem("Projection type", "", BaseHolder.Action.ACTION_PICK_PROJECTION);
-    private SettingItem mResolution = new SettingItem("Resolution", "", BaseHolder.Action.ACTION_PICK_RESOLUTION);
+    private SettingItem mResolutionItem = new SettingItem("Resolution", "", BaseHolder.Action.ACTION_PICK_RESOLUTION);
 
     private CameraSettingsAdapter mCameraSettingsAdapter;
 
@@ -55,7 +55,7 @@ public class CameraSettingsFragment extends BaseFragment {
     @Override
     protected void initViews() {
         super.initViews();
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
     }
 
@@ -77,7 +77,7 @@ public class CameraSettingsFragment extends BaseFragment {
         });
 
         if(CameraManager.single().isSupportResolutionChange()){
-            mCameraSettingsAdapter.addDataItem(mResolution);
+            mCameraSettingsAdapter.addDataItem(mResolutionItem);
         }
 
         mRecyclerView.setAdapter(mCameraSettingsAdapter);
@@ -157,7 +157,7 @@ public class CameraSettingsFragment extends BaseFragment {
 
         mBandItem.setValue(cameraStatusResponse.getWifiBand());
         mCameraSettingsAdapter.notifyDataSetChanged();
-        mResolution.setValue(cameraStatusResponse.getResolutionFormatted());
+        mResolutionItem.setValue(cameraStatusResponse.getResolutionFormatted());
     }
 
     @Override
@@ -234,7 +234,7 @@ public class CameraSettingsFragment extends BaseFragment {
                     return;
                 }
                 hideProgress();
-                mResolution.setValue(resolution.getTitle());
+                mResolutionItem.setValue(resolution.getTitle());
                 mCameraSettingsAdapter.notifyDataSetChanged();
             }
 

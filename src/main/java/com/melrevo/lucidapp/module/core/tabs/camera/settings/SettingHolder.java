@@ -18,9 +18,9 @@ public class SettingHolder extends BaseHolder {
 
     public SettingHolder(View itemView) {
         super(itemView);
-        titleView = (TextView) itemView.findViewById(R.id.title);
-        valueView = (TextView) itemView.findViewById(R.id.value);
-        valueBox = (CompoundButton) itemView.findViewById(R.id.value_box);
+        titleView = itemView.findViewById(R.id.title);
+        valueView = itemView.findViewById(R.id.value);
+        valueBox = itemView.findViewById(R.id.value_box);
         // The box only shows the state. A tap goes to the row, whose action changes the setting
         // on the camera, and the box follows when the row is bound again.
         valueBox.setClickable(false);
