@@ -48,14 +48,14 @@ public class DownloadFirmwareDialog extends DialogFragment implements BaseFilter
         showProgress(true);
         CameraManager.single().loadLatestFirmwareData(new Listener<FileInfo>() {
             @Override
-            public void onResult(GeneralResponse<FileInfo> fileInfo) {
-                FileInfo data = fileInfo.getData();
+            public void onResult(GeneralResponse<FileInfo> response) {
+                FileInfo data = response.getData();
                 // Null data means no firmware. The server error is shown if there is one,
                 // otherwise a generic message, and then the dialog closes.
                 if (data != null) {
                     onFirmwareDataLoaded(data);
                 } else {
-                    String errorMessage = fileInfo.getErrorMessage();
+                    String errorMessage = response.getErrorMessage();
                     if (!TextUtils.isEmpty(errorMessage)) {
                         Utils.showToastMessage("No firmware found: " + errorMessage);
                     } else {
@@ -142,12 +142,11 @@ public class DownloadFirmwareDialog extends DialogFragment implements BaseFilter
         @NonNull
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            AlertDialog dialog = new AlertDialog.Builder(getActivity())
+            return new AlertDialog.Builder(getActivity())
                     .setTitle("To finish upgrade:")
                     .setItems(new String[]{"1. Go to camera screen", "2. Connect to your camera", "3. Tap 'upgrade'"}, null)
                     .setPositiveButton("Ok", null)
                     .create();
-            return dialog;
         }
     }
 }

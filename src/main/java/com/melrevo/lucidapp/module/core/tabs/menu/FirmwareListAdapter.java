@@ -18,9 +18,7 @@ public class FirmwareListAdapter extends BaseFilterableAdapter<FileInfo, Firmwar
 
     @Override
     protected FirmwareViewHolder createHolder(View convertView, int viewType) {
-        FirmwareViewHolder holder = new FirmwareViewHolder(convertView);
-
-        return holder;
+        return new FirmwareViewHolder(convertView);
     }
 
     @Override

@@ -16,7 +16,7 @@ public class FirmwareViewHolder extends BaseHolder {
 
     public FirmwareViewHolder(View itemView) {
         super(itemView);
-        mTitleView = (TextView) itemView.findViewById(R.id.title_view);
-        mDownloadButton = (TextView) itemView.findViewById(R.id.downoad_button);
+        mTitleView = itemView.findViewById(R.id.title_view);
+        mDownloadButton = itemView.findViewById(R.id.downoad_button);
     }
 }

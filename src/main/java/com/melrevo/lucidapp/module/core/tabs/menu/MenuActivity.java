@@ -61,10 +61,10 @@ public class MenuActivity extends BaseActivity {
     private void setupUpgradeIndicatorVisibility() {
         CameraManager.single().loadLatestFirmwareData(new Listener<FileInfo>() {
             @Override
-            public void onResult(GeneralResponse<FileInfo> data) {
+            public void onResult(GeneralResponse<FileInfo> response) {
                 FileInfo lastFirmware = CameraManager.single().getLatestDownloadedFirmware();
                 long lastFirmwareVersion = CameraManager.parseFirmwareVersion(lastFirmware);
-                long loadedFirmwareVersion = CameraManager.parseFirmwareVersion(data.getData());
+                long loadedFirmwareVersion = CameraManager.parseFirmwareVersion(response.getData());
                 long cameraFwVersion = CameraManager.single().getCameraFirmwareVersion();
                 boolean showIndicator = false;
                 if (loadedFirmwareVersion > lastFirmwareVersion && loadedFirmwareVersion > cameraFwVersion) {
@@ -166,7 +166,7 @@ public class MenuActivity extends BaseActivity {
         // These fields hold the most recently built dialog. The Post handler reads the text
         // through the field, so opening the dialog again replaces what it reads.
         mFeedbackDialogView = View.inflate(this, R.layout.feedback_dialog, null);
-        mFeedbackEditText = (EditText) mFeedbackDialogView.findViewById(R.id.edit_text);
+        mFeedbackEditText = mFeedbackDialogView.findViewById(R.id.edit_text);
         builder.setView(mFeedbackDialogView);
 
         builder.setPositiveButton("Post", new DialogInterface.OnClickListener() {
