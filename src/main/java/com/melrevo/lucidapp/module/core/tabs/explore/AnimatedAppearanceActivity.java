@@ -54,12 +54,12 @@ public class AnimatedAppearanceActivity extends BaseActivity {
 				// Removed at once so the deltas are computed only once. Returning true lets this
 				// frame draw.
 				mRootView.getViewTreeObserver().removeOnPreDrawListener(this);
-				int[] screenlocation = new int[2];
-				mRootView.getLocationOnScreen(screenlocation);
+				int[] screenLocation = new int[2];
+				mRootView.getLocationOnScreen(screenLocation);
 				// Offset from the root's screen position to the source rectangle. A source at left
 				// 40 with the root at 0 gives mLeftDelta 40.
-				mLeftDelta = left - screenlocation[0];
-				mTopDelta = top - screenlocation[1];
+				mLeftDelta = left - screenLocation[0];
+				mTopDelta = top - screenLocation[1];
 				
 				// A zero size means there is no source rectangle. Start size then equals end size
 				// with no offset, so nothing visibly moves, and the subclass hooks are skipped.

@@ -33,7 +33,7 @@ public abstract class BaseSectionedAdapter<Item, Holder extends BaseHolder> exte
 
     @Override
     public void onBindFooterViewHolder(Holder holder, int section) {
-        // Footer impelementation isn't required for the adapter.
+        // Footer implementation isn't required for the adapter.
     }
 
     @Override
